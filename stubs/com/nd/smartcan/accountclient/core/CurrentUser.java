@@ -1,0 +1,14 @@
+// Stand-in for the maker's signed-in user session.
+package com.nd.smartcan.accountclient.core;
+
+public class CurrentUser {
+    private final User mUser;
+
+    public CurrentUser(User user) {
+        mUser = user;
+    }
+
+    public User getUser() {
+        return mUser;
+    }
+}

@@ -19,4 +19,9 @@ public class UCManager {
         long uid = Long.parseLong(user.getProperty("uid", "0"));
         return uid == 0 ? null : new CurrentUser(new User(uid, user.getProperty("nick_name", "")));
     }
+
+    public long getCurrentUserId() {
+        CurrentUser user = getCurrentUser();
+        return user == null ? 0 : user.getUser().getUid();
+    }
 }

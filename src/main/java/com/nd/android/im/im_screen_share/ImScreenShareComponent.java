@@ -65,6 +65,16 @@ public class ImScreenShareComponent extends ComponentBase {
         }
     }
 
+    /**
+     * Handler of QR_EVENT: starts a share with the scanned addresses. The application context is
+     * used, since the share outlives the scanning page.
+     */
+    public MapScriptable disposeQrcodeContent(Context context, MapScriptable param) {
+        Object addrs = param == null ? null : param.get(PARAM_TURNID);
+        ScreenShareManager.getInstance().start(context.getApplicationContext(), addrs == null ? null : addrs.toString());
+        return null;
+    }
+
     @Override
     public void logOutEvent(MapScriptable args) {
         super.logOutEvent(args);

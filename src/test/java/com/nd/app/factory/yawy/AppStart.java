@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.vm.PageUri;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import server.taskflow.TaskFlowServer;
+
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,11 +33,24 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: boots the host stand-in with the app's components under Robolectric, opens the page
  * given by -Dpage (a cmp:// address), prints the texts the screen shows and saves it as
  * target/start.png. Run: mvn -q test -Dtest=AppStart -Dpage=cmp://...
+ * The task-flow service's stand-in runs on loopback meanwhile, with the data file given by
+ * -Dtransaction.service.data (default: its sample).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     static final String DEFAULT_PAGE = "cmp://com.nd.sdp.component.transaction-flow/transaction_main_page";
+    private TaskFlowServer mTaskFlowServer;
+
+    @Before
+    public void startServices() throws Exception {
+        mTaskFlowServer = TaskFlowServer.start();
+    }
+
+    @After
+    public void stopServices() {
+        mTaskFlowServer.stop();
+    }
 
     @Test
     public void open() throws Exception {

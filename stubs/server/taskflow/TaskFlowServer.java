@@ -1,0 +1,643 @@
+// Stand-in for the task-flow service (the REST service behind TransactionHttpCom): a small HTTP
+// server on loopback. Its data (tasks, reminders, task logs, priority levels, templates, groups,
+// messages, addresses, permissions) is loaded at start from a JSON data file named by the system
+// property transaction.service.data, kept in memory, changed by the app's writes, and every answer
+// is made from that state. Rows of the synced tables carry a "version" that each write raises
+// past every other. The caller is the user named by the request's User-Id header. Errors answer
+// {"code", "message"}. Endpoints live in the routing table of routes(); to add one, add a line
+// there and its handler.
+package server.taskflow;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public final class TaskFlowServer {
+    /** System property: the path of the JSON data file loaded at start. */
+    public static final String DATA_PROPERTY = "transaction.service.data";
+    /** System property set at start to the port the server listens on (the settings read it). */
+    public static final String PORT_PROPERTY = "transaction.service.port";
+    /** The sample data file, used when no data file is named. */
+    public static final String SAMPLE_DATA = "stubs/server/taskflow/sample-data.json";
+    /** The path under which the service answers, as in the service's base URL. */
+    public static final String BASE_PATH = "/v0.1";
+
+    static final String TASKS = "tasks";
+    static final String REMINDS = "reminds";
+    static final String TASK_LOGS = "task_logs";
+    static final String PRIORITY_LEVELS = "priority_levels";
+    static final String TEMPLATES = "templates";
+    static final String GROUPS = "groups";
+    static final String MESSAGES = "messages";
+    static final String ADDRESSES = "addresses";
+    static final String PERMISSIONS = "permissions";
+    static final String SESSIONS = "sessions";
+
+    private static final int STATE_UNCLAIMED = -1;
+    private static final int STATE_WAIT_DO = 0;
+    private static final int STATE_FINISH = 1;
+    private static final int STATE_TERMINATION = 4;
+    private static final int MESSAGE_PRESS_TO_DO = 2;
+    private static final int LOG_TERMINATION = 11;
+
+    /** One endpoint's work: the answer's body, or a ServiceError. */
+    public interface Handler {
+        JsonElement handle(Request request) throws ServiceError;
+    }
+
+    /** An error answer: HTTP status and the service's code and message. */
+    public static final class ServiceError extends Exception {
+        final int status;
+        final String code;
+
+        public ServiceError(int status, String code, String message) {
+            super(message);
+            this.status = status;
+            this.code = code;
+        }
+    }
+
+    /** A request: its path variables ({name} in the route), query, JSON body and caller. */
+    public static final class Request {
+        final Map<String, String> vars = new LinkedHashMap<>();
+        final Map<String, String> query = new LinkedHashMap<>();
+        JsonElement body = JsonNull.INSTANCE;
+        String userId;
+
+        public String var(String name) {
+            return vars.get(name);
+        }
+
+        public String query(String name, String defValue) {
+            String value = query.get(name);
+            return value == null || value.isEmpty() ? defValue : value;
+        }
+
+        public JsonObject bodyObject() throws ServiceError {
+            if (!body.isJsonObject()) {
+                throw new ServiceError(400, "TRANSACTION/INVALID_ARGUMENT", "the request body must be a JSON object");
+            }
+            return body.getAsJsonObject();
+        }
+
+        public String user() throws ServiceError {
+            if (userId == null || userId.isEmpty()) {
+                throw new ServiceError(401, "TRANSACTION/UNAUTHORIZED", "no signed-in user");
+            }
+            return userId;
+        }
+    }
+
+    private static final class Route {
+        final String method;
+        final String[] segments;
+        final Handler handler;
+
+        Route(String method, String pattern, Handler handler) {
+            this.method = method;
+            this.segments = pattern.substring(1).split("/");
+            this.handler = handler;
+        }
+
+        boolean matches(String method, String[] path, Request request) {
+            if (!this.method.equals(method) || path.length != segments.length) {
+                return false;
+            }
+            Map<String, String> vars = new LinkedHashMap<>();
+            for (int i = 0; i < path.length; i++) {
+                if (segments[i].startsWith("{")) {
+                    vars.put(segments[i].substring(1, segments[i].length() - 1), path[i]);
+                } else if (!segments[i].equals(path[i])) {
+                    return false;
+                }
+            }
+            request.vars.putAll(vars);
+            return true;
+        }
+    }
+
+    private final JsonObject mData;
+    private final List<Route> mRoutes = new ArrayList<>();
+    private HttpServer mServer;
+    private long mVersion;
+
+    public TaskFlowServer(JsonObject data) {
+        mData = data;
+        for (Map.Entry<String, JsonElement> table : data.entrySet()) {
+            if (table.getValue().isJsonArray()) {
+                for (JsonElement row : table.getValue().getAsJsonArray()) {
+                    mVersion = Math.max(mVersion, number(row.getAsJsonObject(), "version"));
+                }
+            }
+        }
+        routes();
+    }
+
+    /** The routing table: literal paths before the paths with variables that could match them. */
+    private void routes() {
+        route("GET", "/session", this::getSession);
+        route("GET", "/task_instances/unclaimed", this::getUnclaimed);
+        route("GET", "/task_instances/sync_between", this::getTasksBetween);
+        route("GET", "/task_instances/sync/{version}", r -> pull(r, TASKS));
+        route("PUT", "/task/sync", r -> push(r, TASKS));
+        route("GET", "/task_instances/warn/sync/{version}", r -> pull(r, REMINDS));
+        route("PUT", "/remind/sync", r -> push(r, REMINDS));
+        route("GET", "/task_log/sync/{version}", r -> pull(r, TASK_LOGS));
+        route("PUT", "/task_log/sync", r -> push(r, TASK_LOGS));
+        route("GET", "/priority_levels/sync/{version}", r -> pull(r, PRIORITY_LEVELS));
+        route("PUT", "/priority_level/sync", r -> push(r, PRIORITY_LEVELS));
+        route("GET", "/template/sync/{version}", r -> pull(r, TEMPLATES));
+        route("PUT", "/template/sync", r -> push(r, TEMPLATES));
+        route("GET", "/groups/sync/{version}", r -> pull(r, GROUPS));
+        route("GET", "/task_instances/{id}", this::getTask);
+        route("PUT", "/task_instances/{id}/feedback/simple", r -> putFeedback(r, false));
+        route("PUT", "/task_instances/{id}/feedback/offline", r -> putFeedback(r, true));
+        route("POST", "/task_instances/{id}/top", r -> setTop(r, true));
+        route("DELETE", "/task_instances/{id}/top", r -> setTop(r, false));
+        route("POST", "/task_instances/{id}/reminder", this::postReminder);
+        route("GET", "/users/{uid}/permissions", this::getPermissions);
+        route("GET", "/messages/{uid}/warn_instances/create_time_after/{time}", this::getMessages);
+        route("PUT", "/messages/warn_instances/read", r -> readMessages(r, null, null));
+        route("PUT", "/messages/{uid}/warn_instances/{id}/read", r -> readMessages(r, "id", r.var("id")));
+        route("PUT", "/messages/{uid}/task_instances/{taskId}/read", r -> readMessages(r, "task_instance_id", r.var("taskId")));
+        route("GET", "/groups/belong", r -> userGroups(r, Group.PERFORMERS));
+        route("GET", "/groups/management", r -> userGroups(r, Group.CHECKERS));
+        route("GET", "/groups/{id}/performers", this::getPerformers);
+        route("GET", "/addresses/{id}", r -> find(ADDRESSES, r.var("id")));
+    }
+
+    /** Adds an endpoint: method, path below BASE_PATH with {name} variables, and its handler. */
+    public void route(String method, String pattern, Handler handler) {
+        mRoutes.add(new Route(method, pattern, handler));
+    }
+
+    /** Keys of a group row. */
+    static final class Group {
+        static final String PERFORMERS = "performer";
+        static final String CHECKERS = "checker";
+        static final String USER_ID = "user_id";
+    }
+
+    // ---- start and stop ----
+
+    /**
+     * Loads the data file named by transaction.service.data (else the sample), listens on a free
+     * loopback port and sets transaction.service.port to it.
+     */
+    public static TaskFlowServer start() throws IOException {
+        String path = System.getProperty(DATA_PROPERTY, SAMPLE_DATA);
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8)).getAsJsonObject();
+        TaskFlowServer server = new TaskFlowServer(data);
+        server.listen(0);
+        System.setProperty(PORT_PROPERTY, String.valueOf(server.getPort()));
+        return server;
+    }
+
+    public void listen(int port) throws IOException {
+        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        mServer.createContext(BASE_PATH + "/", this::exchange);
+        mServer.start();
+    }
+
+    public int getPort() {
+        return mServer.getAddress().getPort();
+    }
+
+    public void stop() {
+        mServer.stop(0);
+    }
+
+    private void exchange(HttpExchange exchange) throws IOException {
+        int status = 200;
+        JsonElement answer;
+        try {
+            Request request = new Request();
+            request.userId = exchange.getRequestHeaders().getFirst("User-Id");
+            String raw = exchange.getRequestURI().getRawQuery();
+            if (raw != null) {
+                for (String pair : raw.split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        request.query.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+                    }
+                }
+            }
+            String text = read(exchange.getRequestBody());
+            if (!text.trim().isEmpty()) {
+                request.body = JsonParser.parseString(text);
+            }
+            String[] path = exchange.getRequestURI().getPath().substring(BASE_PATH.length() + 1).split("/");
+            Handler handler = null;
+            for (Route route : mRoutes) {
+                if (route.matches(exchange.getRequestMethod(), path, request)) {
+                    handler = route.handler;
+                    break;
+                }
+            }
+            if (handler == null) {
+                throw new ServiceError(404, "TRANSACTION/NOT_FOUND", "no such endpoint: " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
+            }
+            synchronized (this) {
+                answer = handler.handle(request);
+            }
+        } catch (ServiceError e) {
+            status = e.status;
+            JsonObject error = new JsonObject();
+            error.addProperty("code", e.code);
+            error.addProperty("message", e.getMessage());
+            answer = error;
+        } catch (RuntimeException e) {
+            status = e instanceof IllegalStateException || e instanceof NumberFormatException ? 400 : 500;
+            JsonObject error = new JsonObject();
+            error.addProperty("code", status == 400 ? "TRANSACTION/INVALID_ARGUMENT" : "TRANSACTION/INTERNAL_ERROR");
+            error.addProperty("message", String.valueOf(e.getMessage()));
+            answer = error;
+        }
+        byte[] bytes = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    // ---- the data ----
+
+    /** The rows of a table (created empty when the data file has none). */
+    JsonArray table(String name) {
+        if (!mData.has(name) || !mData.get(name).isJsonArray()) {
+            mData.add(name, new JsonArray());
+        }
+        return mData.getAsJsonArray(name);
+    }
+
+    JsonObject row(String table, String id) {
+        for (JsonElement row : table(table)) {
+            if (id.equals(text(row.getAsJsonObject(), "id"))) {
+                return row.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    JsonObject find(String table, String id) throws ServiceError {
+        JsonObject row = row(table, id);
+        if (row == null) {
+            throw new ServiceError(404, "TRANSACTION/NOT_FOUND", "no " + table + " row " + id);
+        }
+        return row;
+    }
+
+    /** Marks a row as changed: its version goes past every other. */
+    void touch(JsonObject row) {
+        row.addProperty("version", ++mVersion);
+    }
+
+    static String text(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || !e.isJsonPrimitive() ? null : e.getAsString();
+    }
+
+    static long number(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || !e.isJsonPrimitive() ? 0 : e.getAsLong();
+    }
+
+    static JsonObject list(JsonArray items) {
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        o.addProperty("count", items.size());
+        return o;
+    }
+
+    /** Whether a user list (of {"user_id"}) holds the user. */
+    static boolean holds(JsonObject row, String key, String userId) {
+        JsonElement users = row.get(key);
+        if (users != null && users.isJsonArray()) {
+            for (JsonElement user : users.getAsJsonArray()) {
+                if (user.isJsonObject() && userId.equals(text(user.getAsJsonObject(), Group.USER_ID))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether the user may see a row: a task as its executor, checker or (unclaimed) candidate. */
+    private boolean visible(String table, JsonObject row, String userId) {
+        if (TASKS.equals(table)) {
+            return userId.equals(text(row, "executor_id")) || holds(row, "checkers", userId)
+                    || number(row, "state") == STATE_UNCLAIMED && candidate(row, userId);
+        }
+        if (GROUPS.equals(table)) {
+            return holds(row, Group.PERFORMERS, userId) || holds(row, Group.CHECKERS, userId);
+        }
+        String owner = text(row, "user_id");
+        return owner == null || owner.equals(userId);
+    }
+
+    /** Whether the user may take an unclaimed task: named among its candidates or in its group. */
+    private boolean candidate(JsonObject task, String userId) {
+        if (holds(task, "prepared_executors", userId)) {
+            return true;
+        }
+        String groupId = text(task, "group_id");
+        JsonObject group = groupId == null ? null : row(GROUPS, groupId);
+        return group != null && holds(group, Group.PERFORMERS, userId);
+    }
+
+    // ---- the endpoints ----
+
+    private JsonElement getSession(Request r) throws ServiceError {
+        JsonObject session = new JsonObject();
+        session.addProperty("session", UUID.randomUUID().toString());
+        session.addProperty("path", "/transaction/" + r.user());
+        session.addProperty("user_id", r.user());
+        session.addProperty("expire_at", System.currentTimeMillis() + 24 * 3600 * 1000L);
+        table(SESSIONS).add(session);
+        return session;
+    }
+
+    /** Rows of a table past a version that the user may see, oldest change first, at most size. */
+    private JsonElement pull(Request r, String table) throws ServiceError {
+        return list(since(table, r.user(), Long.parseLong(r.var("version")), Long.parseLong(r.query("start_time", "0")),
+                Long.parseLong(r.query("end_time", "0")), Integer.parseInt(r.query("size", "200"))));
+    }
+
+    private JsonElement getTasksBetween(Request r) throws ServiceError {
+        return list(since(TASKS, r.user(), Long.parseLong(r.query("version", "0")), Long.parseLong(r.query("start_time", "0")),
+                Long.parseLong(r.query("end_time", "0")), Integer.MAX_VALUE));
+    }
+
+    private JsonArray since(String table, String userId, long version, long from, long to, int size) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : table(table)) {
+            JsonObject row = e.getAsJsonObject();
+            // A time window keeps the rows whose time span overlaps it.
+            boolean inWindow = from == 0 || to == 0 || number(row, "start_time") <= to && number(row, "end_time") >= from;
+            if (number(row, "version") > version && inWindow && visible(table, row, userId)) {
+                rows.add(row);
+            }
+        }
+        rows.sort(Comparator.comparingLong(row -> number(row, "version")));
+        JsonArray items = new JsonArray();
+        for (JsonObject row : rows.subList(0, Math.min(size, rows.size()))) {
+            items.add(row);
+        }
+        return items;
+    }
+
+    /** The client's changed rows ({"items"}): each is stored over the row of its id (or added). */
+    private JsonElement push(Request r, String table) throws ServiceError {
+        String userId = r.user();
+        JsonElement items = r.bodyObject().get("items");
+        JsonArray results = new JsonArray();
+        if (items != null && items.isJsonArray()) {
+            for (JsonElement e : items.getAsJsonArray()) {
+                JsonObject item = e.getAsJsonObject();
+                JsonObject result = new JsonObject();
+                String id = text(item, "id");
+                JsonObject row = id == null ? null : row(table, id);
+                if (row != null && !visible(table, row, userId)) {
+                    result.addProperty("code", "TRANSACTION/FORBIDDEN");
+                    result.addProperty("message", "row " + id + " belongs to another user");
+                    result.add("item", row);
+                } else {
+                    if (row == null) {
+                        row = new JsonObject();
+                        row.addProperty("id", id == null ? UUID.randomUUID().toString() : id);
+                        table(table).add(row);
+                    }
+                    for (Map.Entry<String, JsonElement> field : item.entrySet()) {
+                        if (!"id".equals(field.getKey()) && !"version".equals(field.getKey())) {
+                            row.add(field.getKey(), field.getValue());
+                        }
+                    }
+                    touch(row);
+                    result.addProperty("code", "OK");
+                    result.add("item", row);
+                }
+                results.add(result);
+            }
+        }
+        return list(results);
+    }
+
+    private JsonElement getTask(Request r) throws ServiceError {
+        JsonObject task = find(TASKS, r.var("id"));
+        if (!visible(TASKS, task, r.user())) {
+            throw new ServiceError(403, "TRANSACTION/FORBIDDEN", "task " + r.var("id") + " is not yours");
+        }
+        return task;
+    }
+
+    private JsonObject ownTask(Request r) throws ServiceError {
+        JsonObject task = find(TASKS, r.var("id"));
+        if (!r.user().equals(text(task, "executor_id"))) {
+            throw new ServiceError(403, "TRANSACTION/NOT_EXECUTOR", "only the executor may change task " + r.var("id"));
+        }
+        return task;
+    }
+
+    private static JsonObject response(JsonObject task) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "OK");
+        o.addProperty("message", "");
+        o.add("item", task);
+        o.addProperty("cur_version", number(task, "version"));
+        return o;
+    }
+
+    /**
+     * The executor's feedback: the task takes the sent feedback items; when each is done (state
+     * not 0) a waiting task becomes finished. A terminated task takes feedback only when it was
+     * made offline before the termination (the task log's entry of type 11).
+     */
+    private JsonElement putFeedback(Request r, boolean offline) throws ServiceError {
+        JsonObject task = ownTask(r);
+        JsonObject body = r.bodyObject();
+        long state = number(task, "state");
+        long offlineTime = offline ? number(body, "offline_feedback_time") : 0;
+        if (state == STATE_TERMINATION && (offlineTime == 0 || offlineTime >= terminationTime(task))) {
+            throw new ServiceError(422, "TRANSACTION/TASK_TERMINATED", "task " + r.var("id") + " has been terminated");
+        }
+        if (state == STATE_UNCLAIMED) {
+            throw new ServiceError(422, "TRANSACTION/TASK_UNCLAIMED", "task " + r.var("id") + " has not been taken yet");
+        }
+        JsonElement feedback = body.get("feedback");
+        if (feedback == null || !feedback.isJsonArray()) {
+            throw new ServiceError(400, "TRANSACTION/INVALID_ARGUMENT", "no feedback items");
+        }
+        task.add("feedback", feedback);
+        boolean done = true;
+        for (JsonElement item : feedback.getAsJsonArray()) {
+            done &= item.isJsonObject() && number(item.getAsJsonObject(), "state") != 0;
+        }
+        if (done && state == STATE_WAIT_DO) {
+            task.addProperty("state", STATE_FINISH);
+        }
+        if (offline) {
+            task.addProperty("offline_feedback_time", offlineTime);
+        }
+        task.addProperty("last_execute_time", offline && offlineTime != 0 ? offlineTime : System.currentTimeMillis());
+        touch(task);
+        return response(task);
+    }
+
+    private static long terminationTime(JsonObject task) {
+        JsonElement logs = task.get("task_log");
+        if (logs != null && logs.isJsonArray()) {
+            for (JsonElement log : logs.getAsJsonArray()) {
+                if (log.isJsonObject() && number(log.getAsJsonObject(), "type") == LOG_TERMINATION) {
+                    return number(log.getAsJsonObject(), "create_time");
+                }
+            }
+        }
+        return 0;
+    }
+
+    private JsonElement setTop(Request r, boolean top) throws ServiceError {
+        JsonObject task = ownTask(r);
+        task.addProperty("is_top", top);
+        touch(task);
+        return response(task);
+    }
+
+    /** A reminder to the executor of a task that is still to do: a "press to do" message for them. */
+    private JsonElement postReminder(Request r) throws ServiceError {
+        JsonObject task = getTask(r).getAsJsonObject();
+        if (number(task, "state") != STATE_WAIT_DO) {
+            throw new ServiceError(422, "TRANSACTION/TASK_NOT_WAITING", "task " + r.var("id") + " is not waiting to be done");
+        }
+        long now = System.currentTimeMillis();
+        task.addProperty("last_reminder_time", now);
+        touch(task);
+        JsonObject message = new JsonObject();
+        message.addProperty("id", UUID.randomUUID().toString());
+        message.addProperty("user_id", text(task, "executor_id"));
+        message.addProperty("type", MESSAGE_PRESS_TO_DO);
+        message.addProperty("task_instance_id", text(task, "id"));
+        message.addProperty("task_name", text(task, "task_name"));
+        message.addProperty("start_time", number(task, "start_time"));
+        message.addProperty("end_time", number(task, "end_time"));
+        message.addProperty("create_time", now);
+        message.addProperty("is_read", false);
+        touch(message);
+        table(MESSAGES).add(message);
+        return response(task);
+    }
+
+    private JsonElement getUnclaimed(Request r) throws ServiceError {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : table(TASKS)) {
+            JsonObject task = e.getAsJsonObject();
+            if (number(task, "state") == STATE_UNCLAIMED && candidate(task, r.user())) {
+                items.add(task);
+            }
+        }
+        return list(items);
+    }
+
+    private JsonElement getPermissions(Request r) throws ServiceError {
+        r.user();
+        JsonElement all = mData.get(PERMISSIONS);
+        JsonElement mine = all != null && all.isJsonObject() ? all.getAsJsonObject().get(r.var("uid")) : null;
+        return mine != null && mine.isJsonArray() ? mine : new JsonArray();
+    }
+
+    private JsonElement getMessages(Request r) throws ServiceError {
+        ownMessages(r);
+        long after = Long.parseLong(r.var("time"));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : table(MESSAGES)) {
+            JsonObject message = e.getAsJsonObject();
+            if (r.var("uid").equals(text(message, "user_id")) && number(message, "create_time") > after) {
+                rows.add(message);
+            }
+        }
+        rows.sort(Comparator.comparingLong(row -> number(row, "create_time")));
+        JsonArray items = new JsonArray();
+        for (JsonObject row : rows) {
+            items.add(row);
+        }
+        return list(items);
+    }
+
+    private static void ownMessages(Request r) throws ServiceError {
+        if (r.var("uid") != null && !r.var("uid").equals(r.user())) {
+            throw new ServiceError(403, "TRANSACTION/FORBIDDEN", "messages of another user");
+        }
+    }
+
+    /** Marks the user's unread messages (those whose key has the value, or all) read; answers how many. */
+    private JsonElement readMessages(Request r, String key, String value) throws ServiceError {
+        ownMessages(r);
+        int count = 0;
+        for (JsonElement e : table(MESSAGES)) {
+            JsonObject message = e.getAsJsonObject();
+            if (r.user().equals(text(message, "user_id")) && (key == null || value.equals(text(message, key)))
+                    && !(message.has("is_read") && message.get("is_read").getAsBoolean())) {
+                message.addProperty("is_read", true);
+                touch(message);
+                count++;
+            }
+        }
+        return new JsonPrimitive(count);
+    }
+
+    private JsonElement userGroups(Request r, String key) throws ServiceError {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : table(GROUPS)) {
+            if (holds(e.getAsJsonObject(), key, r.user())) {
+                items.add(e);
+            }
+        }
+        return list(items);
+    }
+
+    private JsonElement getPerformers(Request r) throws ServiceError {
+        r.user();
+        JsonElement performers = find(GROUPS, r.var("id")).get(Group.PERFORMERS);
+        return list(performers != null && performers.isJsonArray() ? performers.getAsJsonArray() : new JsonArray());
+    }
+}

@@ -33,7 +33,7 @@ import com.nd.app.factory.yawy.R;
 import com.nd.cloudoffice.trans.library.utils.PhotoRoateUtil;
 import com.nd.sdp.transaction.sdk.TransationConfig;
 import com.nd.sdp.transaction.sdk.bean.DailyTask;
-import com.nd.sdp.transaction.sdk.bean.ImageInfo;
+import com.nd.cloudoffice.trans.library.bean.ImageInfo;
 import com.nd.sdp.transaction.sdk.bean.TaskLocation;
 import com.nd.sdp.transaction.ui.activity.TaskLocateActivity;
 import com.nd.sdp.transaction.ui.activity.TransactionAdminDetailActivity;

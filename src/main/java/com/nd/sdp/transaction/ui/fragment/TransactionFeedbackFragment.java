@@ -41,7 +41,7 @@ import com.nd.cloudoffice.trans.library.utils.PhotoRoateUtil;
 import com.nd.sdp.transaction.sdk.TransationConfig;
 import com.nd.sdp.transaction.sdk.bean.DailyTask;
 import com.nd.sdp.transaction.sdk.bean.Feedback;
-import com.nd.sdp.transaction.sdk.bean.ImageInfo;
+import com.nd.cloudoffice.trans.library.bean.ImageInfo;
 import com.nd.sdp.transaction.sdk.bean.TaskLocation;
 import com.nd.sdp.transaction.sdk.bean.UncalimedTaskResponse;
 import com.nd.sdp.transaction.ui.activity.TaskLocateActivity;

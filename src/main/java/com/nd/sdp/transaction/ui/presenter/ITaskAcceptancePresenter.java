@@ -2,8 +2,8 @@ package com.nd.sdp.transaction.ui.presenter;
 
 import com.nd.sdp.transaction.sdk.bean.AudioInfo;
 import com.nd.sdp.transaction.sdk.bean.DailyTask;
-import com.nd.sdp.transaction.sdk.bean.ImageInfo;
-import com.nd.sdp.transaction.sdk.bean.VideoInfo;
+import com.nd.cloudoffice.trans.library.bean.ImageInfo;
+import com.nd.cloudoffice.trans.library.bean.VideoInfo;
 
 import java.util.List;
 

@@ -1,6 +1,7 @@
 package com.nd.sdp.transaction.sdk.db.ormpersister;
 
 import com.google.gson.reflect.TypeToken;
+import com.nd.cloudoffice.trans.library.ormpersister.BaseJsonDataPersister;
 import com.nd.sdp.transaction.sdk.bean.RepairInfo;
 
 import java.lang.reflect.Type;

@@ -44,11 +44,11 @@ import com.nd.sdp.transaction.sdk.bean.Attachment;
 import com.nd.sdp.transaction.sdk.bean.CheckContent;
 import com.nd.sdp.transaction.sdk.bean.DailyTask;
 import com.nd.sdp.transaction.sdk.bean.Feedback;
-import com.nd.sdp.transaction.sdk.bean.ImageInfo;
-import com.nd.sdp.transaction.sdk.bean.StandardImgUrls;
+import com.nd.cloudoffice.trans.library.bean.ImageInfo;
+import com.nd.cloudoffice.trans.library.bean.StandardImgUrls;
 import com.nd.sdp.transaction.sdk.bean.TaskLocation;
 import com.nd.sdp.transaction.sdk.bean.TaskLog;
-import com.nd.sdp.transaction.sdk.bean.VideosSetting;
+import com.nd.cloudoffice.trans.library.bean.VideosSetting;
 import com.nd.sdp.transaction.ui.activity.BigImgActivity;
 import com.nd.sdp.transaction.ui.presenter.impl.MainFragmentPresenterImpl;
 import com.nd.sdp.transaction.ui.widget.RichTextFeedbackView;
@@ -324,7 +324,7 @@ public class DetailFeedbackRecyclerAdapter extends RecyclerView.Adapter<Recycler
                 }
 
                 if(feedback.getData().getVideos() == null){
-                    feedback.getData().setVideos(new ArrayList<com.nd.sdp.transaction.sdk.bean.VideoInfo>());
+                    feedback.getData().setVideos(new ArrayList<com.nd.cloudoffice.trans.library.bean.VideoInfo>());
                 }
 
                 if(feedback.getData().getUrls() == null){
@@ -337,7 +337,7 @@ public class DetailFeedbackRecyclerAdapter extends RecyclerView.Adapter<Recycler
                 feedback.getData().getUrls().add(info);
 
 
-                com.nd.sdp.transaction.sdk.bean.VideoInfo videoInfoTemp = new com.nd.sdp.transaction.sdk.bean.VideoInfo();
+                com.nd.cloudoffice.trans.library.bean.VideoInfo videoInfoTemp = new com.nd.cloudoffice.trans.library.bean.VideoInfo();
                 videoInfoTemp.setDentryId(info.getDentryId());
                 // The thumbnail id starts empty. The delete handler removes a matching thumbnail
                 // only when this id is non-empty.
@@ -1537,7 +1537,7 @@ public class DetailFeedbackRecyclerAdapter extends RecyclerView.Adapter<Recycler
                 }
             });
             if (mDailyTask.getFeedbacks().get(position).getData() != null && mDailyTask.getFeedbacks().get(position).getData().getVideos() != null) {
-                List<com.nd.sdp.transaction.sdk.bean.VideoInfo> videos = mDailyTask.getFeedbacks().get(position).getData().getVideos();
+                List<com.nd.cloudoffice.trans.library.bean.VideoInfo> videos = mDailyTask.getFeedbacks().get(position).getData().getVideos();
                 mVideoListAdapter.setData(videos);
             }
             if (mDailyTask.getFeedbacks().get(position).getData() != null && mDailyTask.getFeedbacks().get(position).getData().getUrls() != null) {

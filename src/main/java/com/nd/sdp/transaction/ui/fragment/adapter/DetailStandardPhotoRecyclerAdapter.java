@@ -16,8 +16,8 @@ import android.widget.Toast;
 
 import com.nd.app.factory.yawy.R;
 import com.nd.sdp.transaction.sdk.bean.DailyTask;
-import com.nd.sdp.transaction.sdk.bean.ImageInfo;
-import com.nd.sdp.transaction.sdk.bean.StandardImgUrls;
+import com.nd.cloudoffice.trans.library.bean.ImageInfo;
+import com.nd.cloudoffice.trans.library.bean.StandardImgUrls;
 import com.nd.sdp.transaction.ui.widget.SquareImageView;
 import com.nd.sdp.transaction.utils.CsUtil;
 import com.nd.sdp.transaction.utils.FileUtil;

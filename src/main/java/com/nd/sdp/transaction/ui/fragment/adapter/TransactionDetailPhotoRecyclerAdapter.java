@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nd.app.factory.yawy.R;
-import com.nd.sdp.transaction.sdk.bean.ImageInfo;
+import com.nd.cloudoffice.trans.library.bean.ImageInfo;
 import com.nd.sdp.transaction.ui.widget.SquareImageView;
 import com.nd.sdp.transaction.utils.CsUtil;
 import com.nd.sdp.transaction.utils.FileUtil;

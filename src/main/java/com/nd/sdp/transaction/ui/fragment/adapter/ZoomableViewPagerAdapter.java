@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nd.app.factory.yawy.R;
-import com.nd.sdp.transaction.sdk.bean.ImageInfo;
+import com.nd.cloudoffice.trans.library.bean.ImageInfo;
 import com.nd.sdp.transaction.utils.DownloadImgUtil;
 import com.nd.sdp.transaction.utils.FileUtil;
 import com.nd.sdp.transaction.utils.ImageUtil;

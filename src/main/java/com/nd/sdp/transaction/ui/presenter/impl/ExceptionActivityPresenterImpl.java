@@ -5,7 +5,7 @@ import android.content.Context;
 import com.nd.app.factory.yawy.R;
 import com.nd.sdp.transaction.sdk.bean.AudioInfo;
 import com.nd.sdp.transaction.sdk.bean.DailyTask;
-import com.nd.sdp.transaction.sdk.bean.VideoInfo;
+import com.nd.cloudoffice.trans.library.bean.VideoInfo;
 import com.nd.sdp.transaction.sdk.db.dao.DailyTaskDao;
 import com.nd.sdp.transaction.sdk.http.TransactionHttpCom;
 import com.nd.sdp.transaction.ui.presenter.IExceptionActivityPresenter;

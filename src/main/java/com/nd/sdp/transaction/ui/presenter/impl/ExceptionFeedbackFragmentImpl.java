@@ -8,7 +8,7 @@ import com.nd.sdp.transaction.sdk.bean.AudioInfo;
 import com.nd.sdp.transaction.sdk.bean.DailyTask;
 import com.nd.sdp.transaction.sdk.bean.DailyTaskResponse;
 import com.nd.sdp.transaction.sdk.bean.Feedback;
-import com.nd.sdp.transaction.sdk.bean.VideoInfo;
+import com.nd.cloudoffice.trans.library.bean.VideoInfo;
 import com.nd.sdp.transaction.sdk.db.business.DbOperatorService;
 import com.nd.sdp.transaction.sdk.http.TransactionHttpCom;
 import com.nd.sdp.transaction.ui.presenter.IRichTextFeedbackPresenter;

@@ -23,7 +23,7 @@ import com.nd.sdp.android.common.res.widget.CommonSdpNoScrollGridView;
 import com.nd.sdp.transaction.constant.Constants;
 import com.nd.sdp.transaction.sdk.bean.Attachment;
 import com.nd.sdp.transaction.sdk.bean.DailyTask;
-import com.nd.sdp.transaction.sdk.bean.MultiMediaAttachInfo;
+import com.nd.cloudoffice.trans.library.bean.MultiMediaAttachInfo;
 import com.nd.sdp.transaction.sdk.bean.TaskLog;
 import com.nd.sdp.transaction.sdk.bean.User;
 import com.nd.sdp.transaction.ui.activity.TransactionDetailActivity;

@@ -1,0 +1,41 @@
+package com.nd.sdp.transaction.sdk.bean;
+
+import android.os.Parcel;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.j256.ormlite.field.DatabaseField;
+
+import java.io.Serializable;
+
+/**
+ * Base of the beans: the string id, which is the JSON key "id" and, for the beans that are
+ * tables, the primary key column "id". Subclasses parcel it first through super.
+ */
+public class BaseModel implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    @Expose
+    @SerializedName("id")
+    @DatabaseField(id = true, columnName = "id")
+    private String id;
+
+    public BaseModel() {
+    }
+
+    protected BaseModel(Parcel in) {
+        id = in.readString();
+    }
+
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+}

@@ -1,0 +1,9 @@
+package com.nd.sdp.transaction.sdk.bean;
+
+
+/**
+ * The feedback history of a task.
+ */
+public class FeedbackListModel {
+
+}

@@ -1,0 +1,9 @@
+package com.nd.sdp.transaction.sdk.bean;
+
+
+/**
+ * The VIP-user answer.
+ */
+public class ResultGetVipUser {
+
+}

@@ -1,0 +1,18 @@
+package com.nd.sdp.transaction.sdk.bean;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A spot-check rule; a disabled one is not offered.
+ */
+public class SpotRule {
+
+    @Expose
+    @SerializedName("disable")
+    private boolean disable;
+
+    public boolean isDisable() {
+        return disable;
+    }
+}

@@ -36,8 +36,14 @@ public final class DatePickerModule implements IJsModule {
 		if (context == null) {
 			return;
 		}
-        // The dialog is built on the calling thread, before the Activity check. It is always
-        // current-date based and ignores param.
+        Context ctx = context.getContext();
+		// Built and shown on the UI thread, only when the host Context is an Activity. Otherwise no
+		// dialog is built and no callback is sent. It is always current-date based and ignores param.
+		if (ctx instanceof Activity) {
+			Activity ac = (Activity) ctx;
+			ac.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
         final Builder mTimeBuilder = Builder.withDate().setUnlimited(true)
             .setCurrentDate(Calendar.getInstance());
 
@@ -64,14 +70,6 @@ public final class DatePickerModule implements IJsModule {
 
             }
         });
-        Context ctx = context.getContext();
-		// Shown only when the host Context is an Activity. Otherwise the dialog is built but never
-		// shown, and no callback is sent.
-		if (ctx instanceof Activity) {
-			Activity ac = (Activity) ctx;
-			ac.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
                     mDialog.show();
 				}
 			});

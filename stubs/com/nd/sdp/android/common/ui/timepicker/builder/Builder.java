@@ -1,0 +1,35 @@
+// Stand-in for the maker's time picker library: gathers what the picker shows and builds its dialog.
+// Only the date picker (withDate) is here. The stand-in's picker has no range limits, so it is
+// unlimited whatever setUnlimited is given.
+package com.nd.sdp.android.common.ui.timepicker.builder;
+
+import android.content.Context;
+
+import com.nd.sdp.android.common.ui.timepicker.view.TimePickerDialog;
+
+import java.util.Calendar;
+
+public class Builder {
+    private Calendar mCurrentDate = Calendar.getInstance();
+
+    protected Builder() {
+    }
+
+    public static Builder withDate() {
+        return new Builder();
+    }
+
+    public Builder setUnlimited(boolean unlimited) {
+        return this;
+    }
+
+    /** The date the picker starts at. */
+    public Builder setCurrentDate(Calendar currentDate) {
+        mCurrentDate = (Calendar) currentDate.clone();
+        return this;
+    }
+
+    public TimePickerDialog buildDialog(Context context) {
+        return new TimePickerDialog(context, mCurrentDate, "yyyy-MM-dd");
+    }
+}

@@ -1,0 +1,70 @@
+// Stand-in for the maker's time picker library: a dialog with the platform's date picker, OK (button1) and
+// Cancel (button2). OK hands the picked date to the result listener; Cancel hands nothing.
+package com.nd.sdp.android.common.ui.timepicker.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.LinearLayout;
+
+import com.nd.sdp.android.common.ui.timepicker.OnResultListener;
+import com.nd.sdp.android.common.ui.timepicker.data.TimePickerResult;
+
+import java.util.Calendar;
+
+public class TimePickerDialog extends Dialog {
+    private final Calendar mDate;
+    private final String mPattern;
+    private OnResultListener mListener;
+
+    public TimePickerDialog(Context context, Calendar date, String pattern) {
+        super(context);
+        mDate = (Calendar) date.clone();
+        mPattern = pattern;
+    }
+
+    public void setOnResultListener(OnResultListener listener) {
+        mListener = listener;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout root = new LinearLayout(getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        final DatePicker picker = new DatePicker(getContext());
+        picker.updateDate(mDate.get(Calendar.YEAR), mDate.get(Calendar.MONTH), mDate.get(Calendar.DAY_OF_MONTH));
+        root.addView(picker);
+        LinearLayout buttons = new LinearLayout(getContext());
+        Button cancel = new Button(getContext());
+        cancel.setId(android.R.id.button2);
+        cancel.setText(android.R.string.cancel);
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancel();
+            }
+        });
+        Button ok = new Button(getContext());
+        ok.setId(android.R.id.button1);
+        ok.setText(android.R.string.ok);
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Calendar picked = (Calendar) mDate.clone();
+                picked.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
+                dismiss();
+                if (mListener != null) {
+                    mListener.onResult(new TimePickerResult(picked, mPattern));
+                }
+            }
+        });
+        buttons.addView(cancel);
+        buttons.addView(ok);
+        root.addView(buttons);
+        setContentView(root);
+    }
+}

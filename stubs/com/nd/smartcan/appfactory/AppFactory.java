@@ -8,6 +8,7 @@ package com.nd.smartcan.appfactory;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -41,6 +42,13 @@ public class AppFactory {
     /** Event name to its registrations: {component id, handler name, "sync"/"async"}. */
     private final Map<String, List<String[]>> mEvents = new LinkedHashMap<>();
     private final List<String> mExternalPages = new ArrayList<>();
+    /** Answers to pages of components outside this app opened for a result: "component id/page" to answer. */
+    private final Map<String, PageAnswer> mPageAnswers = new LinkedHashMap<>();
+
+    /** What a page of a component outside this app gives back: the result data, or null when cancelled. */
+    public interface PageAnswer {
+        Intent answer(PageUri pageUri);
+    }
 
     public interface IApfApplication {
         Context getApplicationContext();
@@ -69,6 +77,7 @@ public class AppFactory {
         mComponents.clear();
         mEvents.clear();
         mExternalPages.clear();
+        mPageAnswers.clear();
         application.registerActivityLifecycleCallbacks(new ActivityTracker());
         Map<String, Object> announce;
         try {
@@ -192,9 +201,37 @@ public class AppFactory {
         ComponentBase component = "cmp".equals(pageUri.getScheme()) ? mComponents.get(pageUri.getComponentId()) : null;
         if (component == null) {
             external(pageUri.getPageUrl());
+            answer(pageUri, callBackListener);
             return;
         }
         component.goPageForResult(pageUri, callBackListener);
+    }
+
+    /** Lets a page of a component outside this app ("component id/page") answer goPageForResult. */
+    public void setPageAnswer(String page, PageAnswer answer) {
+        mPageAnswers.put(page, answer);
+    }
+
+    /** Hands the answer of an outside page to the caller's onActivityResult, later on the main thread. */
+    private void answer(PageUri pageUri, final ICallBackListener listener) {
+        PageAnswer answer = mPageAnswers.get(pageUri.getComponentId() + "/" + pageUri.getPageName());
+        if (answer == null || listener == null || listener.getActivityContext() == null) {
+            return;
+        }
+        final Intent data = answer.answer(pageUri);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                    m.setAccessible(true);
+                    m.invoke(listener.getActivityContext(), listener.getRequestCode(),
+                            data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
     }
 
     private void external(String url) {

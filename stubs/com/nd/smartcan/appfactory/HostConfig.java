@@ -61,6 +61,11 @@ public class HostConfig implements IConfigManager {
         return new Bean(o == null ? new JSONObject() : o);
     }
 
+    /** A section of the settings as it is written (no ${...} replaced), or null. */
+    public JSONObject raw(String name) {
+        return mSettings.optJSONObject(name);
+    }
+
     private IConfigBean componentSection(String componentId, String part) {
         JSONObject component = mSettings.optJSONObject("components");
         component = component == null ? null : component.optJSONObject(componentId);

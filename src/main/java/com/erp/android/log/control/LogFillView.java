@@ -333,7 +333,7 @@ public class LogFillView extends FrameLayout implements View.OnClickListener {
     }
 
     public void onLaunchActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_CODE_SELECTPROJECT) {
+        if (requestCode == REQUEST_CODE_SELECTPROJECT && resultCode == Activity.RESULT_OK) {
             String parentName = data.getStringExtra("parentProjectName");
             String name = data.getStringExtra("projectName");
             String parentCode = data.getStringExtra("parentProjectCode");

@@ -218,7 +218,8 @@ public class TtsManagerManager implements TtsManager.Callback {
      */
     @Override
     public void onStop(String id) {
-        // Restores the static icon on the main thread for whatever mView holds at delivery time.
+        // Restores the static icon on the main thread for whatever mView holds at delivery time,
+        // and lets that view go, so that the next tap on it reads again.
         mCompositeDisposable.add(Observable.just(true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
@@ -235,6 +236,7 @@ public class TtsManagerManager implements TtsManager.Callback {
                     @Override
                     public void onNext(Boolean voiceBean) {
                         loadNormal();
+                        mView = null;
                     }
                 }));
     }

@@ -208,7 +208,8 @@ public class TtsManagerManager implements TtsManager.Callback {
 
     @Override
     public void onStop(String sn) {
-
+        // The reading has ended: the icon turns static and the view is let go, so that the next
+        // tap on it reads again.
         mCompositeDisposable.add(Observable
                 .just(true)
                 .subscribeOn(Schedulers.io())
@@ -227,6 +228,7 @@ public class TtsManagerManager implements TtsManager.Callback {
                     @Override
                     public void onNext(Boolean result) {
                         loadNormal();
+                        mView = null;
                     }
                 }));
 

@@ -11,6 +11,9 @@ import com.baidu.tts.client.SpeechSynthesizer;
 import com.baidu.tts.client.SpeechSynthesizerListener;
 import com.baidu.tts.client.TtsMode;
 import com.nd.pptshell.ai.tts.TtsManager;
+import com.nd.smartcan.appfactory.AppFactory;
+import com.nd.smartcan.appfactory.Config.Bean.IConfigBean;
+import com.nd.smartcan.appfactory.Config.IConfigManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -69,6 +72,7 @@ public class TtsManagerImpl extends TtsManager {
 
 	protected boolean isInited = false;
 	private SoundType soundType = SoundType.Female;
+	private AppInfo appInfo;
 
 
 	public static TtsManager getInstance(){
@@ -308,6 +312,7 @@ public class TtsManagerImpl extends TtsManager {
 
 	
 	protected void initialTts(Context context, AppInfo appInfo) {
+		this.appInfo = appInfo;
 		LoggerProxy.printable(true);
 		SpeechSynthesizerListener listener = new FileSaveListener(context, callback);
 
@@ -390,6 +395,8 @@ public class TtsManagerImpl extends TtsManager {
 		}else {
 			sn = UUID.randomUUID().toString();
 			TimerTask task = new SynthesizeTask(context, sn, text,callback);
+			// Registered from now on, so stopSynthesize can cancel it while it is still queued.
+			taskMap.put(sn, task);
 			// A delay of 0 runs the task at once on the Timer's single background thread, so
 			// requests run one after another.
 			timer.schedule(task, 0);
@@ -402,8 +409,8 @@ public class TtsManagerImpl extends TtsManager {
 		if(TextUtils.isEmpty(sn)){
 			Log.e(Tag, "AI SDK TTS stopSynthesize sn为空");
 		}else{
-			// Only a task that has started running is in taskMap, so a task still queued is not
-			// found here.
+			// A queued task is cancelled before it runs; a running one is silenced and its request
+			// cancelled.
 			TimerTask task = taskMap.remove(sn);
 			if(task != null) {
 				task.cancel();
@@ -432,10 +439,10 @@ public class TtsManagerImpl extends TtsManager {
 			if(callback != null){
 				callback.onStart(sn);
 			}
-			// The task is registered only while its request runs, so stopSynthesize can cancel it.
+			// The task stays registered until its request ends, so stopSynthesize can cancel it.
 			// onStop still fires after an error.
 			taskMap.put(sn, this);
-			synthesize(sn, url, text,getAuth(sn, callback));
+			synthesize(sn, serviceUrl("tts_synthesis_url", url), text,getAuth(sn, callback));
 			taskMap.remove(sn);
 			if(callback != null){
 				callback.onStop(sn);
@@ -475,6 +482,8 @@ public class TtsManagerImpl extends TtsManager {
 				final Response response = call.execute();
 				if (response.code() != 200) {
 					callbackOnError(sn, "AI SDK TTS: HTTP " + response.code(), callback);
+					response.close();
+					return;
 				}
 				// The body is copied in 2048-byte chunks to <sn>.mp3 in the external cache dir, so
 				// each request writes its own file.
@@ -517,12 +526,22 @@ public class TtsManagerImpl extends TtsManager {
 	private static final String url = "https://tsn.baidu.com/text2audio?";
 
 	/**
-	 * Uses the class constant keys, not the AppInfo given to init.
+	 * The service addresses that the host's settings of the task-flow component give
+	 * (tts_token_url, tts_synthesis_url), else the public ones.
+	 */
+	private static String serviceUrl(String key, String defValue) {
+		IConfigManager configManager = AppFactory.instance().getConfigManager();
+		IConfigBean bean = configManager == null ? null : configManager.getComponentConfigBean("com.nd.sdp.component.transaction-flow");
+		return bean == null ? defValue : bean.getProperty(key, defValue);
+	}
+
+	/**
+	 * Uses the keys given to init.
 	 */
 	private String getAuth(final String sn,final Callback callback) {
 		return getAuth(sn,
-				TtsManagerImpl.appKey,
-				TtsManagerImpl.secretKey,
+				appInfo.appKey,
+				appInfo.secretKey,
 				callback
 		);
 	}
@@ -535,7 +554,7 @@ public class TtsManagerImpl extends TtsManager {
 		// A token is fetched with the client-credentials grant on every request. On any failure
 		// the error callback runs and null is returned.
 		String token = null;
-		String authHost = "https://aip.baidubce.com/oauth/2.0/token?";
+		String authHost = serviceUrl("tts_token_url", "https://aip.baidubce.com/oauth/2.0/token?");
 		String getAccessTokenUrl = authHost + "grant_type=client_credentials" + "&client_id=" + ak
 				+ "&client_secret=" + sk;
 		try {

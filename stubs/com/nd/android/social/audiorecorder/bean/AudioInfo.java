@@ -21,6 +21,11 @@ public class AudioInfo {
         return mDurationSecond;
     }
 
+    /** The recording's length in milliseconds. */
+    public long getDuration() {
+        return mDurationSecond * 1000L;
+    }
+
     /** The file's size in bytes, 0 when there is no such file. */
     public long getSize() {
         return mUri == null ? 0L : new File(mUri).length();

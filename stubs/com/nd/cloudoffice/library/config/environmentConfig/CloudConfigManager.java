@@ -15,4 +15,9 @@ public class CloudConfigManager {
     public String getIoa() {
         return AppFactory.instance().getEnvironment("ioa", "");
     }
+
+    /** The J-work (CRM) server's base address, ending with "/". */
+    public String getJWork() {
+        return AppFactory.instance().getEnvironment("jwork", "");
+    }
 }

@@ -62,6 +62,9 @@ public final class TaskFlowServer {
     private static final int STATE_TERMINATION = 4;
     private static final int MESSAGE_PRESS_TO_DO = 2;
     private static final int LOG_TERMINATION = 11;
+    private static final int CHECKER_CHECKED = 1;
+    /** The permission that lets a manager check any task (the task trace's check). */
+    static final String PERMISSION_CHECK_ADMIN = "task_manage:task_tracking";
 
     /** One endpoint's work: the answer's body, or a ServiceError. */
     public interface Handler {
@@ -187,6 +190,9 @@ public final class TaskFlowServer {
         route("GET", "/groups/management", r -> userGroups(r, Group.CHECKERS));
         route("GET", "/groups/{id}/performers", this::getPerformers);
         route("GET", "/addresses/{id}", r -> find(ADDRESSES, r.var("id")));
+        route("POST", "/distributions/executors", this::getExecutors);
+        route("PUT", "/task_instances/{id}/check", r -> check(r, false));
+        route("PUT", "/task_instances/{id}/check/admin", r -> check(r, true));
     }
 
     /** Adds an endpoint: method, path below BASE_PATH with {name} variables, and its handler. */
@@ -639,5 +645,139 @@ public final class TaskFlowServer {
         r.user();
         JsonElement performers = find(GROUPS, r.var("id")).get(Group.PERFORMERS);
         return list(performers != null && performers.isJsonArray() ? performers.getAsJsonArray() : new JsonArray());
+    }
+
+    // ---- checks ----
+
+    private static long minutes(String text) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(text).getTime();
+        } catch (java.text.ParseException e) {
+            return java.time.LocalDateTime.parse(text).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        }
+    }
+
+    /**
+     * Who may redo tasks of a group: its performers, each with the workload of the tasks they hold
+     * in the asked time span, whether they hold none there (free) and whether they have done one of
+     * the asked templates before (exp). Only the group's checkers may ask.
+     */
+    private JsonElement getExecutors(Request r) throws ServiceError {
+        JsonObject body = r.bodyObject();
+        JsonObject group = find(GROUPS, String.valueOf(text(body, "group_id")));
+        if (!holds(group, Group.CHECKERS, r.user())) {
+            throw new ServiceError(403, "TRANSACTION/FORBIDDEN", "only the group's checkers may choose executors");
+        }
+        long from = Long.MAX_VALUE;
+        long to = Long.MIN_VALUE;
+        for (JsonElement cycle : body.getAsJsonArray("time_cycles")) {
+            for (JsonElement item : cycle.getAsJsonObject().getAsJsonObject("one_off").getAsJsonArray("items")) {
+                from = Math.min(from, minutes(text(item.getAsJsonObject(), "start_at")));
+                to = Math.max(to, minutes(text(item.getAsJsonObject(), "end_at")));
+            }
+        }
+        JsonArray templates = body.has("task_ids") ? body.getAsJsonArray("task_ids") : new JsonArray();
+        JsonArray executors = new JsonArray();
+        JsonElement performers = group.get(Group.PERFORMERS);
+        for (JsonElement e : performers != null && performers.isJsonArray() ? performers.getAsJsonArray() : new JsonArray()) {
+            String userId = text(e.getAsJsonObject(), Group.USER_ID);
+            double workload = 0;
+            boolean busy = false;
+            boolean exp = false;
+            for (JsonElement t : table(TASKS)) {
+                JsonObject task = t.getAsJsonObject();
+                if (!userId.equals(text(task, "executor_id"))) {
+                    continue;
+                }
+                if (number(task, "start_time") <= to && number(task, "end_time") >= from && number(task, "state") != STATE_TERMINATION) {
+                    busy = true;
+                    workload += task.has("workload") ? task.get("workload").getAsDouble() : 0;
+                }
+                exp |= number(task, "state") == STATE_FINISH && task.has("task_template_id") && templates.contains(task.get("task_template_id"));
+            }
+            JsonObject executor = new JsonObject();
+            executor.addProperty("user_id", userId);
+            executor.addProperty("user_name", text(e.getAsJsonObject(), "user_name"));
+            executor.addProperty("workload", workload);
+            executor.addProperty("free", busy ? 0 : 1);
+            executor.addProperty("exp", exp ? 1 : 0);
+            executors.add(executor);
+        }
+        return executors;
+    }
+
+    private static JsonObject refused(String code, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("message", message);
+        return o;
+    }
+
+    private boolean hasPermission(String userId, String permission) {
+        JsonElement all = mData.get(PERMISSIONS);
+        JsonElement mine = all != null && all.isJsonObject() ? all.getAsJsonObject().get(userId) : null;
+        return mine != null && mine.isJsonArray() && mine.getAsJsonArray().contains(new JsonPrimitive(permission));
+    }
+
+    /**
+     * A check of a finished task: by one of its checkers who has not checked it yet, or (admin) by
+     * a manager with the check permission. The task keeps the check (star, desc, media, checker,
+     * time) and its checker is marked as having checked; a check with "redo" and a deadline gives
+     * the named executor a new task, the rework, ending at the deadline. Refusals answer with the
+     * result's code and message (no item), as the service's results do.
+     */
+    private JsonElement check(Request r, boolean admin) throws ServiceError {
+        String userId = r.user();
+        JsonObject task = find(TASKS, r.var("id"));
+        JsonObject body = r.bodyObject();
+        if (admin ? !hasPermission(userId, PERMISSION_CHECK_ADMIN) : !holds(task, "checkers", userId)) {
+            return refused("TRANSACTION/NOT_CHECKER", "you may not check task " + r.var("id"));
+        }
+        if (number(task, "state") != STATE_FINISH) {
+            return refused("TRANSACTION/TASK_NOT_FINISHED", "task " + r.var("id") + " is not finished yet");
+        }
+        long star = number(body, "star");
+        if (star < 1 || star > 5) {
+            return refused("TRANSACTION/INVALID_STAR", "the rating must be 1 to 5");
+        }
+        JsonElement checkers = task.get("checkers");
+        for (JsonElement c : checkers != null && checkers.isJsonArray() ? checkers.getAsJsonArray() : new JsonArray()) {
+            if (userId.equals(text(c.getAsJsonObject(), Group.USER_ID))) {
+                if (!admin && number(c.getAsJsonObject(), "state") == CHECKER_CHECKED) {
+                    return refused("TRANSACTION/ALREADY_CHECKED", "you have checked task " + r.var("id") + " already");
+                }
+                c.getAsJsonObject().addProperty("state", CHECKER_CHECKED);
+            }
+        }
+        boolean redo = body.has("redo") && body.get("redo").getAsBoolean();
+        long deadline = number(body, "end_time");
+        if (redo && deadline <= 0) {
+            return refused("TRANSACTION/NO_DEADLINE", "a rework needs a deadline");
+        }
+        JsonObject result = body.deepCopy();
+        result.addProperty("checker_id", userId);
+        result.addProperty("check_time", System.currentTimeMillis());
+        result.addProperty("admin", admin);
+        task.add("check_result", result);
+        task.addProperty("star", star);
+        task.addProperty("current_checker_id", userId);
+        if (redo) {
+            JsonObject rework = task.deepCopy();
+            rework.addProperty("id", UUID.randomUUID().toString());
+            rework.addProperty("executor_id", text(body, "executor_id"));
+            rework.addProperty("executor_name", text(body, "executor_name"));
+            rework.addProperty("state", STATE_WAIT_DO);
+            rework.addProperty("is_redo", 1);
+            rework.addProperty("end_time", deadline);
+            rework.addProperty("original_task_instance_id", text(task, "id"));
+            rework.remove("check_result");
+            rework.remove("star");
+            rework.add("feedback", new JsonArray());
+            touch(rework);
+            table(TASKS).add(rework);
+            task.addProperty("redo_task_instance_id", text(rework, "id"));
+        }
+        touch(task);
+        return response(task);
     }
 }

@@ -27,7 +27,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public enum DownloadManager {
     INSTANCE;
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<DownloadObserver.OnDownloadLisener> mListeners = new CopyOnWriteArrayList<>();
     private final Map<String, String> mFinished = new ConcurrentHashMap<>();
 
@@ -118,7 +117,7 @@ public enum DownloadManager {
     }
 
     private void post(final Event event) {
-        mHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 for (DownloadObserver.OnDownloadLisener listener : mListeners) {

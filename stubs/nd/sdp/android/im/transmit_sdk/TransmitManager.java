@@ -2,9 +2,13 @@
 // (its address from CsManager; the stand-in server.cs.ContentServer on this machine) over HTTP,
 // each on its own thread, signed with the session the caller gives. An upload is
 // POST <cs>/upload?service=&path=&scope= with the file as body and answers the stored file's entry
-// (Dentry), handed to doAfterUpload (null when the upload failed). A transfer's progress is found
-// by its task id (queryBuilder).
+// (Dentry), handed to doAfterUpload (null when the upload failed). Submitted transfers are queued:
+// the queue is served one transfer at a time on its own thread, from the main thread's next turn
+// on. A transfer's progress is found by its task id (queryBuilder).
 package nd.sdp.android.im.transmit_sdk;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.nd.smartcan.content.CsManager;
 import com.nd.smartcan.content.base.authorize.IGetSession;
@@ -25,6 +29,8 @@ import java.net.URLEncoder;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import nd.sdp.android.im.transmit_sdk.task.interfaces.IDoAfterTransmit;
 import nd.sdp.android.im.transmit_sdk.task.interfaces.builder.IDownloadTaskBuilder;
@@ -38,6 +44,7 @@ import rx.subjects.ReplaySubject;
 
 public class TransmitManager {
     private static final Map<String, ReplaySubject<ITransmitTaskInfo>> TASKS = new ConcurrentHashMap<>();
+    private static final ExecutorService QUEUE = Executors.newSingleThreadExecutor();
 
     public static TaskBuilder taskBuilder(String csName) {
         return new TaskBuilder(csName);
@@ -107,7 +114,7 @@ public class TransmitManager {
         final String taskId = UUID.randomUUID().toString();
         final ReplaySubject<ITransmitTaskInfo> progress = ReplaySubject.createWithSize(1);
         TASKS.put(taskId, progress);
-        new Thread(new Runnable() {
+        final Runnable work = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -118,7 +125,13 @@ public class TransmitManager {
                     progress.onError(e);
                 }
             }
-        }, "transmit-" + taskId).start();
+        };
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                QUEUE.execute(work);
+            }
+        });
         return taskId;
     }
 

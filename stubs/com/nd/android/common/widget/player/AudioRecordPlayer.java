@@ -16,7 +16,7 @@ import java.io.InputStream;
 public enum AudioRecordPlayer {
     INSTANCE;
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private Handler mHandler;
     private AudioRecordPlayerConfig mConfig;
     private String mPlayingPath;
     private final Runnable mComplete = new Runnable() {
@@ -41,6 +41,7 @@ public enum AudioRecordPlayer {
         if (config.mCallBack != null) {
             config.mCallBack.onPlayerStart();
         }
+        mHandler = new Handler(Looper.getMainLooper());
         mHandler.postDelayed(mComplete, lengthMs(new File(path)));
     }
 
@@ -49,7 +50,9 @@ public enum AudioRecordPlayer {
     }
 
     public void stop() {
-        mHandler.removeCallbacks(mComplete);
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mComplete);
+        }
         AudioRecordPlayerConfig config = mConfig;
         mConfig = null;
         mPlayingPath = null;

@@ -2,8 +2,6 @@ package com.nd.cloudoffice.trans.library.widget.RichTextFeedback;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -13,6 +11,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
+import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -861,12 +860,10 @@ public class RichTextFeedbackView extends FrameLayout implements View.OnClickLis
                         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                         mActivity.startActivityForResult(intent, REQUEST_CODE_GET_IMAGE_INFO);
                     } else {
-                        ContentResolver contentResolver = mActivity.getContentResolver();
-                        ContentValues values = new ContentValues(1);
-                        values.put(MediaStore.Images.Media.DATA, strImgPath);
-                        Uri g_uriCameraOutput = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                        // The camera app needs read and write grants on the content Uri to store
-                        // the photo.
+                        // The camera writes the photo through the app's file provider (media store
+                        // rows no longer take a file path); it needs read and write grants on the
+                        // content Uri to store the photo.
+                        Uri g_uriCameraOutput = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", new File(strImgPath));
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, g_uriCameraOutput);

@@ -179,8 +179,8 @@ public class RichTextFeedbackPresenter extends BaseMvpPresenter<IRichTextView> {
 
                         // Results are routed by remote path. "/image" fills the first ImageInfo
                         // still missing a dentry id, so ids follow completion order, not list
-                        // order. Under "/video", a path containing "/Video" is the video itself
-                        // and any other is its thumbnail.
+                        // order. Under "/video", the path ending with the video's file name is the
+                        // video itself and any other is its thumbnail.
                         String dentryId = dentry.getDentryId().toString();
                         String path = dentry.getPath().toString();
                         if (path.contains("/image")) {
@@ -195,7 +195,7 @@ public class RichTextFeedbackPresenter extends BaseMvpPresenter<IRichTextView> {
                             }
                         }else if (path.contains("/video")) {
                             if (mVideo != null) {
-                                if (path.contains("/Video")) {
+                                if (path.endsWith("/" + new File(mVideo.getLocalPath()).getName())) {
                                     mVideo.setDentryId(dentryId);
                                 } else {
                                     mVideo.setThumbnailDentryId(dentryId);

@@ -256,7 +256,8 @@ public class TaskAcceptancePresenter extends BaseMvpPresenter<ITaskView> impleme
                         // acceptance.
                         EventBus.postEvent("event_refresh_list");
                         EventBus.postEvent("EVENT_DATABASE_DATA_CHANGED");
-                        EventBus.postEvent("event_task_acceptance_complete", taskEntity);
+                        // The task flow's screens hear this event with their own task class.
+                        EventBus.postEvent("event_task_acceptance_complete", JSON.parseObject(JSON.toJSONString(taskEntity), com.nd.sdp.transaction.sdk.bean.DailyTask.class));
                         EventBus.postEvent("event_task_trace_to_load_data");
                         mMvpView.loading(false);
                         mMvpView.submitSuccess(mId);

@@ -320,10 +320,8 @@ public class ChooseExecutorActivity extends BaseMvpActivity<ChooseExecutorPresen
                     if (!TextUtils.isEmpty(user.getUserName())) {
                         String userNameTemp = PinyinHelper.getShortPinyin(user.getUserName());
                         if (!TextUtils.isEmpty(userNameTemp) && userNameTemp.length() > 0) {
-                            userNameTemp = userNameTemp.substring(0, 1);
-                            // Only the first character of the short pinyin is kept, so only a
-                            // one-letter key can match here. For example, short pinyin "zs" keeps
-                            // "z": keys "Z" and "z" match, but "zs" never does.
+                            // The key matches within the short pinyin (the initials): "zs" and "z"
+                            // find "张三".
                             if (userNameTemp.contains(key.toLowerCase())) {
                                 userList.add(user);
                             }

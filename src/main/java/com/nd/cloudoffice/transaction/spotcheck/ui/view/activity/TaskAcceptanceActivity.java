@@ -785,7 +785,9 @@ public class TaskAcceptanceActivity extends BaseMvpActivity<TaskAcceptancePresen
         if (mPresenter != null && mDailyTask != null) {
             String content = mRichView.getTextContent();
             int rating = (int) mRatingBar.getRating();
-            boolean redo = mCbRedo.isChecked();
+            // The rework box stays checked when the rating is raised to 3 or more; only a low
+            // rating asks for a rework.
+            boolean redo = mCbRedo.isChecked() && rating < 3;
             // The video list is created on first use, and each submit appends the rich view's
             // current video to it.
             if (mRichView.getVideoInfo() != null) {

@@ -24,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import server.cs.ContentServer;
 import server.taskflow.TaskFlowServer;
 
 import static android.os.Looper.getMainLooper;
@@ -34,22 +35,26 @@ import static org.robolectric.Shadows.shadowOf;
  * given by -Dpage (a cmp:// address), prints the texts the screen shows and saves it as
  * target/start.png. Run: mvn -q test -Dtest=AppStart -Dpage=cmp://...
  * The task-flow service's stand-in runs on loopback meanwhile, with the data file given by
- * -Dtransaction.service.data (default: its sample).
+ * -Dtransaction.service.data (default: its sample), and the content service's with the files of
+ * -Dcs.service.data (default: none).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     static final String DEFAULT_PAGE = "cmp://com.nd.sdp.component.transaction-flow/transaction_main_page";
     private TaskFlowServer mTaskFlowServer;
+    private ContentServer mContentServer;
 
     @Before
     public void startServices() throws Exception {
         mTaskFlowServer = TaskFlowServer.start();
+        mContentServer = ContentServer.start();
     }
 
     @After
     public void stopServices() {
         mTaskFlowServer.stop();
+        mContentServer.stop();
     }
 
     @Test

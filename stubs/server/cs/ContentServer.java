@@ -44,7 +44,7 @@ public final class ContentServer {
         public final boolean isPublic;
         public final byte[] content;
 
-        Entry(String dentryId, String path, boolean isPublic, byte[] content) {
+        public Entry(String dentryId, String path, boolean isPublic, byte[] content) {
             this.dentryId = dentryId;
             this.path = path;
             this.isPublic = isPublic;

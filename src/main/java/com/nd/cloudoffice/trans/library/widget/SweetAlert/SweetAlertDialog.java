@@ -16,7 +16,6 @@ import com.nd.app.factory.yawy.R;
  * a cancel button when it has a cancel text. A button with no listener closes the alert.
  */
 public class SweetAlertDialog extends Dialog implements View.OnClickListener {
-    public static final int NORMAL_TYPE = 0;
     public static final int ERROR_TYPE = 1;
     public static final int SUCCESS_TYPE = 2;
 
@@ -92,12 +91,8 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
         return this;
     }
 
-    public int getAlerType() {
+    public int getAlertType() {
         return mAlertType;
-    }
-
-    public String getTitleText() {
-        return mTitleText;
     }
 
     public String getContentText() {

@@ -53,7 +53,7 @@ public class CirculateBackgroundView extends View {
         });
     }
 
-    /** How often (times a second) the circle is redrawn. */
+    /** Kept for the callers; the circle is redrawn on every animation frame. */
     public void setSpeed(int speed) {
         mSpeed = Math.max(1, speed);
     }

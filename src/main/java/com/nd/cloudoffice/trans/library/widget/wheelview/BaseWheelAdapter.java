@@ -1,6 +1,5 @@
 package com.nd.cloudoffice.trans.library.widget.wheelview;
 
-import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -99,7 +98,7 @@ public abstract class BaseWheelAdapter<T> extends BaseAdapter {
     }
 
     private static void tint(View view, int color) {
-        if (color == 0 && Color.alpha(color) == 0) {
+        if (color == 0) {
             return;
         }
         if (view instanceof TextView) {

@@ -172,14 +172,6 @@ public class WheelView<T> extends ListView implements IWheelView<T> {
         select(position, false);
     }
 
-    public int getSelection() {
-        return mSelection;
-    }
-
-    public T getSelectionItem() {
-        return mList == null || mSelection < 0 ? null : mList.get(mSelection);
-    }
-
     public void setStyle(WheelViewStyle style) {
         mStyle = style;
         if (style.backgroundColor != 0) {

@@ -238,7 +238,7 @@ public class TaskAcceptanceActivityTest {
         ((EditText) a.findViewById(R.id.et_text)).setText("All clear");
         rate(a, 4);
         click(a, R.id.btn_submit);
-        assertEquals(SweetAlertDialog.SUCCESS_TYPE, waitForAlert().getAlerType());
+        assertEquals(SweetAlertDialog.SUCCESS_TYPE, waitForAlert().getAlertType());
 
         JsonObject check = task("task-9").getAsJsonObject("check_result");
         assertEquals(4, check.get("star").getAsInt());
@@ -270,7 +270,7 @@ public class TaskAcceptanceActivityTest {
         TaskAcceptanceActivity a = open(c -> TaskAcceptanceActivity.start(c, "这个参数用来区分构造方法", s.taskJson, true, false));
         rate(a, 5);
         click(a, R.id.btn_submit);
-        assertEquals(SweetAlertDialog.SUCCESS_TYPE, waitForAlert().getAlerType());
+        assertEquals(SweetAlertDialog.SUCCESS_TYPE, waitForAlert().getAlertType());
         assertTrue(task("task-9").getAsJsonObject("check_result").get("admin").getAsBoolean());
     }
 
@@ -281,7 +281,7 @@ public class TaskAcceptanceActivityTest {
         rate(a, 5);
         click(a, R.id.btn_submit);
         SweetAlertDialog alert = waitForAlert();
-        assertEquals(SweetAlertDialog.ERROR_TYPE, alert.getAlerType());
+        assertEquals(SweetAlertDialog.ERROR_TYPE, alert.getAlertType());
         assertEquals("you may not check task task-9", alert.getContentText());
     }
 

@@ -115,6 +115,7 @@ public class TaskAcceptanceActivityTest {
         assertEquals("Building A ", text(a, R.id.tv_task_location));
         assertEquals("2.0", text(a, R.id.tv_task_amount));
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_sop).getVisibility());
+        assertEquals("Open every exit door", text(a, R.id.tv_sop_step_name));
     }
 
     @Test
@@ -310,6 +311,7 @@ public class TaskAcceptanceActivityTest {
     @Test
     public void theSopOpensThroughTheHost() throws Exception {
         TaskAcceptanceActivity a = openAsChecker();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_sop).getVisibility());
         click(a, R.id.tv_sop);
         assertEquals("http://127.0.0.1:" + System.getProperty("transaction.service.port") + "/m.html#/sop_preview/sop-1?sdp-app-id=yawy",
                 AppFactory.instance().getExternalPages().get(0));

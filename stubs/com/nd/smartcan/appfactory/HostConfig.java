@@ -61,6 +61,20 @@ public class HostConfig implements IConfigManager {
         return new Bean(o == null ? new JSONObject() : o);
     }
 
+    /** A user's entry of the "users" section (keyed by uid), values resolved; empty when absent. */
+    public static java.util.Map<String, String> userDetails(HostConfig config, long uid) {
+        java.util.Map<String, String> details = new java.util.LinkedHashMap<>();
+        JSONObject users = config == null ? null : config.mSettings.optJSONObject("users");
+        JSONObject user = users == null ? null : users.optJSONObject(String.valueOf(uid));
+        if (user != null) {
+            for (java.util.Iterator<String> keys = user.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                details.put(key, resolve(user.optString(key)));
+            }
+        }
+        return details;
+    }
+
     private IConfigBean componentSection(String componentId, String part) {
         JSONObject component = mSettings.optJSONObject("components");
         component = component == null ? null : component.optJSONObject(componentId);

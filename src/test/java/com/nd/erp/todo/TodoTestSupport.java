@@ -1,0 +1,53 @@
+package com.nd.erp.todo;
+
+import android.app.Application;
+import android.view.View;
+
+import com.nd.erp.server.TodoServer;
+import com.nd.smartcan.appfactory.AppFactory;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Boots the host with the to-do service stand-in on this machine and waits for answers. */
+public final class TodoTestSupport {
+    private TodoTestSupport() {
+    }
+
+    /** The host started, and the service on the test data file (setting "data_file"). */
+    public static TodoServer start() throws IOException {
+        System.setProperty("erp.todo.data", new File("src/test/resources/erp_todo_data.json").getAbsolutePath());
+        Application app = RuntimeEnvironment.getApplication();
+        AppFactory.instance().start(app);
+        return TodoServer.start();
+    }
+
+    /** Runs the main looper until the condition holds (requests run on other threads). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Measures and lays out a view tree at phone size, so lists create their rows. */
+    public static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+}

@@ -1,0 +1,109 @@
+package com.nd.erp.todo.view.fragment;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nd.app.factory.yawy.R;
+import com.nd.erp.recyclerview.swipe.SwipeItemLayout;
+import com.nd.erp.server.TodoServer;
+import com.nd.erp.todo.adapter.TodoTasksAdapter;
+import com.nd.erp.todo.view.activity.TodoHomeActivity;
+import com.nd.smartcan.appfactory.AppFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static com.nd.erp.todo.TodoTestSupport.layout;
+import static com.nd.erp.todo.TodoTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The to-do component's page opens the task list, filled from the ERP to-do service. */
+@RunWith(RobolectricTestRunner.class)
+public class MyTasksFragmentTest {
+    private TodoServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = com.nd.erp.todo.TodoTestSupport.start();
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    private TodoHomeActivity open(String page) {
+        Application app = RuntimeEnvironment.getApplication();
+        AppFactory.instance().goPage(app, page);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(TodoHomeActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(TodoHomeActivity.class, intent).setup().get();
+    }
+
+    private static String titleAt(RecyclerView list, int position) {
+        return ((TodoTasksAdapter) list.getAdapter()).getItem(position).getXmName();
+    }
+
+    @Test
+    public void myUncompletedTasksWithBadgeThenCompletedPagedWithLoadMore() throws Exception {
+        final TodoHomeActivity activity = open("cmp://com.nd.erp.todo/todo_main");
+        final RecyclerView tasks = (RecyclerView) activity.findViewById(R.id.rv_tasks);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return tasks.getAdapter().getItemCount() > 0;
+            }
+        });
+        // states 1 and 4 of mine, by end time; the one marked 99 is left out
+        assertEquals(3, tasks.getAdapter().getItemCount());
+        assertEquals("整理周报", titleAt(tasks, 0));
+        assertEquals("确认需求", titleAt(tasks, 2));
+        TextView badge = (TextView) activity.findViewById(R.id.tv_uncompleted_count);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("3", badge.getText().toString());
+
+        activity.findViewById(R.id.tv_completed).performClick();
+        final RecyclerView done = (RecyclerView) activity.findViewById(R.id.rv_comp_task);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return done.getAdapter().getItemCount() == 10;
+            }
+        });
+        assertEquals("已完成任务12", titleAt(done, 0));
+        layout(activity.getWindow().getDecorView());
+        done.scrollBy(0, 100000);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return done.getAdapter().getItemCount() == 12;
+            }
+        });
+        assertEquals("已完成任务1", titleAt(done, 11));
+    }
+
+    @Test
+    public void aSubordinatesTasksCannotBeSwiped() throws Exception {
+        TodoHomeActivity activity = open("cmp://com.nd.erp.todo/todo_main?userCode=10003");
+        final RecyclerView tasks = (RecyclerView) activity.findViewById(R.id.rv_tasks);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return tasks.getAdapter().getItemCount() == 2;
+            }
+        });
+        assertEquals("测试用例", titleAt(tasks, 0));
+        layout(activity.getWindow().getDecorView());
+        assertTrue(tasks.getChildCount() > 0);
+        assertFalse(((SwipeItemLayout) tasks.getChildAt(0)).isSwipeEnable());
+    }
+}

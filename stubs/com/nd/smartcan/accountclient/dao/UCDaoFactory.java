@@ -1,0 +1,29 @@
+// Stand-in for the maker's user store: looks users up in the host's settings ("users").
+package com.nd.smartcan.accountclient.dao;
+
+import com.nd.smartcan.accountclient.core.User;
+import com.nd.smartcan.frame.exception.DaoException;
+
+import java.util.List;
+
+public class UCDaoFactory {
+    private static final UCDaoFactory INSTANCE = new UCDaoFactory();
+
+    public static UCDaoFactory getInstance() {
+        return INSTANCE;
+    }
+
+    public UserDao newUserDao() {
+        return new UserDao();
+    }
+
+    public static class UserDao {
+        public User get(long uid, Object option) throws DaoException {
+            List<User> users = User.getUserInfo(new long[]{uid}, option);
+            if (users.isEmpty()) {
+                throw new DaoException("no user " + uid);
+            }
+            return users.get(0);
+        }
+    }
+}

@@ -23,6 +23,9 @@ public class BizDatabaseHelper extends SQLiteOpenHelper {
     public static synchronized BizDatabaseHelper getInstance() {
         Context context = AppFactory.instance().getApplicationContext();
         if (sInstance == null || sInstance.mContext != context) {
+            if (sInstance != null) {
+                sInstance.close();
+            }
             sInstance = new BizDatabaseHelper(context);
         }
         return sInstance;

@@ -1,13 +1,27 @@
-// Stand-in for the ERP user library's signed-in person: the UC user of the host, with the
-// person, company and department details of its entry in the settings' "users" section.
+// Stand-in for the ERP service library's person information of the signed-in user, from the
+// organisation service stand-in; the ids, names and department of the signed-in UC user come from
+// its entry in the settings' "users" section.
 package com.erp.service.common;
 
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.accountclient.core.CurrentUser;
+import com.nd.smartcan.accountclient.dao.OrgNodeDao;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.HostConfig;
+import com.nd.social3.org.UserInfo;
 
 public class CloudPersonInfoBz {
+    /** The organisation of the node, or 0 when no organisation holds it. */
+    public static long getOrgIdByNodeId(long nodeId) {
+        OrgNodeDao dao = new OrgNodeDao();
+        return dao.get(dao.getOrgId(), nodeId) == null ? 0 : dao.getOrgId();
+    }
+
+    /** The id of the user's organisation, as text. */
+    public static String getOrgObjectId(UserInfo userInfo) {
+        return userInfo == null ? null : String.valueOf(userInfo.getOrgId());
+    }
+
     private static long uid() {
         CurrentUser user = UCManager.getInstance().getCurrentUser();
         return user == null ? 0 : user.getUser().getUid();

@@ -61,6 +61,11 @@ public class HostConfig implements IConfigManager {
         return new Bean(o == null ? new JSONObject() : o);
     }
 
+    /** A section of the settings as it is written (no ${...} replaced), or null. */
+    public JSONObject raw(String name) {
+        return mSettings.optJSONObject(name);
+    }
+
     /** A user's entry of the "users" section (keyed by uid), values resolved; empty when absent. */
     public static java.util.Map<String, String> userDetails(HostConfig config, long uid) {
         java.util.Map<String, String> details = new java.util.LinkedHashMap<>();

@@ -1,4 +1,4 @@
-// Stand-in for the org SDK's exception.
+// Stand-in for the organisation service's error.
 package com.nd.social3.org;
 
 public class OrgException extends Exception {

@@ -3,6 +3,7 @@
 // settings, keyed by uid.
 package com.nd.smartcan.accountclient.core;
 
+import com.nd.smartcan.accountclient.dao.UCDaoFactory;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.HostConfig;
 
@@ -26,6 +27,12 @@ public class User {
 
     public String getNickName() {
         return mNickName;
+    }
+
+    /** The user's node in the organisation: "node_id" of the settings' "user" section. */
+    public OrgNode getOrgNode() {
+        long nodeId = Long.parseLong(AppFactory.instance().getHostConfig().section("user").getProperty("node_id", "0"));
+        return UCDaoFactory.getInstance().newOrgNodeDao().get(UCDaoFactory.getInstance().newOrgNodeDao().getOrgId(), nodeId);
     }
 
     /** The user's org details from the settings; empty when the user is not listed. */

@@ -1,4 +1,5 @@
-// Stand-in for the maker's user store: looks users up in the host's settings ("users").
+// Stand-in for the sign-in service's data access factory; users are looked up in the settings'
+// "users" section.
 package com.nd.smartcan.accountclient.dao;
 
 import com.nd.smartcan.accountclient.core.User;
@@ -11,6 +12,10 @@ public class UCDaoFactory {
 
     public static UCDaoFactory getInstance() {
         return INSTANCE;
+    }
+
+    public OrgNodeDao newOrgNodeDao() {
+        return new OrgNodeDao();
     }
 
     public UserDao newUserDao() {

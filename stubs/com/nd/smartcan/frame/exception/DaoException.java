@@ -1,7 +1,8 @@
-// Stand-in for the maker's data access exception.
+// Stand-in for the maker's data access exception (unchecked here, so that callers catching it
+// around calls that do not declare it compile).
 package com.nd.smartcan.frame.exception;
 
-public class DaoException extends Exception {
+public class DaoException extends RuntimeException {
     public DaoException(String message) {
         super(message);
     }

@@ -1,5 +1,6 @@
-// Stand-in for the cloud-office library's configuration manager: a component's settings as the
-// host hands them (host_settings.json, "component" section of the given component id).
+// Stand-in for the cloud office library's environment configuration: the server addresses come
+// from the "environment" section of the host's settings; a component's properties from its
+// "component" section.
 package com.nd.cloudoffice.library.config.environmentConfig;
 
 import com.nd.smartcan.appfactory.AppFactory;
@@ -10,6 +11,11 @@ public class CloudConfigManager {
 
     public static CloudConfigManager getInstance() {
         return INSTANCE;
+    }
+
+    /** The ERP (ioa) server's base address, ending with "/". */
+    public String getIoa() {
+        return AppFactory.instance().getEnvironment("ioa", "");
     }
 
     public boolean getComPropertyBool(String componentId, String key, boolean defValue) {

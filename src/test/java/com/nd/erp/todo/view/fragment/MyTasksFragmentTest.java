@@ -2,6 +2,10 @@ package com.nd.erp.todo.view.fragment;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.MenuInflater;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -105,5 +110,79 @@ public class MyTasksFragmentTest {
         layout(activity.getWindow().getDecorView());
         assertTrue(tasks.getChildCount() > 0);
         assertFalse(((SwipeItemLayout) tasks.getChildAt(0)).isSwipeEnable());
+    }
+
+    private RecyclerView loadedTasks(TodoHomeActivity activity, final int count) throws Exception {
+        final RecyclerView tasks = (RecyclerView) activity.findViewById(R.id.rv_tasks);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return tasks.getAdapter().getItemCount() == count;
+            }
+        });
+        return tasks;
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void searchFindsMyTasksByName() throws Exception {
+        TodoHomeActivity activity = open("cmp://com.nd.erp.todo/todo_main");
+        final RecyclerView tasks = loadedTasks(activity, 3);
+        activity.findViewById(R.id.iv_search).performClick();
+        View popup = latestPopup().getContentView();
+        ((EditText) popup.findViewById(R.id.txv_mytodoSearch)).setText("联调");
+        popup.findViewById(R.id.btn_todo_search).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return tasks.getAdapter().getItemCount() == 1;
+            }
+        });
+        assertEquals("接口联调", titleAt(tasks, 0));
+    }
+
+    private void filterBy(TodoHomeActivity activity, int menuId) {
+        MenuBuilder menu = new MenuBuilder(activity);
+        new MenuInflater(activity).inflate(R.menu.erp_todo_menu_mytasks, menu);
+        MyTasksFragment fragment = (MyTasksFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        fragment.onFilterItemSelected(menu.findItem(menuId), activity.getWindow().getDecorView());
+    }
+
+    private static void pickRow(int position) {
+        View content = latestPopup().getContentView();
+        layout(content);
+        RecyclerView list = (RecyclerView) content.findViewById(R.id.rv_list);
+        list.getChildAt(position).performClick();
+    }
+
+    @Test
+    public void filterByProjectPlacerAndTimeThenClear() throws Exception {
+        TodoHomeActivity activity = open("cmp://com.nd.erp.todo/todo_main");
+        RecyclerView tasks = loadedTasks(activity, 3);
+
+        filterBy(activity, R.id.menu_filter_project);
+        pickRow(0); // 办公平台
+        assertEquals(2, tasks.getAdapter().getItemCount());
+        assertEquals("确认需求", titleAt(tasks, 1));
+
+        filterBy(activity, R.id.menu_filter_placer);
+        pickRow(1); // 王芳
+        assertEquals(1, tasks.getAdapter().getItemCount());
+        assertEquals("接口联调", titleAt(tasks, 0));
+
+        filterBy(activity, R.id.menu_filter_complete_time);
+        View time = latestPopup().getContentView();
+        ((TextView) time.findViewById(R.id.tv_begin)).setText("2026-12-20");
+        time.findViewById(R.id.btn_completed).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.erp_todo_task_list_filter_time_require), ShadowToast.getTextOfLatestToast());
+        ((TextView) time.findViewById(R.id.tv_end)).setText("2026-12-24");
+        time.findViewById(R.id.btn_completed).performClick();
+        assertEquals(1, tasks.getAdapter().getItemCount());
+        assertEquals("整理周报", titleAt(tasks, 0));
+
+        filterBy(activity, R.id.menu_filter_place_cancel);
+        assertEquals(3, tasks.getAdapter().getItemCount());
     }
 }

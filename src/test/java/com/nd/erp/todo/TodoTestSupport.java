@@ -4,6 +4,8 @@ import android.app.Application;
 import android.view.View;
 
 import com.nd.erp.server.TodoServer;
+import com.nd.erp.todo.common.CloudBizJSONRequest;
+import com.nd.erp.todo.entity.EnPeopleOrder;
 import com.nd.smartcan.appfactory.AppFactory;
 
 import org.robolectric.RuntimeEnvironment;
@@ -49,5 +51,10 @@ public final class TodoTestSupport {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
+    }
+
+    /** The service's current record of an order, as the app reads it. */
+    public static EnPeopleOrder order(TodoServer server, String code) {
+        return CloudBizJSONRequest.GSON.fromJson(server.order(code), EnPeopleOrder.class);
     }
 }

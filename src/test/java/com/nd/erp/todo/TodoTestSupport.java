@@ -1,7 +1,10 @@
 package com.nd.erp.todo;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.nd.erp.server.TodoServer;
 import com.nd.erp.todo.common.CloudBizJSONRequest;
@@ -9,6 +12,7 @@ import com.nd.erp.todo.entity.EnPeopleOrder;
 import com.nd.smartcan.appfactory.AppFactory;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,5 +60,30 @@ public final class TodoTestSupport {
     /** The service's current record of an order, as the app reads it. */
     public static EnPeopleOrder order(TodoServer server, String code) {
         return CloudBizJSONRequest.GSON.fromJson(server.order(code), EnPeopleOrder.class);
+    }
+
+    /** Taps the cell of the latest dialog (the bottom sheet) that shows the text. */
+    public static void tapInLatestDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View cell = find(dialog.getWindow().getDecorView(), text);
+        if (cell == null) {
+            fail("no " + text);
+        }
+        cell.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -5,7 +5,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.nd.app.factory.yawy.R;
@@ -24,6 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static com.nd.erp.todo.TodoTestSupport.layout;
@@ -168,5 +174,86 @@ public class TodoDetailActivityTest {
         assertEquals(30, t5.getlStatus());
         assertEquals(1, t5.getDelayTimes());
         assertEquals("2026-12-28 18:00:00", mServer.order("T5").get("demDate").getAsString());
+    }
+
+    @Test
+    public void reportProgressWithANoteAndAnAttachment() throws Exception {
+        TodoDetailActivity detail = detail("T1");
+        detail.findViewById(R.id.btn_feedback).performClick();
+        final TodoFeedbackActivity feedback = run(TodoFeedbackActivity.class, nextStarted(detail, TodoFeedbackActivity.class));
+        assertEquals("30%", ((TextView) feedback.findViewById(R.id.tv_progress)).getText().toString());
+        ((SeekBar) feedback.findViewById(R.id.sb_progress)).setProgress(80);
+        assertEquals("80%", ((TextView) feedback.findViewById(R.id.tv_progress)).getText().toString());
+        ((EditText) feedback.findViewById(R.id.et_content)).setText("接口已完成");
+        assertEquals("5/100", ((TextView) feedback.findViewById(R.id.tv_content_count)).getText().toString());
+
+        // the attachment screen of this page: add a file, which is uploaded at once
+        feedback.findViewById(R.id.tv_attachment).performClick();
+        Intent attachIntent = nextStarted(feedback, TodoAttachmentActivity.class);
+        TodoAttachmentActivity attach = run(TodoAttachmentActivity.class, attachIntent);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        attach.findViewById(R.id.btn_right).performClick();
+        TodoTestSupport.tapInLatestDialog(app.getString(R.string.erp_todo_upload_file));
+        Intent explorer = shadowOf(attach).getNextStartedActivity();
+        assertEquals("com.nd.android.sdp.module_file_explorer.LocalFileExplorerActivity", explorer.getComponent().getClassName());
+        File file = new File(app.getFilesDir(), "progress.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("80 percent".getBytes("UTF-8"));
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(file.getAbsolutePath());
+        shadowOf(attach).receiveResult(explorer, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+        final List<AttachmentManager.Attachment> uploads = AttachmentManager.INSTANCE.getAttachment(feedback.toString());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return uploads.size() == 1 && uploads.get(0).getProgress() == 100;
+            }
+        });
+        attach.onBackPressed();
+        shadowOf(feedback).receiveResult(attachIntent, Activity.RESULT_OK, null);
+        String attachments = ((TextView) feedback.findViewById(R.id.tv_attachment)).getText().toString();
+        assertEquals("附件(" + (AttachmentManager.INSTANCE.getAttachment("T1").size() + 1) + ")", attachments);
+
+        feedback.findViewById(R.id.btn_right).performClick();
+        waitFinished(feedback);
+        assertEquals(80, (int) order(mServer, "T1").getlXMPercent());
+        assertEquals("接口已完成", mServer.data("feedbacks").getAsJsonObject().getAsJsonArray("T1").get(0)
+                .getAsJsonObject().get("memo").getAsString());
+        assertEquals("progress.txt", mServer.data("attachments").getAsJsonObject().getAsJsonArray("T1").get(1)
+                .getAsJsonObject().get("oldFilePath").getAsString());
+    }
+
+    @Test
+    public void checkAndAcceptATask() throws Exception {
+        TodoDetailActivity detail = detail("T6");
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_feedback).getVisibility());
+        detail.findViewById(R.id.btn_acceptance).performClick();
+        final TodoAcceptanceActivity acceptance = run(TodoAcceptanceActivity.class, nextStarted(detail, TodoAcceptanceActivity.class));
+        assertEquals("上线检查", ((TextView) acceptance.findViewById(R.id.tv_title)).getText().toString());
+        ((EditText) acceptance.findViewById(R.id.et_content)).setText("验收通过");
+        acceptance.findViewById(R.id.btn_right).performClick();
+        waitFinished(acceptance);
+        EnPeopleOrder t6 = order(mServer, "T6");
+        assertEquals(8, t6.getlState());
+        assertEquals(90, t6.getlStatus());
+    }
+
+    @Test
+    public void onlyTheExecutorMayReportProgress() throws Exception {
+        // T6 is carried out by someone else: the service refuses, the screen stays open
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TodoFeedbackActivity.class)
+                .putExtra("EnPeopleOrder", order(mServer, "T6"));
+        TodoFeedbackActivity feedback = run(TodoFeedbackActivity.class, intent);
+        feedback.findViewById(R.id.btn_right).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.erp_todo_operate_failure),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!feedback.isFinishing());
+        assertEquals(100, (int) order(mServer, "T6").getlXMPercent());
     }
 }

@@ -61,9 +61,9 @@ public class UserWrapper implements Serializable{
         String ucVersion = AppFactory.instance().getEnvironment("uc_version", "0");
         if("0".equals(ucVersion)){
             if(isWorkId){
-                twordId = (String) user.getOrgExInfo().get("org_user_code");
-            }else{
                 twordId = (String) user.getOrgExInfo().get("workid");
+            }else{
+                twordId = (String) user.getOrgExInfo().get("org_user_code");
             }
             tName = (String) user.getOrgExInfo().get("real_name");
         }else {

@@ -51,6 +51,19 @@ public class LogComponentTest {
     }
 
     @Test
+    public void newerUcLooksUpMyNodeInTheOrgService() {
+        System.setProperty("uc.version", "1");
+        try {
+            openLog();
+            waitFor(() -> mComponent.getMyNodeCode() != null);
+        } finally {
+            System.clearProperty("uc.version");
+        }
+        assertEquals("RD", mComponent.getMyNodeCode());
+        assertEquals("Research", mComponent.getMyNodeName());
+    }
+
+    @Test
     public void logoutClearsTheCachedNode() {
         openLog();
         waitFor(() -> mComponent.getMyNodeCode() != null);

@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
@@ -28,7 +27,11 @@ public final class TodoTestSupport {
     }
 
     /** The host started, and the service on the test data file (setting "data_file"). */
-    public static TodoServer start() throws IOException {
+    public static TodoServer start() throws Exception {
+        // the file provider keeps the storage roots of the first test; each test has its own
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         System.setProperty("erp.todo.data", new File("src/test/resources/erp_todo_data.json").getAbsolutePath());
         Application app = RuntimeEnvironment.getApplication();
         AppFactory.instance().start(app);

@@ -228,7 +228,7 @@ public abstract class AbsTodoTasksFragment extends BaseMvpFragment<AbsTodoTasksP
     public void onClick(View v) {
         if (v == mTvUncompleted) {
             // The filter button is offered only on the uncompleted tab.
-            mTvFilter.setVisibility(View.VISIBLE);
+            mTvFilter.setVisibility(TodoContext.getComPropertyBool("isDisplayFilter", true) ? View.VISIBLE : View.INVISIBLE);
             mTvUncompleted.setTextColor(ContextCompat.getColor(v.getContext(), R.color.erp_todo_selected));
             mTvCompleted.setTextColor(ContextCompat.getColor(v.getContext(), R.color.erp_todo_normal));
 
@@ -240,6 +240,8 @@ public abstract class AbsTodoTasksFragment extends BaseMvpFragment<AbsTodoTasksP
             mUnFinishRefreshLayout.setEnabled(true);
         } else if (v == mTvCompleted) {
             hasMore = true;
+            mEndLessOnScrollListener.setVisibleItemCount(0);
+            mOffset = 1;
             mTvFilter.setVisibility(View.GONE);
             mTvUncompleted.setTextColor(ContextCompat.getColor(v.getContext(), R.color.erp_todo_normal));
             mTvCompleted.setTextColor(ContextCompat.getColor(v.getContext(), R.color.erp_todo_selected));

@@ -135,12 +135,13 @@ public class MyTasksFragment extends AbsTodoTasksFragment {
 
     @Override
     protected void showEmptyTips(int resultSize) {
-        if (resultSize == 0 || getTaskStatus() == 2) {
+        if (resultSize != 0 || getTaskStatus() == 2) {
             mListEmptyView.setVisibility(View.GONE);
         } else {
             mListEmptyView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.erp_todo_in_empty, 0, 0);
             String emptyTips = getString(R.string.erp_todo_p_empty_task);
             mListEmptyView.setText(emptyTips);
+            mListEmptyView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.nd.erp.todo.TodoTestSupport.layout;
 import static com.nd.erp.todo.TodoTestSupport.waitFor;
@@ -78,6 +79,7 @@ public class MyTasksFragmentTest {
         TextView badge = (TextView) activity.findViewById(R.id.tv_uncompleted_count);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("3", badge.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_empty_tips).getVisibility());
 
         activity.findViewById(R.id.tv_completed).performClick();
         final RecyclerView done = (RecyclerView) activity.findViewById(R.id.rv_comp_task);
@@ -95,6 +97,47 @@ public class MyTasksFragmentTest {
             }
         });
         assertEquals("已完成任务1", titleAt(done, 11));
+
+        // back on the completed tab, paging starts again from page 1
+        final AtomicBoolean reloaded = new AtomicBoolean();
+        tasks.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloaded.set(true);
+            }
+        });
+        activity.findViewById(R.id.tv_uncompleted).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return reloaded.get();
+            }
+        });
+        activity.findViewById(R.id.tv_completed).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return done.getAdapter().getItemCount() == 10;
+            }
+        });
+        layout(activity.getWindow().getDecorView());
+        done.scrollBy(0, 100000);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return done.getAdapter().getItemCount() == 12;
+            }
+        });
+    }
+
+    @Test
+    public void anEmptyListSaysSo() throws Exception {
+        final TodoHomeActivity activity = open("cmp://com.nd.erp.todo/todo_main?userCode=10002");
+        final TextView tips = (TextView) activity.findViewById(R.id.tv_empty_tips);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return tips.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(activity.getString(R.string.erp_todo_p_empty_task), tips.getText().toString());
+        assertEquals("0", ((TextView) activity.findViewById(R.id.tv_uncompleted_count)).getText().toString());
     }
 
     @Test

@@ -131,4 +131,32 @@ public class TodoAttachmentFragmentTest {
         assertTrue(list.isEmpty());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_empty_indicator).getVisibility());
     }
+
+    @Test
+    public void aPhotoTakenWithTheCameraIsAdded() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TodoAttachmentActivity.class)
+                .putExtra("page", "camera-test").putExtra("editable", true);
+        TodoAttachmentActivity screen = Robolectric.buildActivity(TodoAttachmentActivity.class, intent).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        screen.findViewById(R.id.btn_right).performClick();
+        TodoTestSupport.tapInLatestDialog(screen.getString(R.string.erp_todo_upload_camera));
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        // handed to the camera through the app's file provider, not as a file:// address
+        assertEquals("com.nd.app.factory.yawy.erptodoFileprovider", output.getAuthority());
+        File photo = new File(screen.getExternalFilesDir("image"), output.getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[512]);
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        final List<AttachmentManager.Attachment> list = AttachmentManager.INSTANCE.getAttachment("camera-test");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.size() == 1 && list.get(0).getProgress() == 100;
+            }
+        });
+        assertEquals(photo.getName(), list.get(0).getUploadResult().getOldFilePath());
+    }
 }

@@ -32,7 +32,7 @@ public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration
     private View header(RecyclerView parent, int position) {
         long id = mAdapter.getHeaderId(position);
         View view = mHeaders.get(id);
-        if (view == null) {
+        if (view == null || view.getWidth() != parent.getWidth()) {
             RecyclerView.ViewHolder holder = mAdapter.onCreateHeaderViewHolder(parent);
             mAdapter.onBindHeaderViewHolder(holder, position);
             view = holder.itemView;

@@ -32,7 +32,7 @@ public final class TodoTestSupport {
         java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
-        System.setProperty("erp.todo.data", new File("src/test/resources/erp_todo_data.json").getAbsolutePath());
+        System.setProperty("erp.todo.data", new File("src/test/resources/com/nd/erp/todo/todo.json").getAbsolutePath());
         Application app = RuntimeEnvironment.getApplication();
         AppFactory.instance().start(app);
         return TodoServer.start();

@@ -228,4 +228,30 @@ public class MyTasksFragmentTest {
         filterBy(activity, R.id.menu_filter_place_cancel);
         assertEquals(3, tasks.getAdapter().getItemCount());
     }
+
+    @Test
+    public void aRowsSwipeMenuStartsAnActionAndItsSuccessReloadsTheList() throws Exception {
+        TodoHomeActivity activity = open("cmp://com.nd.erp.todo/todo_main");
+        RecyclerView tasks = loadedTasks(activity, 3);
+        layout(activity.getWindow().getDecorView());
+        SwipeItemLayout row = (SwipeItemLayout) tasks.getChildAt(0);
+        assertTrue(row.isSwipeEnable());
+        row.findViewById(R.id.tv_menu_feedback).performClick();
+        Intent feedback = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.nd.erp.todo.view.activity.TodoFeedbackActivity", feedback.getComponent().getClassName());
+
+        final AtomicBoolean reloaded = new AtomicBoolean();
+        tasks.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloaded.set(true);
+            }
+        });
+        shadowOf(activity).receiveResult(feedback, android.app.Activity.RESULT_OK, null);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return reloaded.get();
+            }
+        });
+    }
 }

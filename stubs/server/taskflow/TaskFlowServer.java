@@ -227,7 +227,10 @@ public final class TaskFlowServer {
     }
 
     public void stop() {
-        mServer.stop(0);
+        if (mServer != null) {
+            mServer.stop(0);
+            mServer = null;
+        }
     }
 
     private void exchange(HttpExchange exchange) throws IOException {

@@ -541,7 +541,7 @@ public final class TaskFlowServer {
 
     private JsonElement setTop(Request r, boolean top) throws ServiceError {
         JsonObject task = ownTask(r);
-        task.addProperty("is_top", top);
+        task.addProperty("is_top", top ? 1 : 0);
         touch(task);
         return response(task);
     }

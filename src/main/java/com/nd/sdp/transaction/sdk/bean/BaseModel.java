@@ -6,14 +6,11 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 
-import java.io.Serializable;
-
 /**
  * Base of the beans: the string id, which is the JSON key "id" and, for the beans that are
  * tables, the primary key column "id". Subclasses parcel it first through super.
  */
-public class BaseModel implements Serializable {
-    private static final long serialVersionUID = 1L;
+public class BaseModel {
 
     @Expose
     @SerializedName("id")

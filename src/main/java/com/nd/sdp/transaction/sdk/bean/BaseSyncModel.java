@@ -11,7 +11,6 @@ import com.j256.ormlite.field.DatabaseField;
  * under the same names in JSON and in the columns that the queries use.
  */
 public class BaseSyncModel extends BaseModel {
-    private static final long serialVersionUID = 1L;
 
     @Expose
     @SerializedName("version")

@@ -122,4 +122,8 @@ public class Feedback implements Parcelable {
     public List<StandardImgUrls> getStandardImgUrls() {
         return standardImgUrls;
     }
+
+    public void setStandardImgUrls(List<StandardImgUrls> standardImgUrls) {
+        this.standardImgUrls = standardImgUrls;
+    }
 }

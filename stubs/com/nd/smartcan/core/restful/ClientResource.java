@@ -22,7 +22,6 @@ import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -68,7 +67,7 @@ public class ClientResource {
     private String send(String method) throws ResourceException {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(resolve(mUrl)).openConnection();
+            connection = (HttpURLConnection) resolve(mUrl).openConnection();
             connection.setRequestMethod(method);
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
@@ -105,14 +104,11 @@ public class ClientResource {
     }
 
     /** The URL with its host replaced by the address the settings' "hosts" section gives for it. */
-    private static String resolve(String url) {
+    private static URL resolve(String url) throws IOException {
+        URL parsed = new URL(url);
         HostConfig config = AppFactory.instance().getHostConfig();
-        URI uri = URI.create(url);
-        String address = config == null || uri.getHost() == null ? null : config.section("hosts").getProperty(uri.getHost(), null);
-        if (address == null || address.isEmpty()) {
-            return url;
-        }
-        return "http://" + address + url.substring((uri.getScheme() + "://" + uri.getRawAuthority()).length());
+        String address = config == null ? null : config.section("hosts").getProperty(parsed.getHost(), null);
+        return address == null || address.isEmpty() ? parsed : new URL("http://" + address + parsed.getFile());
     }
 
     private static String read(InputStream in) throws IOException {

@@ -449,6 +449,10 @@ public final class TaskFlowServer {
                     if (row == null) {
                         row = new JsonObject();
                         row.addProperty("id", id == null ? UUID.randomUUID().toString() : id);
+                        if (REMINDS.equals(table)) {
+                            // A reminder is its setter's own.
+                            row.addProperty("user_id", userId);
+                        }
                         table(table).add(row);
                     }
                     for (Map.Entry<String, JsonElement> field : item.entrySet()) {

@@ -56,16 +56,4 @@ public class BaseSyncModel extends BaseModel {
     public boolean isDeleteFlag() {
         return deleteFlag;
     }
-
-    public void setDeleteFlag(boolean deleteFlag) {
-        this.deleteFlag = deleteFlag;
-    }
-
-    public long getCreateTime() {
-        return createTime;
-    }
-
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
-    }
 }

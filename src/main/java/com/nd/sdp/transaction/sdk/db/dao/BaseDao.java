@@ -27,6 +27,12 @@ public class BaseDao<T extends BaseModel> {
 
     private final Class<T> mClazz;
 
+    /**
+     * Set by every write through this DAO since it was made (the singletons are dropped at
+     * logout).
+     */
+    private volatile boolean mDataChanged;
+
     @SuppressWarnings("unchecked")
     protected BaseDao() {
         mClazz = (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
@@ -39,6 +45,10 @@ public class BaseDao<T extends BaseModel> {
         } catch (SQLException e) {
             throw new IllegalStateException("no table for " + mClazz.getName(), e);
         }
+    }
+
+    public boolean hasDataChanged() {
+        return mDataChanged;
     }
 
     public String getTableName() {
@@ -76,6 +86,7 @@ public class BaseDao<T extends BaseModel> {
             data.setId(UUID.randomUUID().toString());
         }
         try {
+            mDataChanged = true;
             return getDao().create(data);
         } catch (SQLException e) {
             Log.e(TAG, "create: " + e);
@@ -85,6 +96,7 @@ public class BaseDao<T extends BaseModel> {
 
     public int update(T data) {
         try {
+            mDataChanged = true;
             return getDao().update(data);
         } catch (SQLException e) {
             Log.e(TAG, "update: " + e);
@@ -94,6 +106,7 @@ public class BaseDao<T extends BaseModel> {
 
     public int delete(T data) {
         try {
+            mDataChanged = true;
             return getDao().delete(data);
         } catch (SQLException e) {
             Log.e(TAG, "delete: " + e);
@@ -103,6 +116,7 @@ public class BaseDao<T extends BaseModel> {
 
     public int deleteById(String id) {
         try {
+            mDataChanged = true;
             return getDao().deleteById(id);
         } catch (SQLException e) {
             Log.e(TAG, "deleteById: " + e);
@@ -112,6 +126,7 @@ public class BaseDao<T extends BaseModel> {
 
     public Boolean deleteAllData() {
         try {
+            mDataChanged = true;
             getDao().deleteBuilder().delete();
             return true;
         } catch (SQLException e) {
@@ -129,6 +144,7 @@ public class BaseDao<T extends BaseModel> {
         TransactionManager.callInTransaction(dao.getConnectionSource(), new Callable<Void>() {
             @Override
             public Void call() throws Exception {
+                mDataChanged = true;
                 for (T data : list) {
                     dao.createOrUpdate(data);
                 }

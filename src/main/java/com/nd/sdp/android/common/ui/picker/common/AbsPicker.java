@@ -30,6 +30,7 @@ public abstract class AbsPicker<V extends View, D extends IModel> extends Dialog
 
     private List<String> mInitValues;
     private ICreateTabTitle mCreateTabTitle;
+    private boolean mAddingTab;
     private final List<IOnPickListener<D>> mListeners = new ArrayList<>();
 
     public AbsPicker(@NonNull Context context) {
@@ -60,7 +61,9 @@ public abstract class AbsPicker<V extends View, D extends IModel> extends Dialog
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                onUpdateContentView(tab.getPosition());
+                if (!mAddingTab) {
+                    onUpdateContentView(tab.getPosition());
+                }
             }
 
             @Override
@@ -96,6 +99,14 @@ public abstract class AbsPicker<V extends View, D extends IModel> extends Dialog
         mTvOk.setEnabled(false);
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mTabLayout.getSelectedTabPosition() >= 0) {
+            onUpdateContentView(mTabLayout.getSelectedTabPosition());
+        }
+    }
+
     protected void onPickResult(List<String> names, List<D> models) {
         for (IOnPickListener<D> listener : new ArrayList<>(mListeners)) {
             listener.onPickResult(names, models);
@@ -123,13 +134,16 @@ public abstract class AbsPicker<V extends View, D extends IModel> extends Dialog
     }
 
     /**
-     * Adds a tab holding data (null for a level with no pick yet) at the end and selects it.
+     * Adds a tab holding data (null for a level with no pick yet) at the end and selects it; the
+     * caller shows its content once its tabs are in place.
      */
     public void addTab(D data) {
         TabLayout.Tab tab = mTabLayout.newTab().setTag(data);
         mTabLayout.addTab(tab, false);
         tab.setText(createTabTitle(tab.getPosition(), data));
+        mAddingTab = true;
         tab.select();
+        mAddingTab = false;
     }
 
     private String createTabTitle(int index, D data) {

@@ -98,7 +98,7 @@ public class SpeechSynthesizer {
         return enqueue(text, utteranceId, true);
     }
 
-    public int synthesize(String text) {
+    public synchronized int synthesize(String text) {
         return enqueue(text, String.valueOf(mSynthesizeCount++), false);
     }
 

@@ -1,6 +1,8 @@
 package com.nd.sdp.transaction.utils;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.view.ViewGroup;
@@ -10,6 +12,7 @@ import com.baidu.tts.client.SpeechSynthesizer;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.nd.app.factory.yawy.R;
 import com.nd.pptshell.ai.tts.TtsManager;
+import com.nd.sdp.transaction.sdk.bean.DailyTask;
 import com.nd.smartcan.appfactory.AppFactory;
 
 import org.junit.After;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -66,15 +70,27 @@ public class TtsManagerManagerTest {
     }
 
     @Test
-    public void speakingShowsTheGifAndStoppingTheStaticIcon() throws Exception {
+    public void readingATaskShowsTheGifAndStoppingTheStaticIcon() throws Exception {
         TtsManagerManager.instance().register(app);
-        TtsManagerManager.instance().startSpeck(icon, LONG_TEXT);
+        TtsUtil.playTtsTitle(app, icon, task());
         waitUntil(showsGif());
         TtsManagerManager.instance().stopSpeck();
         assertStaticIcon();
         Thread.sleep(300);
         shadowOf(getMainLooper()).idle();
         assertStaticIcon();
+    }
+
+    @Test
+    public void withoutNetworkTheReadingStopsAndATextSaysSo() throws Exception {
+        TtsManagerManager.instance().register(app);
+        TtsUtil.playTtsTitle(app, icon, task());
+        waitUntil(showsGif());
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        TtsUtil.playTtsTitle(app, icon, task());
+        assertStaticIcon();
+        assertEquals(app.getString(R.string.transaction_network_unavailable), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -106,6 +122,14 @@ public class TtsManagerManagerTest {
         assertNull(TtsManager.getInstance().startSpeak(app, "好的"));
         assertNotSame(engine, SpeechSynthesizer.getInstance());
         assertEquals(SpeechSynthesizer.ERROR_NOT_INITIALISED, engine.speak("好的", "1"));
+    }
+
+    private static DailyTask task() {
+        DailyTask task = new DailyTask();
+        task.setTaskName("Stocktake of the north warehouse");
+        task.setStartTime(System.currentTimeMillis());
+        task.setEndTime(System.currentTimeMillis() + 3600000L);
+        return task;
     }
 
     private Callable<Boolean> showsGif() {

@@ -1,0 +1,14 @@
+// Stand-in for the maker's audio recorder SDK's toast helper: shows a short toast.
+package com.nd.android.social.audiorecorder.util.common;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public final class ToastUtils {
+    private ToastUtils() {
+    }
+
+    public static void display(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -44,6 +44,7 @@ public class SpeechSynthesizer {
     private volatile int mGeneration;
     private boolean mPaused;
     private int mSynthesizeCount;
+    private volatile String mLastText;
 
     public static synchronized SpeechSynthesizer getInstance() {
         if (sInstance == null) {
@@ -148,6 +149,11 @@ public class SpeechSynthesizer {
         return mSecretKey;
     }
 
+    /** The text of the last utterance the engine took. */
+    public String getLastText() {
+        return mLastText;
+    }
+
     private synchronized int enqueue(final String text, final String utteranceId, final boolean play) {
         final SpeechSynthesizerListener listener = mListener;
         int error = mEngine == null ? ERROR_NOT_INITIALISED : isEmpty(text) ? ERROR_EMPTY_TEXT : 0;
@@ -158,6 +164,7 @@ public class SpeechSynthesizer {
             return error;
         }
         final int generation = mGeneration;
+        mLastText = text;
         mEngine.execute(new Runnable() {
             @Override
             public void run() {

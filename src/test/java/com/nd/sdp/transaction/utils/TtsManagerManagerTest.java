@@ -10,9 +10,11 @@ import android.widget.ImageView;
 
 import com.baidu.tts.client.SpeechSynthesizer;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.google.gson.Gson;
 import com.nd.app.factory.yawy.R;
 import com.nd.pptshell.ai.tts.TtsManager;
 import com.nd.sdp.transaction.sdk.bean.DailyTask;
+import com.nd.sdp.transaction.sdk.bean.Feedback;
 import com.nd.smartcan.appfactory.AppFactory;
 
 import org.junit.After;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
@@ -94,6 +97,26 @@ public class TtsManagerManagerTest {
     }
 
     @Test
+    public void stepsAreNumberedOnlyWhenThereAreSeveralAndChecklistItemsFollowTheirStep() throws Exception {
+        TtsManagerManager.instance().register(app);
+        DailyTask task = task();
+        task.setFeedbacks(Arrays.asList(
+                feedback("{'exec_desc':'Count the shelves','type':'checklist','checklist':[{'content':'Shelf A'},{'content':''}]}"),
+                feedback("{'exec_desc':'','type':'photo'}"),
+                feedback("{'exec_desc':'Take a photo','type':'photo'}")));
+        TtsUtil.playTtsStep(app, icon, task);
+        waitUntil(showsGif());
+        assertEquals("Requirements: 1。Count the shelves。Shelf A。3。Take a photo。End of the task.",
+                SpeechSynthesizer.getInstance().getLastText());
+
+        TtsManagerManager.instance().stopSpeck();
+        task.setFeedbacks(Arrays.asList(feedback("{'exec_desc':'Take a photo','type':'photo'}")));
+        TtsUtil.playTtsStep(app, icon, task);
+        waitUntil(showsGif());
+        assertEquals("Requirements: Take a photo。End of the task.", SpeechSynthesizer.getInstance().getLastText());
+    }
+
+    @Test
     public void aFinishedReadingLetsTheSameIconReadAgain() throws Exception {
         TtsManagerManager.instance().register(app);
         // A first reading, stopped, brings the gif into Glide's cache, so that it shows before
@@ -122,6 +145,10 @@ public class TtsManagerManagerTest {
         assertNull(TtsManager.getInstance().startSpeak(app, "好的"));
         assertNotSame(engine, SpeechSynthesizer.getInstance());
         assertEquals(SpeechSynthesizer.ERROR_NOT_INITIALISED, engine.speak("好的", "1"));
+    }
+
+    private static Feedback feedback(String json) {
+        return new Gson().fromJson(json, Feedback.class);
     }
 
     private static DailyTask task() {

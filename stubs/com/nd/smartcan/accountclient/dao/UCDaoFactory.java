@@ -3,6 +3,7 @@
 package com.nd.smartcan.accountclient.dao;
 
 import com.nd.smartcan.accountclient.core.User;
+import com.nd.smartcan.core.restful.Status;
 import com.nd.smartcan.frame.exception.DaoException;
 
 import java.util.List;
@@ -26,7 +27,7 @@ public class UCDaoFactory {
         public User get(long uid, Object option) throws DaoException {
             List<User> users = User.getUserInfo(new long[]{uid}, option);
             if (users.isEmpty()) {
-                throw new DaoException("no user " + uid);
+                throw new DaoException(new Status(404), null);
             }
             return users.get(0);
         }

@@ -1,4 +1,7 @@
-// Stand-in for the common UI time picker's builder (date and time mode only).
+// Stand-in for the maker's time picker library: gathers what the picker shows and builds its dialog.
+// The date picker (withDate) and the date-and-time picker (withDateAndTime). The stand-in's picker
+// has no upper range limit, so it is unlimited whatever setUnlimited is given; a minimum
+// (setMinCalendar) raises an earlier pick to it.
 package com.nd.sdp.android.common.ui.timepicker.builder;
 
 import android.content.Context;
@@ -8,24 +11,42 @@ import com.nd.sdp.android.common.ui.timepicker.view.TimePickerDialog;
 import java.util.Calendar;
 
 public class Builder {
-    private Calendar mMin;
-    private Calendar mCurrent = Calendar.getInstance();
+    private Calendar mCurrentDate = Calendar.getInstance();
+    private Calendar mMinCalendar;
+    private boolean mWithTime;
 
-    public static Builder withDateAndTime() {
+    protected Builder() {
+    }
+
+    public static Builder withDate() {
         return new Builder();
     }
 
-    public Builder setMinCalendar(Calendar min) {
-        mMin = min;
+    public static Builder withDateAndTime() {
+        Builder builder = new Builder();
+        builder.mWithTime = true;
+        return builder;
+    }
+
+    public Builder setMinCalendar(Calendar minCalendar) {
+        mMinCalendar = (Calendar) minCalendar.clone();
         return this;
     }
 
-    public Builder setCurrentDate(Calendar current) {
-        mCurrent = current;
+    public Builder setUnlimited(boolean unlimited) {
+        return this;
+    }
+
+    /** The date the picker starts at. */
+    public Builder setCurrentDate(Calendar currentDate) {
+        mCurrentDate = (Calendar) currentDate.clone();
         return this;
     }
 
     public TimePickerDialog buildDialog(Context context) {
-        return new TimePickerDialog(context, mMin, mCurrent);
+        if (mWithTime) {
+            return new TimePickerDialog(context, mCurrentDate, "yyyy-MM-dd HH:mm", true, mMinCalendar);
+        }
+        return new TimePickerDialog(context, mCurrentDate, "yyyy-MM-dd");
     }
 }

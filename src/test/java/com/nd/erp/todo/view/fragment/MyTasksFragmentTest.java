@@ -254,4 +254,15 @@ public class MyTasksFragmentTest {
             }
         });
     }
+
+    @Test
+    public void pullToRefreshShowsTheServicesChanges() throws Exception {
+        TodoHomeActivity activity = open("cmp://com.nd.erp.todo/todo_main");
+        loadedTasks(activity, 3);
+        mServer.order("T3").addProperty("lState", 8); // finished elsewhere
+        MyTasksFragment fragment = (MyTasksFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        fragment.onRefresh();
+        loadedTasks(activity, 2);
+        assertEquals("2", ((TextView) activity.findViewById(R.id.tv_uncompleted_count)).getText().toString());
+    }
 }

@@ -24,6 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.nd.erp.server.TodoServer;
+
 import server.taskflow.TaskFlowServer;
 
 import static android.os.Looper.getMainLooper;
@@ -34,22 +36,30 @@ import static org.robolectric.Shadows.shadowOf;
  * given by -Dpage (a cmp:// address), prints the texts the screen shows and saves it as
  * target/start.png. Run: mvn -q test -Dtest=AppStart -Dpage=cmp://...
  * The task-flow service's stand-in runs on loopback meanwhile, with the data file given by
- * -Dtransaction.service.data (default: its sample).
+ * -Dtransaction.service.data (default: its sample); so does the ERP to-do service's when
+ * -Derp.todo.data names its data file.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     static final String DEFAULT_PAGE = "cmp://com.nd.sdp.component.transaction-flow/transaction_main_page";
     private TaskFlowServer mTaskFlowServer;
+    private TodoServer mTodoServer;
 
     @Before
     public void startServices() throws Exception {
         mTaskFlowServer = TaskFlowServer.start();
+        if (System.getProperty("erp.todo.data") != null) {
+            mTodoServer = TodoServer.start(new File(System.getProperty("erp.todo.data")));
+        }
     }
 
     @After
     public void stopServices() {
         mTaskFlowServer.stop();
+        if (mTodoServer != null) {
+            mTodoServer.stop();
+        }
     }
 
     @Test

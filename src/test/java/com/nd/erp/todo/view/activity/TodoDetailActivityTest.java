@@ -132,6 +132,16 @@ public class TodoDetailActivityTest {
         });
         assertEquals(2, reasons.getAdapter().getCount());
         assertEquals("测试员已申请延期0次", ((TextView) apply.findViewById(R.id.tv_delay_times)).getText().toString());
+        // a time picked by hand
+        apply.findViewById(R.id.tv_req_end_time).performClick();
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.DatePicker) find(picker.getWindow().getDecorView(), android.widget.DatePicker.class)).updateDate(2026, 11, 24);
+        android.widget.TimePicker time = (android.widget.TimePicker) find(picker.getWindow().getDecorView(), android.widget.TimePicker.class);
+        time.setHour(9);
+        time.setMinute(30);
+        picker.findViewById(android.R.id.button1).performClick();
+        assertTrue(((TextView) apply.findViewById(R.id.tv_req_end_time)).getText().toString().endsWith(",09:30"));
+        // a preset counts from the task's end time
         apply.findViewById(R.id.tv_delay_2d).performClick();
         assertTrue(((TextView) apply.findViewById(R.id.tv_req_end_time)).getText().toString().endsWith(",18:00"));
         reasons.performItemClick(null, 1, 1);
@@ -255,5 +265,20 @@ public class TodoDetailActivityTest {
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(!feedback.isFinishing());
         assertEquals(100, (int) order(mServer, "T6").getlXMPercent());
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

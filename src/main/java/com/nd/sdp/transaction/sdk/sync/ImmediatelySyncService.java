@@ -130,12 +130,12 @@ public class ImmediatelySyncService extends Service {
         @Override
         public void onEvent(String channel, Object content) {
 
-            // Every event clears the flag before the switch, including per-table finish events. It
-            // is true only when the latest event was the offline-finish one.
-            mIsFinishOffline = false;
+            // The flag is true only while the round in progress was started by the offline-finish
+            // event; a round started for another reason clears it.
             switch (channel) {
                 case "EVENT_DATABASE_DATA_CHANGED":
                     Logger.d(TAG, "EVENT_DATABASE_DATA_CHANGED");
+                    mIsFinishOffline = false;
 
                     resetSyncState();
 
@@ -143,6 +143,7 @@ public class ImmediatelySyncService extends Service {
                     break;
                 case "EVENT_START_TASK":
                     Logger.d(TAG, "EVENT_START_TASK");
+                    mIsFinishOffline = false;
 
                     resetSyncState();
 

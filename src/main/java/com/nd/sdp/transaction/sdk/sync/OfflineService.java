@@ -224,12 +224,7 @@ public class OfflineService extends Service {
      */
     private void submitTask(final OfflineTask offlineTask, final DailyTask dailyTask) {
         Log.d(TAG, "submitTask");
-        // Only one submit runs at a time. Starting another unsubscribes the previous one, and its
-        // callbacks then never fire.
-        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
-            mSubscription.unsubscribe();
-        }
-
+        // Each queued task's submit runs to its end; the field keeps the latest for cancelAllTask.
         mSubscription = Observable.create(new Observable.OnSubscribe<DailyTaskResponse>() {
             @Override
             public void call(Subscriber<? super DailyTaskResponse> subscriber) {

@@ -12,7 +12,6 @@ import com.nd.android.sdp.dm.options.DownloadOptionsBuilder;
 import com.nd.android.sdp.dm.pojo.BaseDownloadInfo;
 import com.nd.android.sdp.dm.pojo.IDownloadInfo;
 import com.nd.app.factory.yawy.R;
-import com.nd.sdp.transaction.sdk.cs.util.FileUtil;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.util.HashMap;

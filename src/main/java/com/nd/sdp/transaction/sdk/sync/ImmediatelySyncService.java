@@ -380,6 +380,10 @@ public class ImmediatelySyncService extends Service {
 
             @Override
             public void onNext(List<String> permissions) {
+                // getPermissionList gives null for a failed request: the stored list stays.
+                if (permissions == null) {
+                    return;
+                }
                 Permission.setPermissionList(permissions);
                 EventBus.postEvent("event_permission_info_changed");
             }

@@ -22,8 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.Collections;
+
 import static com.nd.sdp.transaction.sdk.sync.SyncTestSupport.ids;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,5 +79,26 @@ public class ImmediatelySyncServiceTest {
 
         assertEquals("[task-1]", ids(DailyTaskDao.getInstance().queryAll()));
         assertEquals(DailyTask.STATE_FINISH, DailyTaskDao.getInstance().queryForId("task-1").getState());
+    }
+
+    @Test
+    public void aRoundThatCannotReachTheServiceKeepsThePermissions() {
+        EventBus.postEvent(SyncConstants.EVENT_DATABASE_DATA_CHANGED);
+        mSupport.await(SyncConstants.EVENT_SYNC_FINISH);
+        mSupport.await("event_permission_info_changed");
+
+        mSupport.stopServer();
+        mSupport.events().clear();
+        EventBus.postEvent(SyncConstants.EVENT_DATABASE_DATA_CHANGED);
+        // Every table reports its failure; the permission answer comes back on the main thread.
+        while (Collections.frequency(mSupport.events(), SyncConstants.EVENT_SYNC_FINISH_SINGLE) < 5) {
+            SyncTestSupport.idle();
+        }
+        for (int i = 0; i < 50; i++) {
+            SyncTestSupport.idle();
+        }
+
+        assertFalse(mSupport.events().contains(SyncConstants.EVENT_SYNC_FINISH));
+        assertTrue(Permission.askPermission(Permission.TASK_MANAGE));
     }
 }

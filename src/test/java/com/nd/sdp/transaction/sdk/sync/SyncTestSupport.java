@@ -49,6 +49,11 @@ public final class SyncTestSupport {
         System.clearProperty(TaskFlowServer.DATA_PROPERTY);
     }
 
+    /** The service goes away (its answers fail as when it cannot be reached). */
+    public void stopServer() {
+        mServer.stop();
+    }
+
     public List<String> events() {
         return mEvents;
     }

@@ -56,4 +56,8 @@ public class BaseSyncModel extends BaseModel {
     public boolean isDeleteFlag() {
         return deleteFlag;
     }
+
+    public long getCreateTime() {
+        return createTime;
+    }
 }

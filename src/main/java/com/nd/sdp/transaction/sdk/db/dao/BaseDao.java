@@ -136,18 +136,6 @@ public class BaseDao<T extends BaseModel> {
     }
 
     /**
-     * Whether the table holds rows newer than the version it was last synced to (MaxVerDao).
-     */
-    public boolean hasDataChanged() {
-        try {
-            return queryBuilder().where().gt("version", MaxVerDao.getInstance().queryMaxVersion(getTableName())).countOf() > 0;
-        } catch (SQLException e) {
-            Log.e(TAG, "hasDataChanged: " + e);
-        }
-        return false;
-    }
-
-    /**
      * Inserts or overwrites every row of the list in one transaction, so a failure leaves the
      * table as it was.
      */

@@ -108,4 +108,23 @@ public class OfflineServiceTest {
         assertEquals(0, DbTestSupport.await(TransactionHttpCom.getDailyTask("task-1")).getState());
         sync.destroy();
     }
+
+    @Test
+    public void feedbackWaitingOfflineOutlivesASyncRoundAndGoesUpAfterIt() {
+        DailyTask task = saveOffline("task-1", 1);
+        // Meanwhile the task changed on the service (a reminder raised its version).
+        DbTestSupport.await(TransactionHttpCom.postReminder(task));
+        ServiceController<ImmediatelySyncService> sync = Robolectric.buildService(ImmediatelySyncService.class).create();
+
+        EventBus.postEvent(SyncConstants.EVENT_DATABASE_DATA_CHANGED);
+        mSupport.await(SyncConstants.EVENT_SYNC_FINISH);
+        assertEquals(1, DailyTaskDao.getInstance().queryForId("task-1").getFeedbacks().get(0).getState());
+        // The round started OfflineService.
+        Robolectric.buildService(OfflineService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+        awaitQueueEmpty();
+
+        assertEquals(DailyTask.STATE_FINISH, DbTestSupport.await(TransactionHttpCom.getDailyTask("task-1")).getState());
+        sync.destroy();
+    }
 }

@@ -56,6 +56,13 @@ public abstract class BaseSyncTableTask<T extends BaseSyncModel> implements Runn
         return row.getVersion();
     }
 
+    /**
+     * Whether the local row stays as it is instead of taking the pulled one.
+     */
+    protected boolean keepsLocal(T row) {
+        return false;
+    }
+
     @Override
     public void run() {
         String table = mDao.getTableName();
@@ -89,6 +96,9 @@ public abstract class BaseSyncTableTask<T extends BaseSyncModel> implements Runn
             List<T> kept = new ArrayList<>();
             for (T row : items) {
                 version = Math.max(version, versionOf(row));
+                if (keepsLocal(row)) {
+                    continue;
+                }
                 if (row.isDeleteFlag()) {
                     mDao.deleteById(row.getId());
                 } else {

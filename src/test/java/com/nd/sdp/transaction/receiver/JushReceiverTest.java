@@ -85,4 +85,16 @@ public class JushReceiverTest {
         assertEquals("task-1", mHeard.get(0).getTaskInstanceId());
         assertEquals(1, MessageDao.getInstance().queryAllMessageByTaskId("task-1").size());
     }
+
+    @Test
+    public void aPushThatIsNoTaskMessageIsLeftAlone() {
+        JushReceiver.processIMPushByEvent(mContext, "not a message");
+        JushReceiver.processIMPushByEvent(mContext, "{\"type\": 3}");
+        for (int i = 0; i < 20; i++) {
+            SyncTestSupport.idle();
+        }
+
+        assertTrue(mHeard.isEmpty());
+        assertTrue(MessageDao.getInstance().queryAll().isEmpty());
+    }
 }

@@ -22,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.util.Collections;
-
 import static com.nd.sdp.transaction.sdk.sync.SyncTestSupport.ids;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,9 +89,7 @@ public class ImmediatelySyncServiceTest {
         mSupport.events().clear();
         EventBus.postEvent(SyncConstants.EVENT_DATABASE_DATA_CHANGED);
         // Every table reports its failure; the permission answer comes back on the main thread.
-        while (Collections.frequency(mSupport.events(), SyncConstants.EVENT_SYNC_FINISH_SINGLE) < 5) {
-            SyncTestSupport.idle();
-        }
+        mSupport.await(SyncConstants.EVENT_SYNC_FINISH_SINGLE, 5);
         for (int i = 0; i < 50; i++) {
             SyncTestSupport.idle();
         }

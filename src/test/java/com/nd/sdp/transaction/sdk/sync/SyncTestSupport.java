@@ -60,8 +60,13 @@ public final class SyncTestSupport {
 
     /** Runs the main looper until the event has been heard (at most 10 s). */
     public void await(String event) {
+        await(event, 1);
+    }
+
+    /** Runs the main looper until the event has been heard count times (at most 10 s). */
+    public void await(String event, int count) {
         long deadline = System.currentTimeMillis() + 10000;
-        while (!mEvents.contains(event)) {
+        while (Collections.frequency(mEvents, event) < count) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("no " + event + " in " + mEvents);
             }

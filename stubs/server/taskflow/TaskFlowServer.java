@@ -233,7 +233,10 @@ public final class TaskFlowServer {
     }
 
     public void stop() {
-        mServer.stop(0);
+        if (mServer != null) {
+            mServer.stop(0);
+            mServer = null;
+        }
     }
 
     private void exchange(HttpExchange exchange) throws IOException {
@@ -452,6 +455,10 @@ public final class TaskFlowServer {
                     if (row == null) {
                         row = new JsonObject();
                         row.addProperty("id", id == null ? UUID.randomUUID().toString() : id);
+                        if (REMINDS.equals(table)) {
+                            // A reminder is its setter's own.
+                            row.addProperty("user_id", userId);
+                        }
                         table(table).add(row);
                     }
                     for (Map.Entry<String, JsonElement> field : item.entrySet()) {
@@ -544,7 +551,7 @@ public final class TaskFlowServer {
 
     private JsonElement setTop(Request r, boolean top) throws ServiceError {
         JsonObject task = ownTask(r);
-        task.addProperty("is_top", top);
+        task.addProperty("is_top", top ? 1 : 0);
         touch(task);
         return response(task);
     }

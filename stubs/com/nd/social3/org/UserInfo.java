@@ -1,7 +1,13 @@
-// Stand-in for the organisation service's user record: the user's organisation and nodes.
+// Stand-in for the organisation service's user record: the user's organisation and nodes; its
+// extra details (real_name, workid, ...) are the user's entry in the settings' "users" section.
 package com.nd.social3.org;
 
+import com.nd.smartcan.appfactory.AppFactory;
+import com.nd.smartcan.appfactory.HostConfig;
+
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class UserInfo {
     private final long mUid;
@@ -24,5 +30,9 @@ public class UserInfo {
 
     public List<NodeItem> getNodeItems() {
         return mNodeItems;
+    }
+
+    public Map<String, Object> getExtInfo() {
+        return new HashMap<String, Object>(HostConfig.userDetails(AppFactory.instance().getHostConfig(), mUid));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the maker's content service client: gives the session that signs a transfer.
+// Stand-in for the maker's content-service SDK: gives the session an upload is made under.
 package com.nd.smartcan.content.base.authorize;
 
 import java.util.UUID;

@@ -1,4 +1,5 @@
-// Stand-in for the maker's content service client: a stored file's entry, its id and remote path.
+// Stand-in for the maker's content-service SDK: a stored file (directory entry) as the content
+// service answers it, its id and its path in the service.
 package com.nd.smartcan.content.base.bean;
 
 import java.util.UUID;

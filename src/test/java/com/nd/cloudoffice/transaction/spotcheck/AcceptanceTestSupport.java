@@ -26,7 +26,7 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-import server.cs.ContentServer;
+import server.content.ContentServer;
 import server.taskflow.TaskFlowServer;
 
 import static android.os.Looper.getMainLooper;

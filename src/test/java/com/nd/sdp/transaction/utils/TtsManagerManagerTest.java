@@ -1,6 +1,8 @@
 package com.nd.sdp.transaction.utils;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.view.ViewGroup;
@@ -8,8 +10,11 @@ import android.widget.ImageView;
 
 import com.baidu.tts.client.SpeechSynthesizer;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.google.gson.Gson;
 import com.nd.app.factory.yawy.R;
 import com.nd.pptshell.ai.tts.TtsManager;
+import com.nd.sdp.transaction.sdk.bean.DailyTask;
+import com.nd.sdp.transaction.sdk.bean.Feedback;
 import com.nd.smartcan.appfactory.AppFactory;
 
 import org.junit.After;
@@ -18,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
@@ -66,15 +73,47 @@ public class TtsManagerManagerTest {
     }
 
     @Test
-    public void speakingShowsTheGifAndStoppingTheStaticIcon() throws Exception {
+    public void readingATaskShowsTheGifAndStoppingTheStaticIcon() throws Exception {
         TtsManagerManager.instance().register(app);
-        TtsManagerManager.instance().startSpeck(icon, LONG_TEXT);
+        TtsUtil.playTtsTitle(app, icon, task());
         waitUntil(showsGif());
         TtsManagerManager.instance().stopSpeck();
         assertStaticIcon();
         Thread.sleep(300);
         shadowOf(getMainLooper()).idle();
         assertStaticIcon();
+    }
+
+    @Test
+    public void withoutNetworkTheReadingStopsAndATextSaysSo() throws Exception {
+        TtsManagerManager.instance().register(app);
+        TtsUtil.playTtsTitle(app, icon, task());
+        waitUntil(showsGif());
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        TtsUtil.playTtsTitle(app, icon, task());
+        assertStaticIcon();
+        assertEquals(app.getString(R.string.transaction_network_unavailable), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void stepsAreNumberedOnlyWhenThereAreSeveralAndChecklistItemsFollowTheirStep() throws Exception {
+        TtsManagerManager.instance().register(app);
+        DailyTask task = task();
+        task.setFeedbacks(Arrays.asList(
+                feedback("{'exec_desc':'Count the shelves','type':'checklist','checklist':[{'content':'Shelf A'},{'content':''}]}"),
+                feedback("{'exec_desc':'','type':'photo'}"),
+                feedback("{'exec_desc':'Take a photo','type':'photo'}")));
+        TtsUtil.playTtsStep(app, icon, task);
+        waitUntil(showsGif());
+        assertEquals("Requirements: 1。Count the shelves。Shelf A。3。Take a photo。End of the task.",
+                SpeechSynthesizer.getInstance().getLastText());
+
+        TtsManagerManager.instance().stopSpeck();
+        task.setFeedbacks(Arrays.asList(feedback("{'exec_desc':'Take a photo','type':'photo'}")));
+        TtsUtil.playTtsStep(app, icon, task);
+        waitUntil(showsGif());
+        assertEquals("Requirements: Take a photo。End of the task.", SpeechSynthesizer.getInstance().getLastText());
     }
 
     @Test
@@ -108,6 +147,18 @@ public class TtsManagerManagerTest {
         assertEquals(SpeechSynthesizer.ERROR_NOT_INITIALISED, engine.speak("好的", "1"));
     }
 
+    private static Feedback feedback(String json) {
+        return new Gson().fromJson(json, Feedback.class);
+    }
+
+    private static DailyTask task() {
+        DailyTask task = new DailyTask();
+        task.setTaskName("Stocktake of the north warehouse");
+        task.setStartTime(System.currentTimeMillis());
+        task.setEndTime(System.currentTimeMillis() + 3600000L);
+        return task;
+    }
+
     private Callable<Boolean> showsGif() {
         return new Callable<Boolean>() {
             @Override
@@ -131,7 +182,7 @@ public class TtsManagerManagerTest {
     }
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");

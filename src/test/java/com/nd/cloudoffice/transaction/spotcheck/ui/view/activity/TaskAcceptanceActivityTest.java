@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import server.cs.ContentServer;
+import server.content.ContentServer;
 
 import static android.os.Looper.getMainLooper;
 import static com.nd.cloudoffice.transaction.spotcheck.AcceptanceTestSupport.open;

@@ -24,4 +24,12 @@ public class UCManager {
         CurrentUser user = getCurrentUser();
         return user == null ? 0 : user.getUser().getUid();
     }
+
+    /**
+     * Brings the session's server time up to date; the stand-in's server is this machine's clock,
+     * so there is nothing to fetch.
+     */
+    public boolean updateServerTime() {
+        return getCurrentUser() != null;
+    }
 }

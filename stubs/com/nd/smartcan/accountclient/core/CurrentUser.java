@@ -11,4 +11,8 @@ public class CurrentUser {
     public User getUser() {
         return mUser;
     }
+
+    public MacToken getMacToken() {
+        return new MacToken();
+    }
 }

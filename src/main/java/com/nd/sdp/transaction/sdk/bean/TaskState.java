@@ -28,4 +28,12 @@ public class TaskState {
     public String getStateName() {
         return stateName;
     }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
 }

@@ -272,7 +272,7 @@ public class MainFragmentPresenterImpl extends BasePresenterImpl implements IMai
             return isChecked;
         }
         for (User checker : checkers) {
-            if ((checker.getUserId() + "").equals(CommonUtil.getCurrentUserId()) && checker.getState() != 0) {
+            if ((checker.getUserId() + "").equals(CommonUtil.getCurrentUserId() + "") && checker.getState() != 0) {
                 isChecked = true;
                 break;
             }

@@ -20,4 +20,8 @@ public class PriorityLevel extends BaseSyncModel {
     @SerializedName("order")
     @DatabaseField(columnName = "level_order")
     private long order;
+
+    public String getName() {
+        return name;
+    }
 }

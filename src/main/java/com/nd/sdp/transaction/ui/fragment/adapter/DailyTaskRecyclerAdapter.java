@@ -58,8 +58,8 @@ public class DailyTaskRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
 
     private RecyclerView recyclerView;
     /**
-     * unClaimedSize is also the index of the first item after the unclaimed block, which is where
-     * onClick scrolls to.
+     * unClaimedSize + waitSize is the index of the first finished task, which is where onClick
+     * scrolls to.
      */
     private int unClaimedSize = 0;
     private int waitSize = 0;
@@ -308,10 +308,10 @@ public class DailyTaskRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public void onClick(View v) {
         if(null != recyclerView){
-            // Jumps first, then smooth-scrolls, to the first item after the unclaimed block. That
-            // is the first wait-do task, or the first finished task if there are none waiting.
-            recyclerView.scrollToPosition(unClaimedSize);
-            recyclerView.smoothScrollToPosition(unClaimedSize);
+            // The pinned title shows the finished section: jumps first, then smooth-scrolls, to its
+            // first task.
+            recyclerView.scrollToPosition(unClaimedSize + waitSize);
+            recyclerView.smoothScrollToPosition(unClaimedSize + waitSize);
         }
 
     }

@@ -1,0 +1,63 @@
+package com.nd.sdp.transaction.ui.fragment.adapter;
+
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.nd.app.factory.yawy.R;
+import com.nd.sdp.transaction.sdk.bean.DailyTask;
+import com.nd.sdp.transaction.ui.widget.DailyTakTitleView;
+import com.nd.smartcan.appfactory.AppFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+
+/** The day list's pinned "finished" title. */
+@RunWith(RobolectricTestRunner.class)
+public class DailyTaskRecyclerAdapterTest {
+
+    private static List<DailyTask> tasks(String prefix, int count, boolean finished) {
+        List<DailyTask> tasks = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            DailyTask task = new DailyTask();
+            task.setId(prefix + i);
+            task.setTaskName(prefix + i);
+            task.setStartTime(0L);
+            task.setEndTime(0L);
+            task.setShowFinish(finished);
+            tasks.add(task);
+        }
+        return tasks;
+    }
+
+    @Test
+    public void tappingThePinnedFinishedTitleScrollsToTheFinishedTasks() {
+        AppFactory.instance().start(RuntimeEnvironment.getApplication());
+        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        activity.setContentView(R.layout.transaction_fragment_task_list_main);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.task_recyclerview);
+        LinearLayoutManager layout = new LinearLayoutManager(activity);
+        list.setLayoutManager(layout);
+        DailyTakTitleView title = (DailyTakTitleView) activity.findViewById(R.id.title_view);
+        list.setAdapter(new DailyTaskRecyclerAdapter(list, tasks("u", 2, false), tasks("w", 12, false),
+                tasks("f", 12, true), "20250310", title));
+        ShadowLooper.idleMainLooper();
+
+        title.performClick();
+        ShadowLooper.idleMainLooper();
+
+        // The first finished task (after 2 unclaimed and 12 to do) is brought on screen.
+        int first = layout.findFirstVisibleItemPosition();
+        int last = layout.findLastVisibleItemPosition();
+        assertTrue(first + ".." + last, first <= 14 && 14 <= last);
+    }
+}

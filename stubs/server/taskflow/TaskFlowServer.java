@@ -62,6 +62,9 @@ public final class TaskFlowServer {
     private static final int STATE_TERMINATION = 4;
     private static final int MESSAGE_PRESS_TO_DO = 2;
     private static final int LOG_TERMINATION = 11;
+    /** A task is reminded (pressed) at most once in this time. */
+    private static final long REMIND_INTERVAL = 3600 * 1000L;
+    static final String COURSES = "courses";
 
     /** One endpoint's work: the answer's body, or a ServiceError. */
     public interface Handler {
@@ -172,12 +175,20 @@ public final class TaskFlowServer {
         route("GET", "/template/sync/{version}", r -> pull(r, TEMPLATES));
         route("PUT", "/template/sync", r -> push(r, TEMPLATES));
         route("GET", "/groups/sync/{version}", r -> pull(r, GROUPS));
+        route("PUT", "/task_instances/transform/{id}/{executorId}", this::transform);
+        route("POST", "/task_instances/warn", this::postRemind);
         route("GET", "/task_instances/{id}", this::getTask);
         route("PUT", "/task_instances/{id}/feedback/simple", r -> putFeedback(r, false));
         route("PUT", "/task_instances/{id}/feedback/offline", r -> putFeedback(r, true));
         route("POST", "/task_instances/{id}/top", r -> setTop(r, true));
         route("DELETE", "/task_instances/{id}/top", r -> setTop(r, false));
         route("POST", "/task_instances/{id}/reminder", this::postReminder);
+        route("PUT", "/task_instances/{id}/redistribution", this::redistribute);
+        route("DELETE", "/task_instances/{id}/customized", this::deleteCustomized);
+        route("POST", "/task_instances/{id}/applications", r -> apply(r, true));
+        route("DELETE", "/task_instances/{id}/applications", r -> apply(r, false));
+        route("GET", "/transactions/{id}/learn", r -> learn(r, false));
+        route("POST", "/transactions/{id}/learn", r -> learn(r, true));
         route("GET", "/users/{uid}/permissions", this::getPermissions);
         route("GET", "/messages/{uid}/warn_instances/create_time_after/{time}", this::getMessages);
         route("PUT", "/messages/warn_instances/read", r -> readMessages(r, null, null));
@@ -557,6 +568,9 @@ public final class TaskFlowServer {
             throw new ServiceError(422, "TRANSACTION/TASK_NOT_WAITING", "task " + r.var("id") + " is not waiting to be done");
         }
         long now = System.currentTimeMillis();
+        if (now - number(task, "last_reminder_time") < REMIND_INTERVAL) {
+            throw new ServiceError(422, "TRANSACTION/REMINDED_RECENTLY", "task " + r.var("id") + " was reminded less than an hour ago");
+        }
         task.addProperty("last_reminder_time", now);
         touch(task);
         JsonObject message = new JsonObject();
@@ -646,5 +660,166 @@ public final class TaskFlowServer {
         r.user();
         JsonElement performers = find(GROUPS, r.var("id")).get(Group.PERFORMERS);
         return list(performers != null && performers.isJsonArray() ? performers.getAsJsonArray() : new JsonArray());
+    }
+
+    /** The executor hands a task still to do (or unclaimed) to another member of its group. */
+    private JsonElement transform(Request r) throws ServiceError {
+        JsonObject task = find(TASKS, r.var("id"));
+        String executorId = r.var("executorId");
+        if (!r.user().equals(text(task, "executor_id")) && !(number(task, "state") == STATE_UNCLAIMED && candidate(task, r.user()))) {
+            throw new ServiceError(403, "TRANSACTION/NOT_EXECUTOR", "only the executor may transfer task " + r.var("id"));
+        }
+        if (number(task, "state") != STATE_WAIT_DO && number(task, "state") != STATE_UNCLAIMED) {
+            throw new ServiceError(422, "TRANSACTION/TASK_NOT_WAITING", "task " + r.var("id") + " is not waiting to be done");
+        }
+        JsonObject group = text(task, "group_id") == null ? null : row(GROUPS, text(task, "group_id"));
+        if (group == null || !holds(group, Group.PERFORMERS, executorId)) {
+            throw new ServiceError(422, "TRANSACTION/NOT_A_MEMBER", "user " + executorId + " is not a member of the task's group");
+        }
+        for (JsonElement user : group.getAsJsonArray(Group.PERFORMERS)) {
+            if (executorId.equals(text(user.getAsJsonObject(), Group.USER_ID))) {
+                task.addProperty("executor_name", text(user.getAsJsonObject(), "user_name"));
+            }
+        }
+        task.addProperty("executor_id", executorId);
+        task.addProperty("state", STATE_WAIT_DO);
+        task.addProperty("work_shift", true);
+        touch(task);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "OK");
+        o.addProperty("message", "");
+        return o;
+    }
+
+    /**
+     * A reminder of the caller's: one-off (cycle 0) for a task instance, else for every task of the
+     * strategy. It replaces the caller's reminder of the same task or strategy.
+     */
+    private JsonElement postRemind(Request r) throws ServiceError {
+        String userId = r.user();
+        JsonObject body = r.bodyObject();
+        boolean cycle = number(body, "cycle") != 0;
+        String key = cycle ? "strategy_id" : "task_instance_id";
+        String value = text(body, key);
+        if (value == null || value.isEmpty()) {
+            throw new ServiceError(400, "TRANSACTION/INVALID_ARGUMENT", "no " + key);
+        }
+        JsonObject row = null;
+        for (JsonElement e : table(REMINDS)) {
+            JsonObject remind = e.getAsJsonObject();
+            if (userId.equals(text(remind, "user_id")) && value.equals(text(remind, key)) && (number(remind, "cycle") != 0) == cycle) {
+                row = remind;
+            }
+        }
+        if (row == null) {
+            row = new JsonObject();
+            row.addProperty("id", UUID.randomUUID().toString());
+            row.addProperty("user_id", userId);
+            table(REMINDS).add(row);
+        }
+        for (Map.Entry<String, JsonElement> field : body.entrySet()) {
+            if (!"id".equals(field.getKey()) && !"version".equals(field.getKey()) && !"user_id".equals(field.getKey())) {
+                row.add(field.getKey(), field.getValue());
+            }
+        }
+        touch(row);
+        return row;
+    }
+
+    /** Re-sends a task to its executor in a new time window: it is to do again and not overdue. */
+    private JsonElement redistribute(Request r) throws ServiceError {
+        JsonObject task = find(TASKS, r.var("id"));
+        JsonObject group = text(task, "group_id") == null ? null : row(GROUPS, text(task, "group_id"));
+        if (!r.user().equals(text(task, "executor_id")) && (group == null || !holds(group, Group.CHECKERS, r.user()))) {
+            throw new ServiceError(403, "TRANSACTION/FORBIDDEN", "task " + r.var("id") + " is not yours to re-send");
+        }
+        JsonObject body = r.bodyObject();
+        long start = number(body, "start_time");
+        long end = number(body, "end_time");
+        if (start == 0 || end < start) {
+            throw new ServiceError(400, "TRANSACTION/INVALID_ARGUMENT", "a new start and end time are needed");
+        }
+        task.addProperty("start_time", start);
+        task.addProperty("end_time", end);
+        task.addProperty("state", STATE_WAIT_DO);
+        task.addProperty("is_overdue", 0);
+        touch(task);
+        return response(task);
+    }
+
+    /** The executor deletes a custom task that is still to do. */
+    private JsonElement deleteCustomized(Request r) throws ServiceError {
+        JsonObject task = ownTask(r);
+        if (!task.has("customized") || !task.get("customized").getAsBoolean()) {
+            throw new ServiceError(422, "TRANSACTION/NOT_CUSTOMIZED", "task " + r.var("id") + " is not a custom task");
+        }
+        if (number(task, "state") != STATE_WAIT_DO) {
+            throw new ServiceError(422, "TRANSACTION/TASK_NOT_WAITING", "task " + r.var("id") + " is not waiting to be done");
+        }
+        task.addProperty("delete_flag", true);
+        touch(task);
+        return JsonNull.INSTANCE;
+    }
+
+    /**
+     * The executor applies for the workload of a finished custom task (not applied yet, or failed),
+     * or cancels an application waiting for approval.
+     */
+    private JsonElement apply(Request r, boolean apply) throws ServiceError {
+        JsonObject task = ownTask(r);
+        String state = text(task, "approve_state");
+        if (!task.has("customized") || !task.get("customized").getAsBoolean() || number(task, "state") != STATE_FINISH) {
+            throw new ServiceError(422, "TRANSACTION/NOT_APPLICABLE", "task " + r.var("id") + " is not a finished custom task");
+        }
+        if (apply ? !"WAIT_APPLY".equals(state) && !"FAIL".equals(state) : !"WAIT_APPROVE".equals(state)) {
+            throw new ServiceError(422, "TRANSACTION/APPROVE_STATE", "task " + r.var("id") + " is " + state);
+        }
+        task.addProperty("approve_state", apply ? "WAIT_APPROVE" : "WAIT_APPLY");
+        touch(task);
+        return JsonNull.INSTANCE;
+    }
+
+    /**
+     * The caller's state of the required course of a transaction (the "courses" rows:
+     * transaction_id, course_id, learned_by user list, relearn_by user list): 0 when there is none
+     * or it is learned, 1 when not learned yet, 2 when learned but to be learned again. Posting
+     * reports the course learned.
+     */
+    private JsonElement learn(Request r, boolean learned) throws ServiceError {
+        String userId = r.user();
+        JsonObject course = null;
+        for (JsonElement e : table(COURSES)) {
+            if (r.var("id").equals(text(e.getAsJsonObject(), "transaction_id"))) {
+                course = e.getAsJsonObject();
+            }
+        }
+        JsonObject o = new JsonObject();
+        if (course == null) {
+            o.addProperty("course_state", 0);
+            return o;
+        }
+        if (learned) {
+            if (!course.has("learned_by")) {
+                course.add("learned_by", new JsonArray());
+            }
+            if (!holds(course, "learned_by", userId)) {
+                JsonObject user = new JsonObject();
+                user.addProperty(Group.USER_ID, userId);
+                course.getAsJsonArray("learned_by").add(user);
+            }
+            JsonElement relearn = course.get("relearn_by");
+            if (relearn != null && relearn.isJsonArray()) {
+                JsonArray others = new JsonArray();
+                for (JsonElement user : relearn.getAsJsonArray()) {
+                    if (!userId.equals(text(user.getAsJsonObject(), Group.USER_ID))) {
+                        others.add(user);
+                    }
+                }
+                course.add("relearn_by", others);
+            }
+        }
+        o.addProperty("course_id", text(course, "course_id"));
+        o.addProperty("course_state", holds(course, "relearn_by", userId) ? 2 : holds(course, "learned_by", userId) ? 0 : 1);
+        return o;
     }
 }

@@ -12,6 +12,11 @@ public class CurrentUser {
         return mUser;
     }
 
+    /** The user's account details (the nick name of the settings' user). */
+    public User getUserInfo() throws AccountException {
+        return mUser;
+    }
+
     public MacToken getMacToken() {
         return new MacToken();
     }

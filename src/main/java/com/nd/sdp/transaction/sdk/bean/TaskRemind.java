@@ -127,4 +127,39 @@ public class TaskRemind extends BaseSyncModel implements Parcelable {
     public int getAdvance() {
         return advance;
     }
+    public void setTaskInstanceId(String taskInstanceId) {
+        this.taskInstanceId = taskInstanceId;
+    }
+
+    public void setStrategyId(String strategyId) {
+        this.strategyId = strategyId;
+    }
+
+    public void setCycle(int cycle) {
+        this.cycle = cycle;
+    }
+
+    public boolean isClose() {
+        return close;
+    }
+
+    public void setClose(boolean close) {
+        this.close = close;
+    }
+
+    public void setWarnType(int warnType) {
+        this.warnType = warnType;
+    }
+
+    public void setHour(int hour) {
+        this.hour = hour;
+    }
+
+    public void setMin(int min) {
+        this.min = min;
+    }
+
+    public void setAdvance(int advance) {
+        this.advance = advance;
+    }
 }

@@ -1,0 +1,86 @@
+package com.nd.sdp.transaction.ui.presenter.impl;
+
+import com.nd.sdp.transaction.sdk.TransationConfig;
+import com.nd.sdp.transaction.sdk.bean.DailyTask;
+import com.nd.sdp.transaction.sdk.bean.User;
+import com.nd.sdp.transaction.sdk.http.TransactionHttpCom;
+import com.nd.sdp.transaction.sdk.db.DbTestSupport;
+import com.nd.sdp.transaction.ui.presenter.ITransformMemberPresenter;
+import com.nd.smartcan.appfactory.AppFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.taskflow.TaskFlowServer;
+
+import static org.junit.Assert.assertEquals;
+
+/** Transferring a task to another member of its group, over the task-flow service stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TransformMemberPresenterImplTest {
+    private TaskFlowServer mServer;
+    private final List<String> mCalls = new ArrayList<>();
+    private TransformMemberPresenterImpl mPresenter;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty(TaskFlowServer.DATA_PROPERTY, "src/test/resources/server/taskflow/detail-data.json");
+        mServer = TaskFlowServer.start();
+        DbTestSupport.open();
+        TransationConfig.INSTANCE.setConfigBean(AppFactory.instance().getConfigManager()
+                .getServiceBean("com.nd.sdp.component.transaction-flow"));
+        mPresenter = new TransformMemberPresenterImpl(new ITransformMemberPresenter.IView() {
+            @Override public void loading(boolean show) { }
+            @Override public void toast(int resId) { }
+            @Override public void toast(String msg) { mCalls.add("toast " + msg); }
+            @Override public void tanrsformTaskSuccess(String taskId) { mCalls.add("transferred " + taskId); }
+            @Override public void gotUsersManager(List<User> users) {
+                List<String> names = new ArrayList<>();
+                for (User user : users) {
+                    names.add(user.getUserId() + " " + user.getUserName());
+                }
+                mCalls.add(names.toString());
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        mPresenter.onDestroy();
+        DbTestSupport.close();
+        mServer.stop();
+        System.clearProperty(TaskFlowServer.DATA_PROPERTY);
+    }
+
+    private void await(int n) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (mCalls.size() < n && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void taskGoesToAMemberOfItsGroupOnly() {
+        mPresenter.getUsersManager("g1");
+        await(1);
+        assertEquals("[10001 Tester, 10002 张三, 20003 Li Si]", mCalls.get(0));
+
+        mPresenter.transformUnclaimedTask("t1", "10009");
+        await(2);
+        assertEquals("toast user 10009 is not a member of the task's group", mCalls.get(1));
+
+        mPresenter.transformUnclaimedTask("t1", "10002");
+        await(3);
+        assertEquals("transferred t1", mCalls.get(2));
+        DailyTask task = DbTestSupport.await(TransactionHttpCom.getDailyTask("t1"));
+        // The caller no longer sees it: it is the other member's now.
+        assertEquals(null, task);
+    }
+}

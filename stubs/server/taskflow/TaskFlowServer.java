@@ -184,6 +184,7 @@ public final class TaskFlowServer {
         route("DELETE", "/task_instances/{id}/top", r -> setTop(r, false));
         route("POST", "/task_instances/{id}/reminder", this::postReminder);
         route("PUT", "/task_instances/{id}/redistribution", this::redistribute);
+        route("PUT", "/task_instances/{id}/abnormal_feedback", this::abnormalFeedback);
         route("DELETE", "/task_instances/{id}/customized", this::deleteCustomized);
         route("POST", "/task_instances/{id}/applications", r -> apply(r, true));
         route("DELETE", "/task_instances/{id}/applications", r -> apply(r, false));
@@ -821,5 +822,31 @@ public final class TaskFlowServer {
         o.addProperty("course_id", text(course, "course_id"));
         o.addProperty("course_state", holds(course, "relearn_by", userId) ? 2 : holds(course, "learned_by", userId) ? 0 : 1);
         return o;
+    }
+
+    /**
+     * The executor's report about a task (type 1: an exception): it is kept in the task's
+     * "abnormal_feedback" list with its text and files, and an exception report marks the task.
+     */
+    private JsonElement abnormalFeedback(Request r) throws ServiceError {
+        JsonObject task = ownTask(r);
+        JsonObject report = r.bodyObject().deepCopy();
+        String desc = text(report, "desc");
+        JsonElement imgs = report.get("imgs");
+        if ((desc == null || desc.isEmpty()) && (imgs == null || !imgs.isJsonArray() || imgs.getAsJsonArray().size() == 0)
+                && !report.has("audio") && !report.has("video")) {
+            throw new ServiceError(400, "TRANSACTION/INVALID_ARGUMENT", "an empty report");
+        }
+        report.addProperty("user_id", r.user());
+        report.addProperty("create_time", System.currentTimeMillis());
+        if (!task.has("abnormal_feedback")) {
+            task.add("abnormal_feedback", new JsonArray());
+        }
+        task.getAsJsonArray("abnormal_feedback").add(report);
+        if (number(report, "type") == 1) {
+            task.addProperty("is_exception", 1);
+        }
+        touch(task);
+        return response(task);
     }
 }

@@ -30,7 +30,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import com.nd.sdp.transaction.sdk.cs.SessionProvider;
+
+import java.io.File;
 import java.net.HttpURLConnection;
+import java.nio.file.Files;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -38,6 +46,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
+import server.content.ContentServer;
 import server.taskflow.TaskFlowServer;
 
 import static com.nd.sdp.transaction.sdk.db.DbTestSupport.fromJson;
@@ -86,12 +95,16 @@ public class DetailScreensTest {
         assertTrue("timed out on " + activity, done.call());
     }
 
-    private DailyTask serverTask(String id) throws Exception {
+    private String serverJson(String id) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + mServer.getPort() + "/v0.1/task_instances/" + id).openConnection();
         c.setRequestProperty("User-Id", "10001");
         try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return fromJson(s.next(), DailyTask.class);
+            return s.next();
         }
+    }
+
+    private DailyTask serverTask(String id) throws Exception {
+        return fromJson(serverJson(id), DailyTask.class);
     }
 
     @Test
@@ -182,6 +195,41 @@ public class DetailScreensTest {
             assertEquals("[event_task_rearrange]", events.toString());
         } finally {
             EventBus.unregisterReceiver(receiver);
+        }
+    }
+
+    @Test
+    public void exceptionIsReportedWithTextAndAPhoto() throws Exception {
+        ContentServer content = ContentServer.start();
+        try {
+            SessionProvider.getInstance().clearSession();
+            ExceptionActivity.start(mCaller, serverTask("t1"));
+            final ExceptionActivity screen = started(ExceptionActivity.class);
+            ((EditText) screen.findViewById(R.id.et_text)).setText("The exit door is blocked");
+            // The camera answers with a photo in the file it was given.
+            screen.findViewById(R.id.iv_photo).performClick();
+            Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            Files.write(photo.toPath(), new byte[]{1, 2, 3});
+            shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+            assertEquals("1 photos, audio 0 s", ((TextView) screen.findViewById(R.id.tv_media)).getText().toString());
+
+            screen.findViewById(R.id.btn_submit).performClick();
+            until(screen, screen::isFinishing);
+
+            assertEquals("The report has been sent", ShadowToast.getTextOfLatestToast());
+            JsonObject task = JsonParser.parseString(serverJson("t1")).getAsJsonObject();
+            assertEquals(1, task.get("is_exception").getAsInt());
+            JsonObject report = task.getAsJsonArray("abnormal_feedback").get(0).getAsJsonObject();
+            assertEquals("The exit door is blocked", report.get("desc").getAsString());
+            String dentryId = report.getAsJsonArray("imgs").get(0).getAsJsonObject().get("dentry_id").getAsString();
+            // The photo itself is on the content service under that id.
+            try (java.io.InputStream in = new URL(com.nd.smartcan.content.CsManager.getDownCsUrlByRangeDen(dentryId)).openStream()) {
+                assertEquals(3, in.read(new byte[8]));
+            }
+        } finally {
+            content.stop();
         }
     }
 }

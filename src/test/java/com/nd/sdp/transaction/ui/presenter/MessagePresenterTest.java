@@ -1,0 +1,80 @@
+package com.nd.sdp.transaction.ui.presenter;
+
+import com.nd.android.commons.bus.EventBus;
+import com.nd.android.commons.bus.EventReceiver;
+import com.nd.sdp.transaction.sdk.TransationConfig;
+import com.nd.sdp.transaction.sdk.bean.DailyTask;
+import com.nd.sdp.transaction.sdk.bean.MessageModel;
+import com.nd.sdp.transaction.sdk.db.DbTestSupport;
+import com.nd.sdp.transaction.sdk.db.dao.MessageDao;
+import com.nd.sdp.transaction.sdk.http.TransactionHttpCom;
+import com.nd.smartcan.appfactory.AppFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.taskflow.TaskFlowServer;
+
+import static com.nd.sdp.transaction.sdk.db.DbTestSupport.fromJson;
+import static org.junit.Assert.assertEquals;
+
+/** Opening a task's detail clears its messages, here and on the task-flow service stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagePresenterTest {
+    private TaskFlowServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty(TaskFlowServer.DATA_PROPERTY, "src/test/resources/server/taskflow/detail-data.json");
+        mServer = TaskFlowServer.start();
+        DbTestSupport.open();
+        TransationConfig.INSTANCE.setConfigBean(AppFactory.instance().getConfigManager()
+                .getServiceBean("com.nd.sdp.component.transaction-flow"));
+    }
+
+    @After
+    public void tearDown() {
+        DbTestSupport.close();
+        mServer.stop();
+        System.clearProperty(TaskFlowServer.DATA_PROPERTY);
+    }
+
+    @Test
+    public void theTasksMessagesAreReadAndRemovedOthersStay() {
+        MessageDao.getInstance().create(fromJson("{'id':'m1','task_instance_id':'t1','type':3}", MessageModel.class));
+        MessageDao.getInstance().create(fromJson("{'id':'m2','task_instance_id':'c1','type':3}", MessageModel.class));
+        final List<String> events = new ArrayList<>();
+        EventReceiver<Object> receiver = new EventReceiver<Object>() {
+            @Override
+            public void onEvent(String name, Object data) {
+                events.add(name);
+            }
+        };
+        EventBus.registerReceiver(receiver, "event_msg_refresh");
+        MessagePresenter presenter = new MessagePresenter();
+        try {
+            DailyTask task = new DailyTask();
+            task.setId("t1");
+            presenter.deleteAllMessage(task);
+            long deadline = System.currentTimeMillis() + 10000;
+            while (events.isEmpty() && System.currentTimeMillis() < deadline) {
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("[event_msg_refresh]", events.toString());
+            assertEquals(0, MessageDao.getInstance().queryAllMessageByTaskId("t1").size());
+            assertEquals(1, MessageDao.getInstance().queryAllMessageByTaskId("c1").size());
+            // Only c1's message is still unread on the service.
+            assertEquals(Integer.valueOf(1), DbTestSupport.await(TransactionHttpCom.putMessageReadByTaskId("c1")));
+        } finally {
+            presenter.onDestroy();
+            EventBus.unregisterReceiver(receiver);
+        }
+    }
+}

@@ -1,4 +1,4 @@
-package com.nd.cloudoffice.trans.library.widget;
+package com.nd.sdp.transaction.ui.widget;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nd.app.factory.yawy.R;
-import com.nd.cloudoffice.trans.library.bean.ApproveState;
-import com.nd.cloudoffice.trans.library.bean.DailyTask;
+import com.nd.sdp.transaction.sdk.bean.DailyTask;
+import com.nd.sdp.transaction.sdk.enumConst.ApproveState;
 
 /**
  * <p> 日报详情页title view </p>

@@ -75,4 +75,8 @@ public class User implements Parcelable {
     public boolean isSelect() {
         return select;
     }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
 }

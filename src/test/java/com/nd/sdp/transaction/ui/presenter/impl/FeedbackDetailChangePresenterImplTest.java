@@ -22,7 +22,6 @@ import server.taskflow.TaskFlowServer;
 
 import static com.nd.sdp.transaction.sdk.db.DbTestSupport.fromJson;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** The task detail's presenter over the task-flow service stand-in and the local database. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,8 +79,8 @@ public class FeedbackDetailChangePresenterImplTest {
 
         mView.calls.clear();
         mPresenter.query("nope", 3);
-        await(2);
-        assertTrue(mView.calls.toString(), mView.calls.contains("fail"));
+        await(1);
+        assertEquals("[fail]", mView.calls.toString());
     }
 
     @Test

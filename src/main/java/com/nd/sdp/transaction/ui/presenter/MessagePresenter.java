@@ -10,23 +10,22 @@ import com.nd.sdp.transaction.sdk.bean.DailyTask;
 import com.nd.sdp.transaction.sdk.bean.MessageModel;
 import com.nd.sdp.transaction.sdk.db.dao.MessageDao;
 import com.nd.sdp.transaction.sdk.http.TransactionHttpCom;
+import com.nd.sdp.transaction.ui.presenter.impl.BasePresenterImpl;
 
 import rx.Subscriber;
-import rx.subscriptions.CompositeSubscription;
 
 /**
  * Clears the messages about a task once its detail is seen: they are marked read on the service
  * and removed from the local message table, and the message lists hear event_msg_refresh.
+ * onDestroy cancels its running work.
  */
-public class MessagePresenter {
+public class MessagePresenter extends BasePresenterImpl {
     private static final String TAG = "MessagePresenter";
 
     /** Told when a message has been cleared. */
     public interface OnMessageDeleteListener {
         void onDeleted(MessageModel messageModel);
     }
-
-    private final CompositeSubscription mCompositeSubscription = new CompositeSubscription();
 
     /** Every message about the task, read on the service; the local ones go at once. */
     public void deleteAllMessage(DailyTask dailyTask) {
@@ -93,9 +92,5 @@ public class MessagePresenter {
                         }
                     }
                 }));
-    }
-
-    public void onDestroy() {
-        mCompositeSubscription.clear();
     }
 }

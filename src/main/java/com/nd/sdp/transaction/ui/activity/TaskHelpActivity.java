@@ -77,6 +77,7 @@ public class TaskHelpActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.transaction_menu_task_help, menu);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -55,6 +55,10 @@ public final class TaskFlowServer {
     static final String ADDRESSES = "addresses";
     static final String PERMISSIONS = "permissions";
     static final String SESSIONS = "sessions";
+    static final String TRANSACTIONS = "transactions";
+    static final String SPOT_RULES = "spot_rules";
+    static final String SELECTIVE_CHECKS = "selective_checks";
+    static final String POSITIONS = "positions";
 
     private static final int STATE_UNCLAIMED = -1;
     private static final int STATE_WAIT_DO = 0;
@@ -172,6 +176,20 @@ public final class TaskFlowServer {
         route("GET", "/template/sync/{version}", r -> pull(r, TEMPLATES));
         route("PUT", "/template/sync", r -> push(r, TEMPLATES));
         route("GET", "/groups/sync/{version}", r -> pull(r, GROUPS));
+        route("GET", "/task_instances/intelligent_selective", r -> spotCheck(r, false));
+        route("GET", "/task_instances/random_selective", r -> spotCheck(r, true));
+        route("POST", "/task_instances", this::createTask);
+        route("GET", "/selective_check/rules", r -> list(table(SPOT_RULES)));
+        route("GET", "/selective_check/records", this::getSelectiveChecks);
+        route("GET", "/tasks/common_use", r -> list(matching(TEMPLATES, "common_use", null, null)));
+        route("GET", "/tasks", this::searchTemplates);
+        route("GET", "/transactions/common_use", r -> list(matching(TRANSACTIONS, "common_use", null, null)));
+        route("POST", "/transactions/list/base", r -> page(matching(TRANSACTIONS, null, "name", text(r.bodyObject(), "transaction_name")),
+                (int) number(r.bodyObject(), "offset"), (int) number(r.bodyObject(), "limit")));
+        route("GET", "/transactions/{id}", r -> find(TRANSACTIONS, r.var("id")));
+        route("GET", "/addresses", r -> page(matching(ADDRESSES, null, "address", r.query("keyword", "")),
+                Integer.parseInt(r.query("offset", "0")), Integer.parseInt(r.query("limit", "30"))));
+        route("GET", "/positions", this::getPositions);
         route("GET", "/task_instances/{id}", this::getTask);
         route("PUT", "/task_instances/{id}/feedback/simple", r -> putFeedback(r, false));
         route("PUT", "/task_instances/{id}/feedback/offline", r -> putFeedback(r, true));
@@ -646,5 +664,179 @@ public final class TaskFlowServer {
         r.user();
         JsonElement performers = find(GROUPS, r.var("id")).get(Group.PERFORMERS);
         return list(performers != null && performers.isJsonArray() ? performers.getAsJsonArray() : new JsonArray());
+    }
+
+    // ---- task creation, templates, transactions, addresses, positions (issue 11) ----
+
+    /**
+     * Rows of a table, those with a true flag (when named) and whose field (when named) holds the
+     * keyword, ignoring case.
+     */
+    JsonArray matching(String table, String flag, String field, String keyword) {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : table(table)) {
+            JsonObject row = e.getAsJsonObject();
+            boolean flagged = flag == null || row.has(flag) && row.get(flag).getAsBoolean();
+            String value = field == null ? null : text(row, field);
+            boolean holds = field == null || keyword == null || value != null && value.toLowerCase().contains(keyword.toLowerCase());
+            if (flagged && holds) {
+                items.add(row);
+            }
+        }
+        return items;
+    }
+
+    /** A page of rows ({"items", "count"}), count being the number of all rows. */
+    static JsonObject page(JsonArray rows, int offset, int limit) {
+        JsonArray items = new JsonArray();
+        for (int i = offset; i < rows.size() && i < offset + limit; i++) {
+            items.add(rows.get(i));
+        }
+        JsonObject o = list(items);
+        o.addProperty("count", rows.size());
+        return o;
+    }
+
+    /** Templates whose task_name holds the $filter's "task_name like %keyword%", paged by $offset and $limit. */
+    private JsonElement searchTemplates(Request r) throws ServiceError {
+        r.user();
+        String filter = r.query("$filter", "");
+        int start = filter.indexOf("like %");
+        int end = filter.indexOf('%', start + 6);
+        String keyword = start < 0 || end < 0 ? "" : filter.substring(start + 6, end);
+        return page(matching(TEMPLATES, null, "task_name", keyword), Integer.parseInt(r.query("$offset", "0")),
+                Integer.parseInt(r.query("$limit", "30")));
+    }
+
+    /**
+     * A task the user makes for themself: waiting to be done, custom, now; with its transaction's
+     * name and description when it names one. Its workload is applied for at once on
+     * auto_approve, else it waits for an application.
+     */
+    private JsonElement createTask(Request r) throws ServiceError {
+        JsonObject body = r.bodyObject();
+        String name = text(body, "task_name");
+        if (name == null || name.trim().isEmpty()) {
+            throw new ServiceError(400, "TRANSACTION/INVALID_ARGUMENT", "a task needs a name");
+        }
+        String transactionId = text(body, "transaction_id");
+        if (transactionId != null) {
+            find(TRANSACTIONS, transactionId);
+        }
+        String groupId = text(body, "group_id");
+        if (groupId != null && !holds(find(GROUPS, groupId), Group.PERFORMERS, r.user()) && !holds(find(GROUPS, groupId), Group.CHECKERS, r.user())) {
+            throw new ServiceError(403, "TRANSACTION/FORBIDDEN", "not a member of group " + groupId);
+        }
+        JsonObject task = new JsonObject();
+        task.addProperty("id", UUID.randomUUID().toString());
+        for (Map.Entry<String, JsonElement> field : body.entrySet()) {
+            if (!"auto_approve".equals(field.getKey())) {
+                task.add(field.getKey(), field.getValue());
+            }
+        }
+        long now = System.currentTimeMillis();
+        task.addProperty("executor_id", r.user());
+        task.addProperty("state", STATE_WAIT_DO);
+        task.addProperty("customized", true);
+        task.addProperty("approve_state", body.has("auto_approve") && body.get("auto_approve").getAsBoolean() ? "AUTO_APPLY" : "INCOMPLETE");
+        task.addProperty("start_time", now);
+        task.addProperty("end_time", now);
+        touch(task);
+        table(TASKS).add(task);
+        return task;
+    }
+
+    /** Positions under a parent (by its value), or the top ones. */
+    private JsonElement getPositions(Request r) throws ServiceError {
+        r.user();
+        String parent = r.query("parent_id", "");
+        JsonArray items = new JsonArray();
+        for (JsonElement e : table(POSITIONS)) {
+            String parentId = text(e.getAsJsonObject(), "parent_id");
+            if (parent.equals(parentId == null ? "" : parentId)) {
+                items.add(e);
+            }
+        }
+        return items;
+    }
+
+    // ---- spot checks (issue 11) ----
+
+    /** Whether the user checks the task's group (or, with no group asked, any group of theirs). */
+    private boolean checks(JsonObject task, String userId, String groupId) {
+        String taskGroup = text(task, "group_id");
+        if (taskGroup == null || groupId != null && !groupId.equals(taskGroup)) {
+            return false;
+        }
+        JsonObject group = row(GROUPS, taskGroup);
+        return group != null && holds(group, Group.CHECKERS, userId);
+    }
+
+    /**
+     * Finished tasks of the groups the user checks, ended within time_from..time_to, not spot
+     * checked yet: all of them a page at a time (newest end first), or a random sample of size.
+     */
+    private JsonElement spotCheck(Request r, boolean random) throws ServiceError {
+        String userId = r.user();
+        long from = Long.parseLong(r.query("time_from", "0"));
+        long to = Long.parseLong(r.query("time_to", String.valueOf(Long.MAX_VALUE)));
+        String groupId = r.query("group_id", null);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : table(TASKS)) {
+            JsonObject task = e.getAsJsonObject();
+            long end = number(task, "end_time");
+            boolean checked = task.has("selective_checked") && task.get("selective_checked").getAsBoolean();
+            if (number(task, "state") == STATE_FINISH && !checked && end >= from && end <= to && checks(task, userId, groupId)) {
+                rows.add(task);
+            }
+        }
+        int size = Integer.parseInt(r.query("size", "10"));
+        if (random) {
+            java.util.Collections.shuffle(rows);
+            rows = rows.subList(0, Math.min(size, rows.size()));
+            JsonArray items = new JsonArray();
+            rows.forEach(items::add);
+            return list(items);
+        }
+        rows.sort(Comparator.comparingLong((JsonObject row) -> number(row, "end_time")).reversed());
+        JsonArray all = new JsonArray();
+        rows.forEach(all::add);
+        return page(all, Integer.parseInt(r.query("page", "0")) * size, size);
+    }
+
+    /**
+     * The spot checks made in the groups the user manages (one group, one executor when asked),
+     * created within from..to, newest first, a page of size; with the total and how many passed.
+     */
+    private JsonElement getSelectiveChecks(Request r) throws ServiceError {
+        String userId = r.user();
+        String groupId = r.query("group_id", null);
+        long executorId = Long.parseLong(r.query("executor_id", "0"));
+        long from = Long.parseLong(r.query("from", "0"));
+        long to = Long.parseLong(r.query("to", String.valueOf(Long.MAX_VALUE)));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : table(SELECTIVE_CHECKS)) {
+            JsonObject check = e.getAsJsonObject();
+            long created = number(check, "create_time");
+            JsonObject group = text(check, "group_id") == null ? null : row(GROUPS, text(check, "group_id"));
+            if (group != null && holds(group, Group.CHECKERS, userId) && (groupId == null || groupId.equals(text(check, "group_id")))
+                    && (executorId == 0 || String.valueOf(executorId).equals(text(check, "executor_id")))
+                    && created >= from && created <= to) {
+                rows.add(check);
+            }
+        }
+        rows.sort(Comparator.comparingLong((JsonObject row) -> number(row, "create_time")).reversed());
+        int passed = 0;
+        JsonArray all = new JsonArray();
+        for (JsonObject row : rows) {
+            all.add(row);
+            passed += number(row, "result") == 1 ? 1 : 0;
+        }
+        int size = Integer.parseInt(r.query("size", "10"));
+        JsonObject o = new JsonObject();
+        o.addProperty("total", rows.size());
+        o.addProperty("passCount", passed);
+        o.add("items", page(all, Integer.parseInt(r.query("page", "0")) * size, size).get("items"));
+        return o;
     }
 }

@@ -187,7 +187,7 @@ public final class TaskFlowServer {
         route("POST", "/transactions/list/base", r -> page(matching(TRANSACTIONS, null, "name", text(r.bodyObject(), "transaction_name")),
                 (int) number(r.bodyObject(), "offset"), (int) number(r.bodyObject(), "limit")));
         route("GET", "/transactions/{id}", r -> find(TRANSACTIONS, r.var("id")));
-        route("GET", "/addresses", r -> page(matching(ADDRESSES, null, "address", r.query("keyword", "")),
+        route("GET", "/addresses", r -> page(matching(ADDRESSES, null, "address", r.query("keyword", ""), "location"),
                 Integer.parseInt(r.query("offset", "0")), Integer.parseInt(r.query("limit", "30"))));
         route("GET", "/positions", this::getPositions);
         route("GET", "/task_instances/{id}", this::getTask);
@@ -669,21 +669,27 @@ public final class TaskFlowServer {
     // ---- task creation, templates, transactions, addresses, positions (issue 11) ----
 
     /**
-     * Rows of a table, those with a true flag (when named) and whose field (when named) holds the
-     * keyword, ignoring case.
+     * Rows of a table, those with a true flag (when named) and with a field (when named) that holds
+     * the keyword, ignoring case.
      */
-    JsonArray matching(String table, String flag, String field, String keyword) {
+    JsonArray matching(String table, String flag, String field, String keyword, String... orFields) {
         JsonArray items = new JsonArray();
         for (JsonElement e : table(table)) {
             JsonObject row = e.getAsJsonObject();
             boolean flagged = flag == null || row.has(flag) && row.get(flag).getAsBoolean();
-            String value = field == null ? null : text(row, field);
-            boolean holds = field == null || keyword == null || value != null && value.toLowerCase().contains(keyword.toLowerCase());
+            boolean holds = field == null || keyword == null || holds(text(row, field), keyword);
+            for (String other : orFields) {
+                holds |= holds(text(row, other), keyword);
+            }
             if (flagged && holds) {
                 items.add(row);
             }
         }
         return items;
+    }
+
+    private static boolean holds(String value, String keyword) {
+        return value != null && value.toLowerCase().contains(keyword.toLowerCase());
     }
 
     /** A page of rows ({"items", "count"}), count being the number of all rows. */

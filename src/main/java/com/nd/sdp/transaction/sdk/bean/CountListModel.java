@@ -16,4 +16,12 @@ public class CountListModel<T> {
     @Expose
     @SerializedName("items")
     private List<T> items;
+
+    public int getCount() {
+        return count;
+    }
+
+    public List<T> getItems() {
+        return items;
+    }
 }

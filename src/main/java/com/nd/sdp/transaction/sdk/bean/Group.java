@@ -45,4 +45,8 @@ public class Group extends BaseSyncModel {
     public void setSelect(boolean select) {
         this.select = select;
     }
+
+    public String getName() {
+        return name;
+    }
 }

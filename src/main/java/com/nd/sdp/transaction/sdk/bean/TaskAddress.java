@@ -31,4 +31,8 @@ public class TaskAddress {
     public String getLocation() {
         return location;
     }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
 }

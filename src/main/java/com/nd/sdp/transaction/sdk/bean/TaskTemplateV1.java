@@ -19,6 +19,10 @@ public class TaskTemplateV1 implements Parcelable {
     private String address;
 
     @Expose
+    @SerializedName("task_name")
+    private String taskName;
+
+    @Expose
     @SerializedName("address_id")
     private String address_id;
 
@@ -105,5 +109,9 @@ public class TaskTemplateV1 implements Parcelable {
 
     public float getWorkload() {
         return workload;
+    }
+
+    public String getTaskName() {
+        return taskName;
     }
 }

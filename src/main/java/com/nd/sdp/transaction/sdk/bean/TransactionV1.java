@@ -16,11 +16,19 @@ public class TransactionV1 {
     @SerializedName("desc")
     private String desc;
 
+    @Expose
+    @SerializedName("name")
+    private String name;
+
     public String getId() {
         return id;
     }
 
     public String getDesc() {
         return desc;
+    }
+
+    public String getName() {
+        return name;
     }
 }

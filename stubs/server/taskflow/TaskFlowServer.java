@@ -836,7 +836,7 @@ public final class TaskFlowServer {
         JsonArray all = new JsonArray();
         for (JsonObject row : rows) {
             all.add(row);
-            passed += number(row, "result") == 1 ? 1 : 0;
+            passed += number(row, "result") == 0 ? 1 : 0;
         }
         int size = Integer.parseInt(r.query("size", "10"));
         JsonObject o = new JsonObject();

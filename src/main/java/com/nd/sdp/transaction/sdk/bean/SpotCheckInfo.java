@@ -12,7 +12,39 @@ public class SpotCheckInfo {
     @SerializedName("id")
     private String id;
 
+    @Expose
+    @SerializedName("task_name")
+    private String taskName;
+
+    @Expose
+    @SerializedName("executor_name")
+    private String executorName;
+
+    @Expose
+    @SerializedName("start_time")
+    private long startTime;
+
+    @Expose
+    @SerializedName("end_time")
+    private long endTime;
+
     public String getId() {
         return id;
+    }
+
+    public String getTaskName() {
+        return taskName;
+    }
+
+    public String getExecutorName() {
+        return executorName;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
     }
 }

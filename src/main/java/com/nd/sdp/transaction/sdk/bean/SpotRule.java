@@ -12,7 +12,15 @@ public class SpotRule {
     @SerializedName("disable")
     private boolean disable;
 
+    @Expose
+    @SerializedName("name")
+    private String name;
+
     public boolean isDisable() {
         return disable;
+    }
+
+    public String getName() {
+        return name;
     }
 }

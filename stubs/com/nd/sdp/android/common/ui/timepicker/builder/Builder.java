@@ -1,5 +1,6 @@
 // Stand-in for the maker's time picker library: gathers what the picker shows and builds its dialog.
-// Only the date picker (withDate) is here. The stand-in's picker has no range limits, so it is
+// The date picker (withDate) and the date-and-time picker (withDateAndTime, a
+// DateUseTimeRangeBuilder) are here. The stand-in's picker has no range limits, so it is
 // unlimited whatever setUnlimited is given.
 package com.nd.sdp.android.common.ui.timepicker.builder;
 
@@ -19,6 +20,16 @@ public class Builder {
         return new Builder();
     }
 
+    /** A date-and-time picker, answering yyyy-MM-dd HH:mm. */
+    public static Builder withDateAndTime() {
+        return new DateUseTimeRangeBuilder();
+    }
+
+    /** The step of the minutes offered; the stand-in's picker offers every minute. */
+    public Builder setMinuteOffset(int minuteOffset) {
+        return this;
+    }
+
     public Builder setUnlimited(boolean unlimited) {
         return this;
     }
@@ -29,7 +40,11 @@ public class Builder {
         return this;
     }
 
+    protected String pattern() {
+        return "yyyy-MM-dd";
+    }
+
     public TimePickerDialog buildDialog(Context context) {
-        return new TimePickerDialog(context, mCurrentDate, "yyyy-MM-dd");
+        return new TimePickerDialog(context, mCurrentDate, pattern());
     }
 }

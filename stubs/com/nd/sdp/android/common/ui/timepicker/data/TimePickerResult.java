@@ -15,6 +15,11 @@ public class TimePickerResult {
         mPattern = pattern;
     }
 
+    /** The picked moment. */
+    public Calendar getSonarCalendar() {
+        return (Calendar) mCalendar.clone();
+    }
+
     public String getResultString() {
         SimpleDateFormat format = new SimpleDateFormat(mPattern, Locale.US);
         format.setTimeZone(mCalendar.getTimeZone());

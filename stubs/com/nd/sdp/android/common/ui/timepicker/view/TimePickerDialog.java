@@ -1,5 +1,6 @@
 // Stand-in for the maker's time picker library: a dialog with the platform's date picker, OK (button1) and
-// Cancel (button2). OK hands the picked date to the result listener; Cancel hands nothing.
+// Cancel (button2), and a time picker too when the format shows hours. OK hands the picked moment
+// to the result listener; Cancel hands nothing.
 package com.nd.sdp.android.common.ui.timepicker.view;
 
 import android.app.Dialog;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
+import android.widget.TimePicker;
 
 import com.nd.sdp.android.common.ui.timepicker.OnResultListener;
 import com.nd.sdp.android.common.ui.timepicker.data.TimePickerResult;
@@ -38,6 +40,13 @@ public class TimePickerDialog extends Dialog {
         final DatePicker picker = new DatePicker(getContext());
         picker.updateDate(mDate.get(Calendar.YEAR), mDate.get(Calendar.MONTH), mDate.get(Calendar.DAY_OF_MONTH));
         root.addView(picker);
+        final TimePicker time = mPattern.contains("HH") ? new TimePicker(getContext()) : null;
+        if (time != null) {
+            time.setIs24HourView(true);
+            time.setHour(mDate.get(Calendar.HOUR_OF_DAY));
+            time.setMinute(mDate.get(Calendar.MINUTE));
+            root.addView(time);
+        }
         LinearLayout buttons = new LinearLayout(getContext());
         Button cancel = new Button(getContext());
         cancel.setId(android.R.id.button2);
@@ -56,6 +65,11 @@ public class TimePickerDialog extends Dialog {
             public void onClick(View v) {
                 Calendar picked = (Calendar) mDate.clone();
                 picked.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
+                if (time != null) {
+                    picked.set(Calendar.HOUR_OF_DAY, time.getHour());
+                    picked.set(Calendar.MINUTE, time.getMinute());
+                    picked.set(Calendar.SECOND, 0);
+                }
                 dismiss();
                 if (mListener != null) {
                     mListener.onResult(new TimePickerResult(picked, mPattern));

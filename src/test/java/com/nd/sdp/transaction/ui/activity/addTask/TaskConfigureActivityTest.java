@@ -54,7 +54,7 @@ public class TaskConfigureActivityTest {
         System.clearProperty(TaskFlowServer.DATA_PROPERTY);
     }
 
-    static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+    public static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (!done.call() && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();

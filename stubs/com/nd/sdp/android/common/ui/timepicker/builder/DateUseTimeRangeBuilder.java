@@ -1,0 +1,12 @@
+// Stand-in for the maker's time picker library: the builder of a date-and-time picker.
+package com.nd.sdp.android.common.ui.timepicker.builder;
+
+public class DateUseTimeRangeBuilder extends Builder {
+    protected DateUseTimeRangeBuilder() {
+    }
+
+    @Override
+    protected String pattern() {
+        return "yyyy-MM-dd HH:mm";
+    }
+}

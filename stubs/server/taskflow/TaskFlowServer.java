@@ -1,6 +1,7 @@
 // Stand-in for the task-flow service (the REST service behind TransactionHttpCom): a small HTTP
 // server on loopback. Its data (tasks, reminders, task logs, priority levels, templates, groups,
-// messages, addresses, permissions) is loaded at start from a JSON data file named by the system
+// messages, addresses, permissions, transactions, positions, spot-check rules and spot checks)
+// is loaded at start from a JSON data file named by the system
 // property transaction.service.data, kept in memory, changed by the app's writes, and every answer
 // is made from that state. Rows of the synced tables carry a "version" that each write raises
 // past every other. The caller is the user named by the request's User-Id header. Errors answer

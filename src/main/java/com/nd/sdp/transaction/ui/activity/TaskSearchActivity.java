@@ -302,7 +302,7 @@ public class TaskSearchActivity extends BaseActivity {
                         // The span must lie inside the formatted tip. Its end of 5 + key.length()
                         // assumes the key starts at offset 5 of the string resource, so key "abc"
                         // gives an end of 8. setSpan throws if the end runs past the tip's length.
-                        spannableString.setSpan(colorSpan, 4, 5 + key.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(colorSpan, 5, 5 + key.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         mTvNoResult.setText(spannableString);
 
                         mLlNoResult.setVisibility(View.VISIBLE);

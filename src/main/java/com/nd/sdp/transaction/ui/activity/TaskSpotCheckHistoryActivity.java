@@ -44,6 +44,7 @@ public class TaskSpotCheckHistoryActivity extends BaseActivity implements View.O
     public static void start(Context context) {
 
         Intent intent = new Intent(context, TaskSpotCheckHistoryActivity.class);
+        intent.putStringArrayListExtra("group_id_list", new ArrayList<String>());
         context.startActivity(intent);
     }
 
@@ -75,8 +76,7 @@ public class TaskSpotCheckHistoryActivity extends BaseActivity implements View.O
         mGroupTv = (TextView) findViewById(R.id.tv_group);
         mExecNameTv = (TextView) findViewById(R.id.tv_exec_name);
         if (getIntent() != null) {
-            // When started through start(Context), no list is passed and this field becomes null
-            // instead of the initial empty list.
+            // start(Context) passes an empty list: every group.
             mGroupIds = getIntent().getStringArrayListExtra("group_id_list");
             // Without the extra the member id stays -1.
             if (getIntent().hasExtra("cur_member_id")) {

@@ -219,8 +219,8 @@ public class SpotCheckFragment extends BaseFragment implements AdapterView.OnIte
 
     @Override
     public void onRefresh() {
-        // Pull-to-refresh advances the page counter and requests that page without a toast.
-        mPageNo++;
+        // Pull-to-refresh reloads from page 0 without a toast.
+        mPageNo = 0;
         getData(false, mPageNo);
     }
 

@@ -6,21 +6,25 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 /**
- * Tells when the soft keyboard shows or hides: after each layout, the part of the window below its
- * visible frame is taken as the keyboard; more than a quarter of the window counts as shown.
+ * Tells when the soft keyboard opens or closes: after each layout of the activity's content, the
+ * part of the screen left visible is compared with the content's height; a gap of more than a
+ * quarter of it is the keyboard.
  */
 public class KeyboardChangeListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
     public interface KeyBoardListener {
         void onKeyboardChange(boolean isShow, int keyboardHeight);
     }
 
-    private final View mContentView;
+    private View mContentView;
     private KeyBoardListener mListener;
     private boolean mShowing;
 
     public KeyboardChangeListener(Activity activity) {
-        mContentView = activity.getWindow().getDecorView();
-        mContentView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+        mContentView = activity.findViewById(android.R.id.content);
+        if (mContentView != null) {
+            mContentView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+        }
     }
 
     public void setKeyBoardListener(KeyBoardListener listener) {
@@ -32,18 +36,21 @@ public class KeyboardChangeListener implements ViewTreeObserver.OnGlobalLayoutLi
         Rect visible = new Rect();
         mContentView.getWindowVisibleDisplayFrame(visible);
         int height = mContentView.getRootView().getHeight();
-        int covered = height - visible.bottom;
-        boolean showing = height > 0 && covered > height / 4;
+        int keyboard = height - visible.bottom;
+        boolean showing = height > 0 && keyboard > height / 4;
         if (showing != mShowing) {
             mShowing = showing;
             if (mListener != null) {
-                mListener.onKeyboardChange(showing, showing ? covered : 0);
+                mListener.onKeyboardChange(showing, showing ? keyboard : 0);
             }
         }
     }
 
     public void destroy() {
-        mContentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        if (mContentView != null) {
+            mContentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            mContentView = null;
+        }
         mListener = null;
     }
 }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * A description that shows its first lines and opens to its whole text on a tap (and closes on
- * the next).
+ * A task's description that shows its first lines and opens to the whole text on a tap (and
+ * closes on the next).
  */
 public class ExpandableTextView extends TextView implements View.OnClickListener {
     private static final int COLLAPSED_LINES = 3;

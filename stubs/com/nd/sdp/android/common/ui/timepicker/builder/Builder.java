@@ -1,7 +1,8 @@
 // Stand-in for the maker's time picker library: gathers what the picker shows and builds its dialog.
-// The date picker (withDate) and the date-and-time picker (withDateAndTime, a
-// DateUseTimeRangeBuilder) are here. The stand-in's picker has no range limits, so it is
-// unlimited whatever setUnlimited is given.
+// The date picker (withDate) and the date-and-time picker (withDateAndTime). The stand-in's picker
+// has no upper range limit, so it is unlimited whatever setUnlimited is given; a minimum
+// (setMinCalendar) raises an earlier pick to it. withDateAndTime's builder is a
+// DateUseTimeRangeBuilder.
 package com.nd.sdp.android.common.ui.timepicker.builder;
 
 import android.content.Context;
@@ -12,6 +13,8 @@ import java.util.Calendar;
 
 public class Builder {
     private Calendar mCurrentDate = Calendar.getInstance();
+    private Calendar mMinCalendar;
+    private boolean mWithTime;
 
     protected Builder() {
     }
@@ -20,13 +23,19 @@ public class Builder {
         return new Builder();
     }
 
-    /** A date-and-time picker, answering yyyy-MM-dd HH:mm. */
     public static Builder withDateAndTime() {
-        return new DateUseTimeRangeBuilder();
+        Builder builder = new DateUseTimeRangeBuilder();
+        builder.mWithTime = true;
+        return builder;
     }
 
     /** The step of the minutes offered; the stand-in's picker offers every minute. */
     public Builder setMinuteOffset(int minuteOffset) {
+        return this;
+    }
+
+    public Builder setMinCalendar(Calendar minCalendar) {
+        mMinCalendar = (Calendar) minCalendar.clone();
         return this;
     }
 
@@ -40,11 +49,10 @@ public class Builder {
         return this;
     }
 
-    protected String pattern() {
-        return "yyyy-MM-dd";
-    }
-
     public TimePickerDialog buildDialog(Context context) {
-        return new TimePickerDialog(context, mCurrentDate, pattern());
+        if (mWithTime) {
+            return new TimePickerDialog(context, mCurrentDate, "yyyy-MM-dd HH:mm", true, mMinCalendar);
+        }
+        return new TimePickerDialog(context, mCurrentDate, "yyyy-MM-dd");
     }
 }

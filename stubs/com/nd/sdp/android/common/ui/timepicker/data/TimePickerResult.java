@@ -15,9 +15,8 @@ public class TimePickerResult {
         mPattern = pattern;
     }
 
-    /** The picked moment. */
     public Calendar getSonarCalendar() {
-        return (Calendar) mCalendar.clone();
+        return mCalendar;
     }
 
     public String getResultString() {

@@ -1,6 +1,7 @@
 // Stand-in for the maker's time picker library: a dialog with the platform's date picker, OK (button1) and
-// Cancel (button2), and a time picker too when the format shows hours. OK hands the picked moment
-// to the result listener; Cancel hands nothing.
+// Cancel (button2), and for a date-and-time picker the platform's time picker. OK hands the picked
+// moment (raised to the minimum, if one is given and the pick is earlier) to the result listener;
+// Cancel hands nothing.
 package com.nd.sdp.android.common.ui.timepicker.view;
 
 import android.app.Dialog;
@@ -20,12 +21,20 @@ import java.util.Calendar;
 public class TimePickerDialog extends Dialog {
     private final Calendar mDate;
     private final String mPattern;
+    private final boolean mWithTime;
+    private final Calendar mMin;
     private OnResultListener mListener;
 
     public TimePickerDialog(Context context, Calendar date, String pattern) {
+        this(context, date, pattern, false, null);
+    }
+
+    public TimePickerDialog(Context context, Calendar date, String pattern, boolean withTime, Calendar min) {
         super(context);
         mDate = (Calendar) date.clone();
         mPattern = pattern;
+        mWithTime = withTime;
+        mMin = min;
     }
 
     public void setOnResultListener(OnResultListener listener) {
@@ -40,8 +49,8 @@ public class TimePickerDialog extends Dialog {
         final DatePicker picker = new DatePicker(getContext());
         picker.updateDate(mDate.get(Calendar.YEAR), mDate.get(Calendar.MONTH), mDate.get(Calendar.DAY_OF_MONTH));
         root.addView(picker);
-        final TimePicker time = mPattern.contains("HH") ? new TimePicker(getContext()) : null;
-        if (time != null) {
+        final TimePicker time = new TimePicker(getContext());
+        if (mWithTime) {
             time.setIs24HourView(true);
             time.setHour(mDate.get(Calendar.HOUR_OF_DAY));
             time.setMinute(mDate.get(Calendar.MINUTE));
@@ -65,10 +74,12 @@ public class TimePickerDialog extends Dialog {
             public void onClick(View v) {
                 Calendar picked = (Calendar) mDate.clone();
                 picked.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
-                if (time != null) {
+                if (mWithTime) {
                     picked.set(Calendar.HOUR_OF_DAY, time.getHour());
                     picked.set(Calendar.MINUTE, time.getMinute());
-                    picked.set(Calendar.SECOND, 0);
+                    if (mMin != null && picked.before(mMin)) {
+                        picked.setTimeInMillis(mMin.getTimeInMillis());
+                    }
                 }
                 dismiss();
                 if (mListener != null) {

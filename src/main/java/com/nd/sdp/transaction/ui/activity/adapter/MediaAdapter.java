@@ -5,19 +5,22 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.nd.app.factory.yawy.R;
 import com.nd.sdp.transaction.sdk.bean.DentryInfo;
+import com.nd.smartcan.content.CsManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The photos and videos of an exception task's repair report, one grid cell each, named by the
- * file's type.
+ * The photos and videos of an exception task's repair report, one square per file, loaded from
+ * the content service by their ids.
  */
-public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> {
+public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.Holder> {
+
     private final Context mContext;
     private final List<DentryInfo> mDataList = new ArrayList<>();
 
@@ -25,7 +28,6 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
         mContext = context;
     }
 
-    /** Null clears the grid. */
     public void setDataList(List<DentryInfo> dataList) {
         mDataList.clear();
         if (dataList != null) {
@@ -35,13 +37,16 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.transaction_item_media, parent, false));
+    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new Holder(LayoutInflater.from(mContext).inflate(R.layout.transaction_item_media, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.mTvType.setText(mDataList.get(position).getDentryType());
+    public void onBindViewHolder(Holder holder, int position) {
+        DentryInfo info = mDataList.get(position);
+        holder.video.setVisibility("video".equals(info.getDentryType()) ? View.VISIBLE : View.GONE);
+        Glide.with(mContext).load(CsManager.getDownCsUrlByRangeDen(info.getDentryId(), CsManager.CS_FILE_SIZE.SIZE_160))
+                .into(holder.image);
     }
 
     @Override
@@ -49,12 +54,14 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
         return mDataList.size();
     }
 
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        final TextView mTvType;
+    static class Holder extends RecyclerView.ViewHolder {
+        final ImageView image;
+        final View video;
 
-        ViewHolder(View v) {
-            super(v);
-            mTvType = (TextView) v.findViewById(R.id.tv_media_type);
+        Holder(View itemView) {
+            super(itemView);
+            image = (ImageView) itemView.findViewById(R.id.iv_photo);
+            video = itemView.findViewById(R.id.iv_video_record_play);
         }
     }
 }

@@ -187,6 +187,17 @@ public final class TaskFlowServer {
         route("GET", "/groups/management", r -> userGroups(r, Group.CHECKERS));
         route("GET", "/groups/{id}/performers", this::getPerformers);
         route("GET", "/addresses/{id}", r -> find(ADDRESSES, r.var("id")));
+        TaskFlowReports reports = new TaskFlowReports(this);
+        route("GET", "/task_exception/feedback/list", reports::myExceptions);
+        route("GET", "/task_exception/detail", reports::exceptionDetail);
+        route("PUT", "/task_exception/{exception_id}/feedback", reports::exceptionFeedback);
+        route("GET", "/tasks/my/appeals/counts", reports::myAppealCounts);
+        route("GET", "/tasks/my/appeals", reports::myAppeals);
+        route("GET", "/tasks/appeals", reports::auditAppeals);
+        route("PUT", "/tasks/appeals/{id}/cancel", reports::cancelAppeal);
+        route("DELETE", "/tasks/appeals/{id}", reports::deleteAppeal);
+        route("GET", "/groups/{groupId}/tasks/detail", reports::statisticsTasks);
+        route("GET", "/task_instances/addresses/{addressId}", reports::addressTasks);
     }
 
     /** Adds an endpoint: method, path below BASE_PATH with {name} variables, and its handler. */

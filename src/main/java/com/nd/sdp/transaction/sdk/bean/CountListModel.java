@@ -16,4 +16,8 @@ public class CountListModel<T> {
     @Expose
     @SerializedName("items")
     private List<T> items;
+
+    public List<T> getItems() {
+        return items;
+    }
 }

@@ -14,8 +14,8 @@ import com.nd.app.factory.yawy.R;
 
 /**
  * Pull to refresh around a list, plus load-more: when its ListView is scrolled to the end, a footer
- * is shown and the next page (counted from 0) is asked for, until setLoadFinish(true). A refresh
- * starts the count and the finished flag over.
+ * is shown and the next page (counted from 0) is asked for, until setLoadFinish(true) or a page
+ * that adds no rows. A refresh starts the count and the finished flag over.
  */
 public class SwipeRefreshView extends SwipeRefreshLayout implements AbsListView.OnScrollListener {
 
@@ -31,6 +31,7 @@ public class SwipeRefreshView extends SwipeRefreshLayout implements AbsListView.
     private boolean mLoading;
     private boolean mLoadFinish;
     private int mPage;
+    private int mCountAtLoad;
 
     public SwipeRefreshView(Context context) {
         this(context, null);
@@ -92,6 +93,7 @@ public class SwipeRefreshView extends SwipeRefreshLayout implements AbsListView.
             return;
         }
         if (loading) {
+            mCountAtLoad = mListView.getCount();
             if (mFooter == null) {
                 TextView footer = new TextView(getContext());
                 footer.setGravity(Gravity.CENTER);
@@ -100,8 +102,8 @@ public class SwipeRefreshView extends SwipeRefreshLayout implements AbsListView.
                 mFooter = footer;
             }
             mListView.addFooterView(mFooter, null, false);
-        } else if (mFooter != null) {
-            mListView.removeFooterView(mFooter);
+        } else if (mFooter != null && mListView.removeFooterView(mFooter) && mListView.getCount() <= mCountAtLoad) {
+            mLoadFinish = true;
         }
     }
 

@@ -167,7 +167,7 @@ public class WorkloadApplyListAdapter extends BaseExpandableListAdapter {
         holder.tvTaskTitle.setText(taskBean.getTaskName());
         holder.tvTime.setText(TimeUtil.getFormatTime(taskBean.getStartTime(), taskBean.getEndTime()));
 
-        // Set on every bind because convertView is reused. The PASSED case below clears it again.
+        // Set on every bind because convertView is reused. The PASS case below clears it again.
         holder.tvOperate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -197,11 +197,11 @@ public class WorkloadApplyListAdapter extends BaseExpandableListAdapter {
                 holder.tvOperate.setText(R.string.transaction_workload_re_apply);
                 holder.tvOperate.setTextColor(mContext.getResources().getColor(R.color.transaction_color_fd5740));
                 break;
-            case PASSED:
+            case PASS:
                 holder.tvOperate.setText(R.string.transaction_workload_apply_passed);
                 holder.tvOperate.setTextColor(mContext.getResources().getColor(R.color.transaction_color_999999));
                 // Must stay after the setOnClickListener above, otherwise a reused view in the
-                // PASSED state would keep an active click.
+                // PASS state would keep an active click.
                 holder.tvOperate.setOnClickListener(null);
                 break;
         }

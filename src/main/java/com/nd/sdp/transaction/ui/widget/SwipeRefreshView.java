@@ -3,26 +3,35 @@ package com.nd.sdp.transaction.ui.widget;
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nd.app.factory.yawy.R;
 
 /**
- * Pull to refresh around a list, and more on reaching the list's end: the listener is asked for
- * the next page (pages count from 0) until setLoadFinish(true). A refresh starts over from page 0.
+ * Pull to refresh around a list, plus load-more: when its ListView is scrolled to the end, a footer
+ * is shown and the next page (counted from 0) is asked for, until setLoadFinish(true) or a page
+ * that adds no rows. A refresh starts the count and the finished flag over.
  */
-public class SwipeRefreshView extends SwipeRefreshLayout implements SwipeRefreshLayout.OnRefreshListener, AbsListView.OnScrollListener {
+public class SwipeRefreshView extends SwipeRefreshLayout implements AbsListView.OnScrollListener {
 
-    public interface OnLoadListener {
+    public interface OnLoadListener extends SwipeRefreshLayout.OnRefreshListener {
         void onRefresh();
 
         void onLoadMore(int page);
     }
 
-    private OnLoadListener mLoadListener;
-    private AbsListView mListView;
+    private OnLoadListener mOnLoadListener;
+    private ListView mListView;
+    private View mFooter;
     private boolean mLoading;
     private boolean mLoadFinish;
     private int mPage;
+    private int mCountAtLoad;
 
     public SwipeRefreshView(Context context) {
         this(context, null);
@@ -30,34 +39,76 @@ public class SwipeRefreshView extends SwipeRefreshLayout implements SwipeRefresh
 
     public SwipeRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setColorSchemeResources(R.color.transaction_color_38adff);
     }
 
     public void setOnLoadListener(OnLoadListener listener) {
-        mLoadListener = listener;
-        setOnRefreshListener(this);
+        mOnLoadListener = listener;
+        setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                mPage = 0;
+                mLoadFinish = false;
+                if (mOnLoadListener != null) {
+                    mOnLoadListener.onRefresh();
+                }
+            }
+        });
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (mListView == null) {
-            for (int i = 0; i < getChildCount(); i++) {
-                View child = getChildAt(i);
-                if (child instanceof AbsListView) {
-                    mListView = (AbsListView) child;
-                    mListView.setOnScrollListener(this);
-                }
+            mListView = findList(this);
+            if (mListView != null) {
+                mListView.setOnScrollListener(this);
             }
         }
     }
 
-    @Override
-    public void onRefresh() {
-        mPage = 0;
-        mLoadFinish = false;
-        if (mLoadListener != null) {
-            mLoadListener.onRefresh();
+    private static ListView findList(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ListView) {
+                return (ListView) child;
+            }
+            if (child instanceof ViewGroup) {
+                ListView list = findList((ViewGroup) child);
+                if (list != null) {
+                    return list;
+                }
+            }
         }
+        return null;
+    }
+
+    public boolean isUpLoading() {
+        return mLoading;
+    }
+
+    public void setLoading(boolean loading) {
+        mLoading = loading;
+        if (mListView == null) {
+            return;
+        }
+        if (loading) {
+            mCountAtLoad = mListView.getCount();
+            if (mFooter == null) {
+                TextView footer = new TextView(getContext());
+                footer.setGravity(Gravity.CENTER);
+                footer.setPadding(0, 24, 0, 24);
+                footer.setText(R.string.transaction_loading);
+                mFooter = footer;
+            }
+            mListView.addFooterView(mFooter, null, false);
+        } else if (mFooter != null && mListView.removeFooterView(mFooter) && mListView.getCount() <= mCountAtLoad) {
+            mLoadFinish = true;
+        }
+    }
+
+    public void setLoadFinish(boolean finish) {
+        mLoadFinish = finish;
     }
 
     @Override
@@ -67,23 +118,9 @@ public class SwipeRefreshView extends SwipeRefreshLayout implements SwipeRefresh
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         boolean atEnd = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
-        if (atEnd && !mLoading && !mLoadFinish && !isRefreshing() && mLoadListener != null) {
-            mLoading = true;
-            mLoadListener.onLoadMore(++mPage);
+        if (atEnd && !mLoading && !mLoadFinish && !isRefreshing() && mOnLoadListener != null) {
+            setLoading(true);
+            mOnLoadListener.onLoadMore(++mPage);
         }
-    }
-
-    public boolean isUpLoading() {
-        return mLoading;
-    }
-
-    public void setLoading(boolean loading) {
-        mLoading = loading;
-    }
-
-    /** Whether every page has come; a finished list asks for no more until the next refresh. */
-    public void setLoadFinish(boolean loadFinish) {
-        mLoadFinish = loadFinish;
-        mLoading = false;
     }
 }

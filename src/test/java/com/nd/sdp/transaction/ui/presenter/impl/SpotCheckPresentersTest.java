@@ -10,6 +10,7 @@ import com.nd.sdp.transaction.sdk.bean.SpotCheckItem;
 import com.nd.sdp.transaction.sdk.bean.SpotRule;
 import com.nd.sdp.transaction.sdk.db.DbTestSupport;
 import com.nd.sdp.transaction.ui.fragment.adapter.SpotCheckListAdapter;
+import com.nd.sdp.transaction.ui.fragment.adapter.TaskSpotCheckListAdapter;
 import com.nd.sdp.transaction.ui.presenter.ISpotCheckFragmentPresenter;
 import com.nd.sdp.transaction.ui.presenter.ITaskSpotCheckFragmentPresenter;
 import com.nd.smartcan.appfactory.AppFactory;
@@ -122,6 +123,12 @@ public class SpotCheckPresentersTest {
         presenter.getSelectiveCheckRecords(g1, 0, 0, at("202503100000"), at("202503112359"));
         await(view.events, 1);
         assertEquals("bind [c2, c1] end", view.events.get(0));
+        // Rows show the check's result: 0 passed, 1 failed.
+        TaskSpotCheckListAdapter adapter = new TaskSpotCheckListAdapter();
+        adapter.setTaskList(view.last);
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        assertEquals("不合格", ((TextView) adapter.getView(0, null, parent).findViewById(R.id.tv_task_state)).getText().toString());
+        assertEquals("合格", ((TextView) adapter.getView(1, null, parent).findViewById(R.id.tv_task_state)).getText().toString());
 
         presenter.getSelectiveCheckRecords(g1, 0, 0, at("202503100000"), at("202503102359"));
         await(view.events, 2);
@@ -183,6 +190,7 @@ public class SpotCheckPresentersTest {
 
     static class HistoryView implements ITaskSpotCheckFragmentPresenter.IView {
         final List<String> events = new ArrayList<>();
+        List<SpotCheckItem> last;
         private String pending;
 
         @Override
@@ -191,6 +199,7 @@ public class SpotCheckPresentersTest {
 
         @Override
         public void bindListData(List<SpotCheckItem> items) {
+            last = items;
             List<String> ids = new ArrayList<>();
             for (SpotCheckItem item : items) {
                 ids.add(item.getId());

@@ -1,18 +1,14 @@
-// Stand-in for the content service's avatar loader: shows a user's avatar, the content service's
-// file at the path /avatar/<uid> (the view keeps its own picture when there is none).
+// Stand-in for the maker's avatar loader: shows a user's avatar in an ImageView. Here every user
+// has the same placeholder picture; the view is described by the user's id.
 package com.nd.contentService;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
 import com.nd.smartcan.content.CsManager;
 
-public final class ContentServiceAvatarManager {
-    private ContentServiceAvatarManager() {
-    }
-
+public class ContentServiceAvatarManager {
     public static void displayAvatar(long uid, ImageView imageView, boolean circle, CsManager.CS_FILE_SIZE size) {
-        Glide.with(imageView.getContext()).load(CsManager.getDownCsUrlByStatic("avatar/" + uid))
-                .into(imageView);
+        imageView.setImageResource(android.R.drawable.ic_menu_myplaces);
+        imageView.setContentDescription(String.valueOf(uid));
     }
 }

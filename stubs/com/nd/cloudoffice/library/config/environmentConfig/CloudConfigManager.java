@@ -22,4 +22,9 @@ public class CloudConfigManager {
         IConfigBean bean = AppFactory.instance().getConfigManager().getComponentConfigBean(componentId);
         return bean == null ? defValue : bean.getPropertyBool(key, defValue);
     }
+
+    /** The J-work (CRM) server's base address, ending with "/". */
+    public String getJWork() {
+        return AppFactory.instance().getEnvironment("jwork", "");
+    }
 }

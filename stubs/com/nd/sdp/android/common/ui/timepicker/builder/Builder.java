@@ -1,7 +1,8 @@
 // Stand-in for the maker's time picker library: gathers what the picker shows and builds its dialog.
 // The date picker (withDate) and the date-and-time picker (withDateAndTime). The stand-in's picker
 // has no upper range limit, so it is unlimited whatever setUnlimited is given; a minimum
-// (setMinCalendar) raises an earlier pick to it.
+// (setMinCalendar) raises an earlier pick to it. withDateAndTime's builder is a
+// DateUseTimeRangeBuilder.
 package com.nd.sdp.android.common.ui.timepicker.builder;
 
 import android.content.Context;
@@ -23,9 +24,14 @@ public class Builder {
     }
 
     public static Builder withDateAndTime() {
-        Builder builder = new Builder();
+        Builder builder = new DateUseTimeRangeBuilder();
         builder.mWithTime = true;
         return builder;
+    }
+
+    /** The step of the minutes offered; the stand-in's picker offers every minute. */
+    public Builder setMinuteOffset(int minuteOffset) {
+        return this;
     }
 
     public Builder setMinCalendar(Calendar minCalendar) {

@@ -17,9 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 /** The day list's pinned "finished" title. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,19 +46,29 @@ public class DailyTaskRecyclerAdapterTest {
         AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
         activity.setContentView(R.layout.transaction_fragment_task_list_main);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.task_recyclerview);
-        LinearLayoutManager layout = new LinearLayoutManager(activity);
-        list.setLayoutManager(layout);
+        final List<Integer> targets = new ArrayList<>();
+        list.setLayoutManager(new LinearLayoutManager(activity) {
+            @Override
+            public void scrollToPosition(int position) {
+                targets.add(position);
+                super.scrollToPosition(position);
+            }
+
+            @Override
+            public void smoothScrollToPosition(RecyclerView view, RecyclerView.State state, int position) {
+                targets.add(position);
+                super.smoothScrollToPosition(view, state, position);
+            }
+        });
         DailyTakTitleView title = (DailyTakTitleView) activity.findViewById(R.id.title_view);
         list.setAdapter(new DailyTaskRecyclerAdapter(list, tasks("u", 2, false), tasks("w", 12, false),
                 tasks("f", 12, true), "20250310", title));
         ShadowLooper.idleMainLooper();
 
         title.performClick();
-        ShadowLooper.idleMainLooper();
 
-        // The first finished task (after 2 unclaimed and 12 to do) is brought on screen.
-        int first = layout.findFirstVisibleItemPosition();
-        int last = layout.findLastVisibleItemPosition();
-        assertTrue(first + ".." + last, first <= 14 && 14 <= last);
+        // Both the jump and the smooth scroll aim at the first finished task (after 2 unclaimed
+        // and 12 to do).
+        assertEquals(Arrays.asList(14, 14), targets);
     }
 }

@@ -37,6 +37,10 @@ public enum DownloadManager {
         }
     }
 
+    public void unregisterDownloadListener(DownloadObserver.OnDownloadLisener listener) {
+        mListeners.remove(listener);
+    }
+
     public <T extends IDownloadInfo> T getDownloadInfo(Context context, Class<T> type, String url)
             throws IllegalAccessException, InstantiationException {
         String path = mFinished.get(url);

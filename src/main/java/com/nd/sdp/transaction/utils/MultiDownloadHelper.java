@@ -12,7 +12,7 @@ import com.nd.android.sdp.dm.options.DownloadOptionsBuilder;
 import com.nd.android.sdp.dm.pojo.BaseDownloadInfo;
 import com.nd.android.sdp.dm.pojo.IDownloadInfo;
 import com.nd.app.factory.yawy.R;
-import com.nd.sdp.transaction.sdk.cs.util.FileUtil;
+import com.nd.sdp.transaction.utils.FileUtil;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.util.HashMap;

@@ -59,6 +59,40 @@ public class ImageUtil {
         }
     }
 
+    /**
+     * Shows a picture (a local path or web address) whole, for viewing full screen; a local file
+     * is read with no side longer than 1280 px.
+     */
+    public static void loadImg(Context context, String url, ImageView imageView, int sizePx) {
+        if (url == null) {
+            return;
+        }
+        String local = url.startsWith("file://") ? url.substring("file://".length()) : url;
+        if (new File(local).isFile()) {
+            imageView.setImageBitmap(decode(local, MAX_SIDE));
+        } else {
+            Glide.with(context).load(url).fitCenter().into(imageView);
+        }
+    }
+
+    /**
+     * The sample size (a power of 2) that brings the picture at path down to no side longer than
+     * 1280 px; 1 when it is smaller or the file cannot be read.
+     */
+    public static int getZoomScale(String path, File file) {
+        if (file == null || !file.isFile()) {
+            return 1;
+        }
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        int sample = 1;
+        while (Math.max(bounds.outWidth, bounds.outHeight) / (sample * 2) >= MAX_SIDE) {
+            sample *= 2;
+        }
+        return sample;
+    }
+
     private static Bitmap decode(String path, int maxSide) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;

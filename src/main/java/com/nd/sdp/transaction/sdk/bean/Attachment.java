@@ -178,6 +178,10 @@ public class Attachment implements Parcelable {
         return localPath;
     }
 
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
+    }
+
     public String getType() {
         return type;
     }

@@ -54,7 +54,7 @@ import com.nd.sdp.transaction.ui.widget.cloudAtlas.EventAspect;
 import com.nd.sdp.transaction.utils.CommonUtil;
 import com.nd.sdp.transaction.utils.ExceptionUtils;
 import com.nd.sdp.transaction.utils.FileUtil;
-import com.nd.sdp.transaction.utils.InputMethodUtils;
+import com.nd.cloudoffice.trans.library.utils.InputMethodUtils;
 import com.nd.sdp.transaction.utils.OfflineUtil;
 import com.nd.sdp.transaction.utils.RxUtil;
 import com.nd.sdp.transaction.utils.TriggerEventInstance;

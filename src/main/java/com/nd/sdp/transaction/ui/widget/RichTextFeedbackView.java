@@ -41,10 +41,10 @@ import com.nd.cloudoffice.trans.library.utils.PhotoRoateUtil;
 import com.nd.cloudoffice.trans.library.bean.ImageInfo;
 import com.nd.cloudoffice.trans.library.bean.MultiMediaAttachInfo;
 import com.nd.cloudoffice.trans.library.bean.VideoInfo;
-import com.nd.sdp.transaction.ui.activity.adapter.MultiMediaAdapter;
-import com.nd.sdp.transaction.ui.widget.attachView.AttachViewFactory;
+import com.nd.cloudoffice.trans.library.widget.RichTextFeedback.MultiMediaAdapter;
+import com.nd.cloudoffice.trans.library.widget.attachView.AttachViewFactory;
 import com.nd.sdp.transaction.utils.FileUtil;
-import com.nd.sdp.transaction.utils.ImageUtil;
+import com.nd.cloudoffice.trans.library.utils.ImageUtil;
 import com.nd.sdp.transaction.utils.RxUtil;
 import com.nd.smartcan.commons.util.logger.Logger;
 import com.tbruyelle.rxpermissions.RxPermissions;
@@ -58,7 +58,6 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Action1;
 
-import unnamed.R$styleable;
 
 /**
  * Feedback editor combining free text with up to 9 images, one video and one audio clip. The host
@@ -127,7 +126,7 @@ public class RichTextFeedbackView extends FrameLayout implements View.OnClickLis
     private void initView(Context context, AttributeSet attrs) {
         inflate(context, R.layout.transaction_view_rich_text_feedback, this);
         TypedArray type = context.obtainStyledAttributes(attrs,
-                R$styleable.transaction_richTextFeedbackView);
+                R.styleable.transaction_richTextFeedbackView);
         String label = "";
         String hint = "";
         boolean video = true;

@@ -21,7 +21,7 @@ import com.nd.cloudoffice.trans.library.bean.StandardImgUrls;
 import com.nd.sdp.transaction.ui.widget.SquareImageView;
 import com.nd.sdp.transaction.utils.CsUtil;
 import com.nd.sdp.transaction.utils.FileUtil;
-import com.nd.sdp.transaction.utils.ImageUtil;
+import com.nd.cloudoffice.trans.library.utils.ImageUtil;
 import com.nd.sdp.transaction.utils.TimeUtil;
 import com.tbruyelle.rxpermissions.RxPermissions;
 

@@ -21,7 +21,7 @@ import com.nd.cloudoffice.trans.library.bean.ImageInfo;
 import com.nd.cloudoffice.trans.library.bean.VideoInfo;
 import com.nd.sdp.transaction.utils.CsUtil;
 import com.nd.sdp.transaction.utils.FileUtil;
-import com.nd.sdp.transaction.utils.ImageUtil;
+import com.nd.cloudoffice.trans.library.utils.ImageUtil;
 
 import java.io.File;
 import java.util.ArrayList;

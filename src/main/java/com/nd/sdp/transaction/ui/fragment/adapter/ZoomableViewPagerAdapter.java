@@ -16,7 +16,7 @@ import com.nd.app.factory.yawy.R;
 import com.nd.cloudoffice.trans.library.bean.ImageInfo;
 import com.nd.sdp.transaction.utils.DownloadImgUtil;
 import com.nd.sdp.transaction.utils.FileUtil;
-import com.nd.sdp.transaction.utils.ImageUtil;
+import com.nd.cloudoffice.trans.library.utils.ImageUtil;
 import com.nd.sdp.transaction.utils.TimeUtil;
 import com.nd.smartcan.content.CsManager;
 

@@ -198,6 +198,8 @@ public final class TaskFlowServer {
         route("GET", "/groups/management", r -> userGroups(r, Group.CHECKERS));
         route("GET", "/groups/{id}/performers", this::getPerformers);
         route("GET", "/addresses/{id}", r -> find(ADDRESSES, r.var("id")));
+        route("PUT", "/task_instances/{id}/revoke", this::revoke);
+        route("PUT", "/task_instances/{id}/take", this::take);
     }
 
     /** Adds an endpoint: method, path below BASE_PATH with {name} variables, and its handler. */
@@ -660,6 +662,32 @@ public final class TaskFlowServer {
         r.user();
         JsonElement performers = find(GROUPS, r.var("id")).get(Group.PERFORMERS);
         return list(performers != null && performers.isJsonArray() ? performers.getAsJsonArray() : new JsonArray());
+    }
+
+    /** The executor takes back a finished task before its end: it is to do again. */
+    private JsonElement revoke(Request r) throws ServiceError {
+        JsonObject task = ownTask(r);
+        if (number(task, "state") != STATE_FINISH || number(task, "end_time") <= System.currentTimeMillis()) {
+            throw new ServiceError(422, "TRANSACTION/CANNOT_REVOKE", "task " + r.var("id") + " is not finished or has ended");
+        }
+        task.addProperty("state", STATE_WAIT_DO);
+        touch(task);
+        return response(task);
+    }
+
+    /** A candidate takes an unclaimed task: it becomes theirs, to do. */
+    private JsonElement take(Request r) throws ServiceError {
+        JsonObject task = find(TASKS, r.var("id"));
+        if (number(task, "state") != STATE_UNCLAIMED || !candidate(task, r.user())) {
+            throw new ServiceError(422, "TRANSACTION/CANNOT_TAKE", "task " + r.var("id") + " cannot be taken");
+        }
+        task.addProperty("executor_id", r.user());
+        task.addProperty("state", STATE_WAIT_DO);
+        touch(task);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "OK");
+        o.addProperty("message", "The task is yours");
+        return o;
     }
 
     /** The executor hands a task still to do (or unclaimed) to another member of its group. */

@@ -3,7 +3,12 @@ package com.nd.sdp.transaction.ui.fragment;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.MediaStore;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +22,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nd.android.commons.bus.EventBus;
+import com.nd.android.social.mediaRecorder.RecordVideoActivity;
 import com.nd.app.factory.yawy.R;
 import com.nd.sdp.transaction.sdk.TransationConfig;
 import com.nd.sdp.transaction.sdk.bean.DailyTask;
@@ -31,7 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -40,6 +52,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import server.content.ContentServer;
 import server.taskflow.TaskFlowServer;
@@ -134,7 +147,8 @@ public class TransactionFeedbackFragmentTest {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out");
             }
-            ShadowLooper.idleMainLooper();
+            // Runs what is due, and lets the app's delayed steps (a few hundred ms) come due too.
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
     }
@@ -183,5 +197,78 @@ public class TransactionFeedbackFragmentTest {
         assertEquals(0, saved.getFeedbacks().get(1).getState());
         assertEquals("4711", saved.getFeedbacks().get(2).getData().getContent());
         assertEquals(1, saved.getFeedbacks().get(2).getState());
+    }
+
+    /** Lays a row's inner list out and gives its child. */
+    static View child(View row, int listId, int index) {
+        RecyclerView list = (RecyclerView) row.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, 2000);
+        return list.getChildAt(index);
+    }
+
+    static void setNetwork(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /**
+     * The camera: it stores a photo where the feedback tab asked for it (strImgPath) and answers
+     * OK to request 222. (On API 29 and later the tab's MediaStore insert with a file path is
+     * refused, so no camera is started; the answer is given as the camera would.)
+     */
+    static void takePhoto(Host host) throws Exception {
+        Field field = TransactionFeedbackFragment.class.getDeclaredField("strImgPath");
+        field.setAccessible(true);
+        File photo = new File((String) field.get(host.fragment));
+        photo.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        host.onActivityResult(222, Activity.RESULT_OK, null);
+    }
+
+    /** The video recorder screen the tab starts, run, and its answer handed back. */
+    static void recordVideo(Host host) {
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        Activity recorder = Robolectric.buildActivity(RecordVideoActivity.class, started.intent).create().get();
+        shadowOf(host).receiveResult(started.intent, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+    }
+
+    @Test
+    public void photoVideoPlaceAndRichTextAreUploadedAndTheTaskCompletes() throws Exception {
+        Host host = open(stored("t3"));
+
+        child(row(host, 0), R.id.rv_photos, 0).performClick();
+        takePhoto(host);
+        row(host, 1).findViewById(R.id.iv_video_record).performClick();
+        recordVideo(host);
+        // Scanned without a network: the place is kept and resolved at completion.
+        setNetwork(false);
+        row(host, 2).findViewById(R.id.iv_qrcode).performClick();
+        EventBus.postEvent("event_bus_receive_address_qrcode", TransationConfig.INSTANCE.getWebBaseUrl() + "/index.html#/p/p1");
+        idle();
+        setNetwork(true);
+        EditText notes = (EditText) row(host, 3).findViewById(R.id.et_text);
+        notes.setText("Quiet night");
+        notes.getOnFocusChangeListener().onFocusChange(notes, false);
+        until(() -> local("t3").getFeedbacks().get(0).getState() == 1 && local("t3").getFeedbacks().get(1).getState() == 1
+                && local("t3").getFeedbacks().get(2).getState() == 1);
+        assertEquals("p1", local("t3").getFeedbacks().get(2).getData().getPlace_id());
+
+        Button complete = (Button) row(host, 5).findViewById(R.id.bt_complete);
+        assertTrue(complete.isEnabled());
+        complete.performClick();
+
+        until(() -> local("t3").getState() == 1);
+        DailyTask served = remote("t3");
+        assertEquals(1, served.getState());
+        String photoId = served.getFeedbacks().get(0).getData().getUrls().get(0).getUrl();
+        assertTrue(photoId, mContent.get(photoId.replace("dentryId://", "")) != null);
+        assertTrue(mContent.get(served.getFeedbacks().get(1).getData().getContent().replace("dentryId://", "")) != null);
+        assertEquals("North exit Hall, ground floor", served.getFeedbacks().get(2).getData().getContent());
+        assertEquals("Quiet night", served.getFeedbacks().get(3).getData().getContent());
     }
 }

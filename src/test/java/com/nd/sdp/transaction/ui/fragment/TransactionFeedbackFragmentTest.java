@@ -21,13 +21,20 @@ import android.widget.FrameLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.nd.android.commons.bus.EventBus;
+import com.nd.android.commons.bus.EventReceiver;
+import com.nd.cloudoffice.transaction.spotcheck.ui.view.activity.TaskAcceptanceActivity;
 import com.nd.android.social.mediaRecorder.RecordVideoActivity;
 import com.nd.app.factory.yawy.R;
 import com.nd.sdp.transaction.sdk.TransationConfig;
 import com.nd.sdp.transaction.sdk.bean.DailyTask;
 import com.nd.sdp.transaction.sdk.db.DbTestSupport;
+import com.nd.sdp.transaction.sdk.bean.OfflineTask;
 import com.nd.sdp.transaction.sdk.db.dao.DailyTaskDao;
+import com.nd.sdp.transaction.sdk.db.dao.OfflineTaskDao;
+import com.nd.sdp.transaction.utils.OfflineUtil;
 import com.nd.smartcan.appfactory.AppFactory;
 
 import org.junit.After;
@@ -38,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -50,6 +58,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -270,5 +280,66 @@ public class TransactionFeedbackFragmentTest {
         assertTrue(mContent.get(served.getFeedbacks().get(1).getData().getContent().replace("dentryId://", "")) != null);
         assertEquals("North exit Hall, ground floor", served.getFeedbacks().get(2).getData().getContent());
         assertEquals("Quiet night", served.getFeedbacks().get(3).getData().getContent());
+    }
+
+    @Test
+    public void completingWithoutNetworkStoresTheOfflineTimeAndQueuesTheTask() throws Exception {
+        Host host = open(stored("t4"));
+        setNetwork(false);
+
+        row(host, 2).findViewById(R.id.bt_complete).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+
+        DailyTask task = local("t4");
+        assertTrue(OfflineUtil.isOffline(task));
+        OfflineTask queued = OfflineTaskDao.getInstance().queryOfflineTasksById("t4");
+        assertEquals(0, queued.getOfflineState());
+        assertEquals(0, remote("t4").getState());
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void aFinishedTaskIsRevokedAndAnUnclaimedOneTaken() throws Exception {
+        final List<Object> revoked = new ArrayList<>();
+        EventReceiver<Object> receiver = new EventReceiver<Object>() {
+            @Override
+            public void onEvent(String name, Object data) {
+                revoked.add(data);
+            }
+        };
+        EventBus.registerReceiver(receiver, "event_revoke_success");
+        Host host = open(stored("t2"));
+        Button revoke = (Button) row(host, 2).findViewById(R.id.bt_complete);
+        assertEquals("Revoke", revoke.getText().toString());
+        revoke.performClick();
+        until(() -> !revoked.isEmpty());
+        EventBus.unregisterReceiver(receiver);
+        assertEquals(0, ((DailyTask) revoked.get(0)).getState());
+        assertEquals(0, remote("t2").getState());
+
+        host = open(stored("u1"));
+        Button take = (Button) row(host, 2).findViewById(R.id.bt_complete);
+        assertEquals("Take the task", take.getText().toString());
+        take.performClick();
+        until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && "The task is yours".equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()));
+        DailyTask taken = remote("u1");
+        assertEquals(0, taken.getState());
+        assertEquals("10001", taken.getExecutorId());
+    }
+
+    @Test
+    public void aCheckersFinishedTaskOpensTheAcceptanceScreen() throws Exception {
+        DailyTask task = stored("t2");
+        task.setForChecker(true);
+        Host host = open(task);
+        Button accept = (Button) row(host, 2).findViewById(R.id.bt_complete);
+        assertEquals("Acceptance", accept.getText().toString());
+
+        accept.performClick();
+
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(TaskAcceptanceActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("t2", ((com.nd.cloudoffice.trans.library.bean.DailyTask) started.getParcelableExtra(TaskAcceptanceActivity.EXTRA_DAILY_TASK)).getId());
     }
 }

@@ -12,6 +12,8 @@ import android.provider.MediaStore;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -23,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.nd.android.common.widget.player.AudioRecordPlayer;
 import com.nd.android.commons.bus.EventBus;
 import com.nd.android.commons.bus.EventReceiver;
 import com.nd.cloudoffice.transaction.spotcheck.ui.view.activity.TaskAcceptanceActivity;
@@ -34,6 +37,7 @@ import com.nd.sdp.transaction.sdk.db.DbTestSupport;
 import com.nd.sdp.transaction.sdk.bean.OfflineTask;
 import com.nd.sdp.transaction.sdk.db.dao.DailyTaskDao;
 import com.nd.sdp.transaction.sdk.db.dao.OfflineTaskDao;
+import com.nd.sdp.transaction.ui.activity.BigImgActivity;
 import com.nd.sdp.transaction.utils.OfflineUtil;
 import com.nd.smartcan.appfactory.AppFactory;
 
@@ -341,5 +345,46 @@ public class TransactionFeedbackFragmentTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(TaskAcceptanceActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("t2", ((com.nd.cloudoffice.trans.library.bean.DailyTask) started.getParcelableExtra(TaskAcceptanceActivity.EXTRA_DAILY_TASK)).getId());
+    }
+
+    static String file(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    @Test
+    public void audioIsRecordedAndPlayedVideoPlaysAndPhotosOpenFullScreen() throws Exception {
+        DailyTask task = stored("t5");
+        task.getFeedbacks().get(1).getData().getUrls().get(0).setLocalPath(file("a.jpg"));
+        task.getFeedbacks().get(1).getData().getUrls().get(1).setLocalPath(file("b.jpg"));
+        task.getFeedbacks().get(2).getData().setLocalPath(file("curtain.mp4"));
+        Host host = open(task);
+
+        row(host, 0).findViewById(R.id.iv_audio_record).performClick();
+        View record = ShadowDialog.getLatestDialog().findViewById(android.R.id.button1);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        until(() -> local("t5").getFeedbacks().get(0).getState() == 1);
+        String recorded = local("t5").getFeedbacks().get(0).getData().getAudio().getLocalPath();
+        assertTrue(new File(recorded).isFile());
+        row(host, 0).findViewById(R.id.iv_audio_record_play).performClick();
+        assertEquals(recorded, AudioRecordPlayer.INSTANCE.getPlayingPath());
+
+        row(host, 2).findViewById(R.id.iv_video_record_play).performClick();
+        Intent player = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, player.getAction());
+        assertTrue(player.getData().getPath().endsWith("curtain.mp4"));
+
+        child(row(host, 1), R.id.rv_photos, 1).performClick();
+        Intent big = shadowOf(host).getNextStartedActivity();
+        BigImgActivity viewer = Robolectric.buildActivity(BigImgActivity.class, big).setup().get();
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.vp_big_img);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
     }
 }

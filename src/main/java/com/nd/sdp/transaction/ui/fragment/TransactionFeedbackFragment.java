@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.content.FileProvider;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -301,8 +302,8 @@ public class TransactionFeedbackFragment extends BaseFragment implements IFeedba
 
                                                    // Below API 24 a plain file URI is handed to the
                                                    // camera. From 24 on, passing a file URI to another
-                                                   // app throws, so a MediaStore content URI with read
-                                                   // and write grants is used instead.
+                                                   // app throws, so a content URI with read and write
+                                                   // grants is used instead.
                                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                                        Uri uri = Uri.fromFile(new File(strImgPath));
                                                        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -315,10 +316,9 @@ public class TransactionFeedbackFragment extends BaseFragment implements IFeedba
                                                        Logger.e(TAG, "onAddPhotoClick Build.VERSION.SDK_INT < 24");
                                                    } else {
                                                        Logger.e(TAG, "onAddPhotoClick Build.VERSION.SDK_INT >= 24");
-                                                       //通过MediaStore获取Uri来适配7.0调用相机问题
-                                                       ContentValues contentValues = new ContentValues(1);
-                                                       contentValues.put(MediaStore.Images.Media.DATA, strImgPath);
-                                                       Uri uri = mActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                                                       // A content URI for the file from the app's FileProvider
+                                                       // (MediaStore refuses a file path from Android 10 on).
+                                                       Uri uri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".transaction.fileprovider", new File(strImgPath));
                                                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                                        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);

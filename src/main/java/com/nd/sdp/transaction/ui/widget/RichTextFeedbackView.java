@@ -12,6 +12,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
+import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -845,9 +846,7 @@ public class RichTextFeedbackView extends FrameLayout implements View.OnClickLis
                                     intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                                     mActivity.startActivityForResult(intent, REQUEST_CODE_GET_IMAGE_INFO);
                                 } else {
-                                    ContentValues contentValues = new ContentValues(1);
-                                    contentValues.put(MediaStore.Images.Media.DATA, strImgPath);
-                                    Uri uri = mActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                                    Uri uri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".transaction.fileprovider", new File(strImgPath));
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);

@@ -38,6 +38,7 @@ import com.nd.sdp.transaction.sdk.bean.OfflineTask;
 import com.nd.sdp.transaction.sdk.db.dao.DailyTaskDao;
 import com.nd.sdp.transaction.sdk.db.dao.OfflineTaskDao;
 import com.nd.sdp.transaction.ui.activity.BigImgActivity;
+import com.nd.sdp.transaction.utils.ContextUtil;
 import com.nd.sdp.transaction.utils.OfflineUtil;
 import com.nd.smartcan.appfactory.AppFactory;
 
@@ -117,6 +118,12 @@ public class TransactionFeedbackFragmentTest {
         DbTestSupport.open();
         TransationConfig.INSTANCE.setConfigBean(AppFactory.instance().getConfigManager()
                 .getServiceBean("com.nd.sdp.component.transaction-flow"));
+        // ContextUtil keeps the first application it is asked for; each test has its own.
+        for (String name : new String[]{"mAppContext", "mPluginContext"}) {
+            Field cached = ContextUtil.class.getDeclaredField(name);
+            cached.setAccessible(true);
+            cached.set(ContextUtil.INSTANCE, null);
+        }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -227,12 +234,11 @@ public class TransactionFeedbackFragmentTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
-    /**
-     * The camera: it stores a photo where the feedback tab asked for it (strImgPath) and answers
-     * OK to request 222. (On API 29 and later the tab's MediaStore insert with a file path is
-     * refused, so no camera is started; the answer is given as the camera would.)
-     */
+    /** The camera: it stores a photo where the feedback tab asked for it and answers OK. */
     static void takePhoto(Host host) throws Exception {
+        ShadowActivity.IntentForResult camera = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertTrue(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT) != null);
         Field field = TransactionFeedbackFragment.class.getDeclaredField("strImgPath");
         field.setAccessible(true);
         File photo = new File((String) field.get(host.fragment));
@@ -241,7 +247,7 @@ public class TransactionFeedbackFragmentTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
-        host.onActivityResult(222, Activity.RESULT_OK, null);
+        shadowOf(host).receiveResult(camera.intent, Activity.RESULT_OK, null);
     }
 
     /** The video recorder screen the tab starts, run, and its answer handed back. */

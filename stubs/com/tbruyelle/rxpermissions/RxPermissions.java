@@ -1,10 +1,10 @@
-// Stand-in for RxPermissions (RxJava 1; not served by Maven Central): asks for Android runtime
-// permissions and answers whether all of them are granted. Here it reports the permissions the app
-// holds now (no dialog is shown).
+// Stand-in for RxPermissions 0.8 (RxJava 1 API; not served by Maven Central): emits whether all
+// the given permissions are granted to the app. It does not ask the user; the host grants them.
 package com.tbruyelle.rxpermissions;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
 
 import rx.Observable;
 
@@ -12,7 +12,7 @@ public class RxPermissions {
     private final Context mContext;
 
     private RxPermissions(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
     public static RxPermissions getInstance(Context context) {
@@ -22,7 +22,7 @@ public class RxPermissions {
     public Observable<Boolean> request(String... permissions) {
         boolean granted = true;
         for (String permission : permissions) {
-            granted &= mContext.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+            granted &= ContextCompat.checkSelfPermission(mContext, permission) == PackageManager.PERMISSION_GRANTED;
         }
         return Observable.just(granted);
     }

@@ -1,7 +1,9 @@
 // Stand-in for the ERP SDK's signed-in ERP user: the user code is "erp_user_code" of the host
-// settings' "user" section, else the signed-in uid; it is forgotten on logout.
+// settings' "user" section, else the signed-in uid; it is forgotten on logout. The department is
+// the signed-in user's entry in the "users" section.
 package nd.erp.sdk;
 
+import com.erp.service.common.CloudPersonInfoBz;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.HostConfig;
 
@@ -24,5 +26,13 @@ public class ErpUserConfig {
 
     public synchronized void notifyLogout() {
         mUserCode = null;
+    }
+
+    public String getErpDepartmentCode() {
+        return CloudPersonInfoBz.getDeptId();
+    }
+
+    public String getErpDepartmentName() {
+        return CloudPersonInfoBz.getDeptName();
     }
 }

@@ -1,30 +1,33 @@
 // Stand-in for the maker's file transmit SDK: uploads to and downloads from the content service
-// (its address from CsManager; the stand-in server.cs.ContentServer on this machine) over HTTP,
-// each on its own thread, signed with the session the caller gives. An upload is
-// POST <cs>/upload?service=&path=&scope= with the file as body and answers the stored file's entry
-// (Dentry), handed to doAfterUpload (null when the upload failed). A transfer's progress is found
-// by its task id (queryBuilder).
+// (CsManager; the stand-in server.content.ContentServer on this machine), signed with the session
+// the caller gives. An upload goes through CsManager.upload; the stored file's entry (Dentry) is
+// handed to doAfterUpload (null when the upload failed). Submitted transfers start from the main
+// thread's next turn on, so that a caller's run of submits is all counted before the first ends;
+// downloads are served one at a time on their own thread. A transfer's progress is found by its
+// task id (queryBuilder).
 package nd.sdp.android.im.transmit_sdk;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.nd.smartcan.content.CsManager;
 import com.nd.smartcan.content.base.authorize.IGetSession;
 import com.nd.smartcan.content.base.bean.Dentry;
-
-import org.json.JSONObject;
+import com.nd.smartcan.content.obj.listener.IUploadProcessListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import nd.sdp.android.im.transmit_sdk.task.interfaces.IDoAfterTransmit;
 import nd.sdp.android.im.transmit_sdk.task.interfaces.builder.IDownloadTaskBuilder;
@@ -38,24 +41,20 @@ import rx.subjects.ReplaySubject;
 
 public class TransmitManager {
     private static final Map<String, ReplaySubject<ITransmitTaskInfo>> TASKS = new ConcurrentHashMap<>();
+    private static final ExecutorService QUEUE = Executors.newSingleThreadExecutor();
 
     public static TaskBuilder taskBuilder(String csName) {
-        return new TaskBuilder(csName);
+        return new TaskBuilder();
     }
 
     public static QueryBuilder queryBuilder() {
         return new QueryBuilder();
     }
 
+    /** The content service is the one CsManager reaches, whatever its name. */
     public static class TaskBuilder {
-        private final String mCsName;
-
-        TaskBuilder(String csName) {
-            mCsName = csName;
-        }
-
         public IUploadTaskBuilder forUpload() {
-            return new Upload(mCsName);
+            return new Upload();
         }
 
         public IDownloadTaskBuilder forDownload() {
@@ -107,7 +106,7 @@ public class TransmitManager {
         final String taskId = UUID.randomUUID().toString();
         final ReplaySubject<ITransmitTaskInfo> progress = ReplaySubject.createWithSize(1);
         TASKS.put(taskId, progress);
-        new Thread(new Runnable() {
+        final Runnable work = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -118,7 +117,13 @@ public class TransmitManager {
                     progress.onError(e);
                 }
             }
-        }, "transmit-" + taskId).start();
+        };
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                QUEUE.execute(work);
+            }
+        });
         return taskId;
     }
 
@@ -135,16 +140,10 @@ public class TransmitManager {
     }
 
     private static final class Upload implements IUploadTaskBuilder, IUploadTask {
-        private final String mCsName;
         private IDoAfterTransmit<Dentry> mAfter;
-        private boolean mPublic;
         private String mFrom;
         private String mTo;
         private IGetSession mSession;
-
-        Upload(String csName) {
-            mCsName = csName;
-        }
 
         @Override
         public IUploadTaskBuilder doAfterUpload(IDoAfterTransmit<Dentry> after) {
@@ -154,7 +153,6 @@ public class TransmitManager {
 
         @Override
         public IUploadTaskBuilder setPublic() {
-            mPublic = true;
             return this;
         }
 
@@ -183,37 +181,39 @@ public class TransmitManager {
 
         @Override
         public String submit() {
-            return run(new Transfer() {
+            final String taskId = UUID.randomUUID().toString();
+            final ReplaySubject<ITransmitTaskInfo> progress = ReplaySubject.createWithSize(1);
+            TASKS.put(taskId, progress);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
-                public long run() throws IOException {
-                    Dentry dentry = null;
-                    try {
-                        byte[] body = read(new FileInputStream(mFrom));
-                        String url = CsManager.getCsDownPreHost() + "/upload?service=" + encode(mCsName) + "&path=" + encode(mTo)
-                                + "&scope=" + (mPublic ? "public" : "private");
-                        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                        connection.setRequestMethod("POST");
-                        connection.setRequestProperty("Session", session(mSession).toString());
-                        connection.setDoOutput(true);
-                        connection.setFixedLengthStreamingMode(body.length);
-                        try (OutputStream out = connection.getOutputStream()) {
-                            out.write(body);
+                public void run() {
+                    CsManager.upload(taskId, mFrom, mTo, mSession, new IUploadProcessListener() {
+                        @Override
+                        public void onNotifyProgress(String id, long uploadSize, long maxSize, float speed) {
+                            progress.onNext(new Info(maxSize, uploadSize));
                         }
-                        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                            throw new IOException("upload answered " + connection.getResponseCode());
+
+                        @Override
+                        public void onNotifySuccess(String id, Dentry dentry) {
+                            after(dentry);
+                            progress.onCompleted();
                         }
-                        JSONObject answer = new JSONObject(new String(read(connection.getInputStream()), "UTF-8"));
-                        dentry = new Dentry(UUID.fromString(answer.getString("dentry_id")), answer.getString("path"));
-                        return body.length;
-                    } catch (org.json.JSONException e) {
-                        throw new IOException(e);
-                    } finally {
-                        if (mAfter != null) {
-                            mAfter.doAfterTransmit(dentry);
+
+                        @Override
+                        public void onNotifyFail(String id, Exception e) {
+                            after(null);
+                            progress.onError(e);
                         }
-                    }
+                    });
                 }
             });
+            return taskId;
+        }
+
+        private void after(Dentry dentry) {
+            if (mAfter != null) {
+                mAfter.doAfterTransmit(dentry);
+            }
         }
     }
 
@@ -250,8 +250,8 @@ public class TransmitManager {
             return run(new Transfer() {
                 @Override
                 public long run() throws IOException {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(CsManager.getDownCsUrlByRangeDen(mDentryId)).openConnection();
-                    connection.setRequestProperty("Session", session(mSession).toString());
+                    HttpURLConnection connection = (HttpURLConnection) new URL(CsManager.getDownCsUrlByRangeDen(mDentryId)
+                            + "&session=" + session(mSession)).openConnection();
                     if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         throw new IOException("download answered " + connection.getResponseCode());
                     }
@@ -263,10 +263,6 @@ public class TransmitManager {
                 }
             });
         }
-    }
-
-    private static String encode(String s) throws IOException {
-        return URLEncoder.encode(s, "UTF-8");
     }
 
     private static byte[] read(InputStream in) throws IOException {

@@ -1,10 +1,13 @@
-// Stand-in for the maker's audio recorder library's toast helper: a short toast.
+// Stand-in for the maker's audio recorder SDK's toast helper: shows a short toast.
 package com.nd.android.social.audiorecorder.util.common;
 
 import android.content.Context;
 import android.widget.Toast;
 
-public class ToastUtils {
+public final class ToastUtils {
+    private ToastUtils() {
+    }
+
     public static void display(Context context, int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }

@@ -318,7 +318,7 @@ public class TransactionFeedbackFragment extends BaseFragment implements IFeedba
                                                        Logger.e(TAG, "onAddPhotoClick Build.VERSION.SDK_INT >= 24");
                                                        // A content URI for the file from the app's FileProvider
                                                        // (MediaStore refuses a file path from Android 10 on).
-                                                       Uri uri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".transaction.fileprovider", new File(strImgPath));
+                                                       Uri uri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", new File(strImgPath));
                                                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                                        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);

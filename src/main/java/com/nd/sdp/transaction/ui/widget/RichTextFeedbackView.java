@@ -846,7 +846,7 @@ public class RichTextFeedbackView extends FrameLayout implements View.OnClickLis
                                     intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                                     mActivity.startActivityForResult(intent, REQUEST_CODE_GET_IMAGE_INFO);
                                 } else {
-                                    Uri uri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".transaction.fileprovider", new File(strImgPath));
+                                    Uri uri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", new File(strImgPath));
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);

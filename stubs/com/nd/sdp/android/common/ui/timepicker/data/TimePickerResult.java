@@ -15,6 +15,10 @@ public class TimePickerResult {
         mPattern = pattern;
     }
 
+    public Calendar getSonarCalendar() {
+        return mCalendar;
+    }
+
     public String getResultString() {
         SimpleDateFormat format = new SimpleDateFormat(mPattern, Locale.US);
         format.setTimeZone(mCalendar.getTimeZone());

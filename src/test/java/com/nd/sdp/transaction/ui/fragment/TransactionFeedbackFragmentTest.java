@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -336,6 +337,16 @@ public class TransactionFeedbackFragmentTest {
         DailyTask taken = remote("u1");
         assertEquals(0, taken.getState());
         assertEquals("10001", taken.getExecutorId());
+    }
+
+    @Test
+    public void aRefusedTakeShowsTheServicesMessageAndKeepsTheScreen() throws Exception {
+        Host host = open(stored("u2"));
+
+        row(host, 2).findViewById(R.id.bt_complete).performClick();
+
+        until(() -> "task u2 cannot be taken".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!host.isFinishing() && !(ShadowDialog.getLatestDialog() instanceof MaterialDialog));
     }
 
     @Test

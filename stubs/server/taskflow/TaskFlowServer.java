@@ -232,6 +232,8 @@ public final class TaskFlowServer {
         route("DELETE", "/tasks/appeals/{id}", reports::deleteAppeal);
         route("GET", "/groups/{groupId}/tasks/detail", reports::statisticsTasks);
         route("GET", "/task_instances/addresses/{addressId}", reports::addressTasks);
+        route("PUT", "/task_instances/{id}/revoke", this::revoke);
+        route("PUT", "/task_instances/{id}/take", this::take);
         route("POST", "/distributions/executors", this::getExecutors);
         route("PUT", "/task_instances/{id}/check", r -> check(r, false));
         route("PUT", "/task_instances/{id}/check/admin", r -> check(r, true));
@@ -876,6 +878,29 @@ public final class TaskFlowServer {
         o.addProperty("total", rows.size());
         o.addProperty("passCount", passed);
         o.add("items", page(all, Integer.parseInt(r.query("page", "0")) * size, size).get("items"));
+    /** The executor takes back a finished task before its end: it is to do again. */
+    private JsonElement revoke(Request r) throws ServiceError {
+        JsonObject task = ownTask(r);
+        if (number(task, "state") != STATE_FINISH || number(task, "end_time") <= System.currentTimeMillis()) {
+            throw new ServiceError(422, "TRANSACTION/CANNOT_REVOKE", "task " + r.var("id") + " is not finished or has ended");
+        }
+        task.addProperty("state", STATE_WAIT_DO);
+        touch(task);
+        return response(task);
+    }
+
+    /** A candidate takes an unclaimed task: it becomes theirs, to do. */
+    private JsonElement take(Request r) throws ServiceError {
+        JsonObject task = find(TASKS, r.var("id"));
+        if (number(task, "state") != STATE_UNCLAIMED || !candidate(task, r.user())) {
+            throw new ServiceError(422, "TRANSACTION/CANNOT_TAKE", "task " + r.var("id") + " cannot be taken");
+        }
+        task.addProperty("executor_id", r.user());
+        task.addProperty("state", STATE_WAIT_DO);
+        touch(task);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "OK");
+        o.addProperty("message", "The task is yours");
         return o;
     }
 

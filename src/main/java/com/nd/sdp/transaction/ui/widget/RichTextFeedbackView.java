@@ -12,6 +12,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
+import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -41,10 +42,10 @@ import com.nd.cloudoffice.trans.library.utils.PhotoRoateUtil;
 import com.nd.cloudoffice.trans.library.bean.ImageInfo;
 import com.nd.cloudoffice.trans.library.bean.MultiMediaAttachInfo;
 import com.nd.cloudoffice.trans.library.bean.VideoInfo;
-import com.nd.sdp.transaction.ui.activity.adapter.MultiMediaAdapter;
-import com.nd.sdp.transaction.ui.widget.attachView.AttachViewFactory;
+import com.nd.cloudoffice.trans.library.widget.RichTextFeedback.MultiMediaAdapter;
+import com.nd.cloudoffice.trans.library.widget.attachView.AttachViewFactory;
 import com.nd.sdp.transaction.utils.FileUtil;
-import com.nd.sdp.transaction.utils.ImageUtil;
+import com.nd.cloudoffice.trans.library.utils.ImageUtil;
 import com.nd.sdp.transaction.utils.RxUtil;
 import com.nd.smartcan.commons.util.logger.Logger;
 import com.tbruyelle.rxpermissions.RxPermissions;
@@ -58,7 +59,6 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Action1;
 
-import unnamed.R$styleable;
 
 /**
  * Feedback editor combining free text with up to 9 images, one video and one audio clip. The host
@@ -127,7 +127,7 @@ public class RichTextFeedbackView extends FrameLayout implements View.OnClickLis
     private void initView(Context context, AttributeSet attrs) {
         inflate(context, R.layout.transaction_view_rich_text_feedback, this);
         TypedArray type = context.obtainStyledAttributes(attrs,
-                R$styleable.transaction_richTextFeedbackView);
+                R.styleable.transaction_richTextFeedbackView);
         String label = "";
         String hint = "";
         boolean video = true;
@@ -846,9 +846,7 @@ public class RichTextFeedbackView extends FrameLayout implements View.OnClickLis
                                     intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                                     mActivity.startActivityForResult(intent, REQUEST_CODE_GET_IMAGE_INFO);
                                 } else {
-                                    ContentValues contentValues = new ContentValues(1);
-                                    contentValues.put(MediaStore.Images.Media.DATA, strImgPath);
-                                    Uri uri = mActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                                    Uri uri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", new File(strImgPath));
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);

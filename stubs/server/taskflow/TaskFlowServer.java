@@ -878,6 +878,9 @@ public final class TaskFlowServer {
         o.addProperty("total", rows.size());
         o.addProperty("passCount", passed);
         o.add("items", page(all, Integer.parseInt(r.query("page", "0")) * size, size).get("items"));
+        return o;
+    }
+
     /** The executor takes back a finished task before its end: it is to do again. */
     private JsonElement revoke(Request r) throws ServiceError {
         JsonObject task = ownTask(r);

@@ -11,4 +11,13 @@ public class CurrentUser {
     public User getUser() {
         return mUser;
     }
+
+    /** The user's account details (the nick name of the settings' user). */
+    public User getUserInfo() throws AccountException {
+        return mUser;
+    }
+
+    public MacToken getMacToken() {
+        return new MacToken();
+    }
 }

@@ -230,6 +230,9 @@ public final class TaskFlowServer {
         route("DELETE", "/tasks/appeals/{id}", reports::deleteAppeal);
         route("GET", "/groups/{groupId}/tasks/detail", reports::statisticsTasks);
         route("GET", "/task_instances/addresses/{addressId}", reports::addressTasks);
+        TaskFlowManage manage = new TaskFlowManage(this);
+        route("DELETE", "/task_instances/{id}", manage::terminateTask);
+        route("DELETE", "/task_instances", manage::terminateAll);
     }
 
     /** Adds an endpoint: method, path below BASE_PATH with {name} variables, and its handler. */
@@ -515,7 +518,7 @@ public final class TaskFlowServer {
 
     private JsonElement getTask(Request r) throws ServiceError {
         JsonObject task = find(TASKS, r.var("id"));
-        if (!visible(TASKS, task, r.user())) {
+        if (!visible(TASKS, task, r.user()) && !TaskFlowManage.manages(this, task, r.user())) {
             throw new ServiceError(403, "TRANSACTION/FORBIDDEN", "task " + r.var("id") + " is not yours");
         }
         return task;

@@ -1,6 +1,7 @@
 package com.nd.sdp.transaction.receiver;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.google.gson.JsonParseException;
@@ -9,6 +10,7 @@ import com.nd.sdp.transaction.constant.Constants;
 import com.nd.sdp.transaction.sdk.bean.MessageModel;
 import com.nd.sdp.transaction.sdk.db.business.DbOperatorService;
 import com.nd.sdp.transaction.sdk.http.TransactionHttpCom;
+import com.nd.sdp.transaction.ui.activity.DialogActivity;
 import com.nd.smartcan.commons.util.logger.Logger;
 
 import rx.functions.Action1;
@@ -28,7 +30,12 @@ public class JushReceiver {
      * A push that arrived while the app runs (the push event's extra_fields).
      */
     public static void processIMPushByEvent(Context context, String extraFields) {
-        process(extraFields);
+        MessageModel message = process(extraFields);
+        // A push that carries words for the user shows them at once in a dialog.
+        if (message != null && !TextUtils.isEmpty(message.getWarnContent())) {
+            context.startActivity(new Intent(context, DialogActivity.class)
+                    .putExtra("content", message.getWarnContent()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 
     /**
@@ -39,19 +46,19 @@ public class JushReceiver {
         process(data);
     }
 
-    private static void process(String json) {
+    private static MessageModel process(String json) {
         if (TextUtils.isEmpty(json)) {
-            return;
+            return null;
         }
         MessageModel message;
         try {
             message = TransactionHttpCom.getGson().fromJson(json, MessageModel.class);
         } catch (JsonParseException e) {
             Logger.e(TAG, "not a task message: " + json);
-            return;
+            return null;
         }
         if (message == null || TextUtils.isEmpty(message.getTaskInstanceId())) {
-            return;
+            return null;
         }
         DbOperatorService.getInstance().insetMessage(message).subscribe(new Action1<MessageModel>() {
             @Override
@@ -59,5 +66,6 @@ public class JushReceiver {
                 EventBus.postEvent(Constants.EVENT_TASK_INFO_CHANGED, stored);
             }
         });
+        return message;
     }
 }

@@ -787,7 +787,7 @@ public final class TransactionHttpCom {
                 url = url.replaceAll(regular, task.getId());
                 // mode and reason travel as query parameters on the DELETE, and the task itself as
                 // the body.
-                url += "?mode=" + mode + "&reason=" + reason;
+                url += "?mode=" + mode + "&reason=" + Uri.encode(reason);
 
                 try {
                     DailyTaskResponse result = parseObj(build(url).addField(getGson().toJson(task)).delete(), DailyTaskResponse.class);

@@ -2,6 +2,7 @@ package com.nd.sdp.transaction.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -38,7 +39,7 @@ public class ChooseCheckerActivity extends BaseActivity {
         // If no member matches, index stays 0 and the first member is preselected. If several
         // match, the last one wins.
         for (int i = 0; i < groupMembers.size(); i++) {
-            if (groupMembers.get(i).getUserId() == user.getUserId()) {
+            if (TextUtils.equals(groupMembers.get(i).getUserId(), user.getUserId())) {
                 index = i;
             }
         }

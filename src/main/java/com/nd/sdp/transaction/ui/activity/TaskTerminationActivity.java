@@ -130,7 +130,7 @@ public class TaskTerminationActivity extends TaskBaseActivity implements ITaskTe
                 // included. "  ab " shows "5/100" and "   " shows "0/100".
                 int length = TextUtils.isEmpty(s.toString().trim()) ? 0 : s.length();
                 mTvLimit.setText(String.format(Locale.getDefault(), LIMIT_TEMPLATE, length));
-                mBtnSubmit.setEnabled(length >= 0);
+                mBtnSubmit.setEnabled(length > 0);
             }
 
             @Override

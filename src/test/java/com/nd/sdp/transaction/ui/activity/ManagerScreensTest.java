@@ -1,0 +1,187 @@
+package com.nd.sdp.transaction.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.nd.android.commons.bus.EventBus;
+import com.nd.android.commons.bus.EventReceiver;
+import com.nd.app.factory.yawy.R;
+import com.nd.sdp.transaction.receiver.JushReceiver;
+import com.nd.sdp.transaction.sdk.TransationConfig;
+import com.nd.sdp.transaction.sdk.bean.DailyTask;
+import com.nd.sdp.transaction.sdk.bean.TaskLog;
+import com.nd.sdp.transaction.sdk.bean.User;
+import com.nd.sdp.transaction.sdk.db.DbTestSupport;
+import com.nd.smartcan.appfactory.AppFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import server.taskflow.TaskFlowServer;
+
+import static com.nd.sdp.transaction.sdk.db.DbTestSupport.fromJson;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A manager's screens: terminating a task, choosing a checker, and a push's words in a dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ManagerScreensTest {
+    private TaskFlowServer mServer;
+    private final List<String> mEvents = new ArrayList<>();
+    private final EventReceiver<Object> mTrace = new EventReceiver<Object>() {
+        @Override
+        public void onEvent(String name, Object o) {
+            mEvents.add(name);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty(TaskFlowServer.DATA_PROPERTY, "src/test/resources/server/taskflow/admin-data.json");
+        mServer = TaskFlowServer.start();
+        DbTestSupport.open();
+        TransationConfig.INSTANCE.setConfigBean(AppFactory.instance().getConfigManager()
+                .getServiceBean("com.nd.sdp.component.transaction-flow"));
+        EventBus.registerReceiver(mTrace, "event_task_trace_to_load_data");
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.unregisterReceiver(mTrace);
+        DbTestSupport.close();
+        mServer.stop();
+        System.clearProperty(TaskFlowServer.DATA_PROPERTY);
+    }
+
+    private static void until(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    private DailyTask serverTask(String id) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + mServer.getPort() + "/v0.1/task_instances/" + id).openConnection();
+        c.setRequestProperty("User-Id", "10001");
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return fromJson(s.next(), DailyTask.class);
+        }
+    }
+
+    /** The termination screen as the admin detail opens it (for result 19, with the task). */
+    private TaskTerminationActivity terminate(String id) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskTerminationActivity.class)
+                .putExtra(TaskTerminationActivity.EXTRA_DAILY_TASK, serverTask(id));
+        return Robolectric.buildActivity(TaskTerminationActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void allCyclesOfATaskAreTerminatedWithTheReason() throws Exception {
+        final TaskTerminationActivity screen = terminate("c1");
+        EditText reason = (EditText) screen.findViewById(R.id.et_reason);
+        // No reason, no termination: blanks do not count.
+        reason.setText("   ");
+        assertFalse(screen.findViewById(R.id.btn_submit).isEnabled());
+        reason.setText("Pump broken & closed");
+        assertTrue(screen.findViewById(R.id.btn_submit).isEnabled());
+        ((RadioButton) screen.findViewById(R.id.rb_all)).setChecked(true);
+        screen.findViewById(R.id.btn_submit).performClick();
+        until(screen::isFinishing);
+
+        assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("result", false));
+        assertEquals(screen.getString(R.string.transaction_termination_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(mEvents.contains("event_task_trace_to_load_data"));
+        DailyTask c1 = serverTask("c1");
+        assertEquals(4, c1.getState());
+        TaskLog log = c1.getTaskLog().get(c1.getTaskLog().size() - 1);
+        assertEquals("Pump broken & closed", log.getContent());
+        assertEquals(4, serverTask("c2").getState());
+        // An earlier, finished cycle and another task stay as they were.
+        assertEquals(1, serverTask("c0").getState());
+        assertEquals(0, serverTask("t9").getState());
+    }
+
+    @Test
+    public void aSingleTaskHasNoScopeAndARefusedTerminationKeepsTheScreen() throws Exception {
+        TaskTerminationActivity screen = terminate("t9");
+        assertFalse(screen.findViewById(R.id.ll_is_cycle).isShown());
+        ((EditText) screen.findViewById(R.id.et_reason)).setText("Lamp replaced already");
+        screen.findViewById(R.id.btn_submit).performClick();
+        until(screen::isFinishing);
+        assertEquals(4, serverTask("t9").getState());
+
+        // Terminated already: the service refuses, the screen stays for another try.
+        final TaskTerminationActivity again = terminate("t9");
+        ((EditText) again.findViewById(R.id.et_reason)).setText("Twice");
+        again.findViewById(R.id.btn_submit).performClick();
+        until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("not waiting"));
+        assertFalse(again.isFinishing());
+    }
+
+    private static User user(String id, String name) {
+        return fromJson("{'user_id':'" + id + "','user_name':'" + name + "'}", User.class);
+    }
+
+    @Test
+    public void checkerIsChosenFromTheMembersWithTheCurrentOnePreselected() {
+        ArrayList<User> members = new ArrayList<>();
+        members.add(user("20002", "Li"));
+        members.add(user("20003", "Wang"));
+        members.add(user("20004", "Zhao"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseCheckerActivity.class)
+                .putParcelableArrayListExtra("data", members).putExtra("user", user("20003", "Wang"));
+        ChooseCheckerActivity screen = Robolectric.buildActivity(ChooseCheckerActivity.class, intent).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.list_checkers);
+        assertEquals(3, list.getCount());
+        // The current checker (a parcelled copy) is found by id.
+        assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("position", -1));
+        assertTrue(((User) list.getItemAtPosition(1)).isSelect());
+
+        shadowOf(list).performItemClick(2);
+        assertEquals(2, shadowOf(screen).getResultIntent().getIntExtra("position", -1));
+        assertFalse(((User) list.getItemAtPosition(1)).isSelect());
+        assertTrue(((User) list.getItemAtPosition(2)).isSelect());
+    }
+
+    @Test
+    public void pushWithWordsShowsThemInADialogUntilConfirmed() throws Exception {
+        JushReceiver.processIMPushByEvent(RuntimeEnvironment.getApplication(), "{'id':'m1','type':10,"
+                + "'task_instance_id':'c1','task_name':'Open the doors','warn_content':'Doors stay shut today'}");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), intent.getComponent().getClassName());
+        DialogActivity screen = Robolectric.buildActivity(DialogActivity.class, intent).setup().get();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Doors stay shut today", dialog.getContentView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.isFinishing());
+
+        // A push without words opens nothing.
+        JushReceiver.processIMPushByEvent(RuntimeEnvironment.getApplication(), "{'id':'m2','type':10,'task_instance_id':'c2'}");
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}

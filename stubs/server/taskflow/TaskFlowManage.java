@@ -1,0 +1,109 @@
+// Part of the task-flow service stand-in (see TaskFlowServer): what a manager (a checker of the
+// task's group) does to the team's tasks: terminate one task or all its cycles, or all tasks
+// still to do of a member. A terminated task gets state 4 and a task log entry of type 11 with
+// the time, the reason (content) and who terminated it (user_id).
+package server.taskflow;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import static server.taskflow.TaskFlowServer.GROUPS;
+import static server.taskflow.TaskFlowServer.TASKS;
+import static server.taskflow.TaskFlowServer.list;
+import static server.taskflow.TaskFlowServer.number;
+import static server.taskflow.TaskFlowServer.text;
+
+final class TaskFlowManage {
+    private static final int STATE_UNCLAIMED = -1;
+    private static final int STATE_WAIT_DO = 0;
+    private static final int STATE_TERMINATION = 4;
+    private static final int LOG_TERMINATION = 11;
+
+    private final TaskFlowServer mServer;
+
+    TaskFlowManage(TaskFlowServer server) {
+        mServer = server;
+    }
+
+    /** Whether the user manages the task's group (is one of its checkers); a manager sees the task. */
+    static boolean manages(TaskFlowServer server, JsonObject task, String userId) {
+        String groupId = text(task, "group_id");
+        JsonObject group = groupId == null ? null : server.row(GROUPS, groupId);
+        return group != null && TaskFlowServer.holds(group, TaskFlowServer.Group.CHECKERS, userId);
+    }
+
+    private static boolean pending(JsonObject task) {
+        long state = number(task, "state");
+        return state == STATE_WAIT_DO || state == STATE_UNCLAIMED;
+    }
+
+    private void terminate(JsonObject task, String userId, String reason) {
+        task.addProperty("state", STATE_TERMINATION);
+        JsonElement logs = task.get("task_log");
+        if (logs == null || !logs.isJsonArray()) {
+            logs = new JsonArray();
+            task.add("task_log", logs);
+        }
+        JsonObject log = new JsonObject();
+        log.addProperty("type", LOG_TERMINATION);
+        log.addProperty("create_time", System.currentTimeMillis());
+        log.addProperty("user_id", userId);
+        log.addProperty("content", reason);
+        logs.getAsJsonArray().add(log);
+        mServer.touch(task);
+    }
+
+    /** DELETE /task_instances/{id}?mode=single|all&reason=: this task, or it and its later cycles. */
+    JsonElement terminateTask(TaskFlowServer.Request r) throws TaskFlowServer.ServiceError {
+        JsonObject task = mServer.find(TASKS, r.var("id"));
+        if (!manages(mServer, task, r.user())) {
+            throw new TaskFlowServer.ServiceError(403, "TRANSACTION/NOT_MANAGER", "only a manager of its group may terminate task " + r.var("id"));
+        }
+        if (!pending(task)) {
+            throw new TaskFlowServer.ServiceError(422, "TRANSACTION/TASK_NOT_WAITING", "task " + r.var("id") + " is not waiting to be done");
+        }
+        String reason = r.query("reason", "");
+        String strategy = text(task, "strategy_id");
+        if ("all".equals(r.query("mode", "single")) && strategy != null) {
+            long from = number(task, "start_time");
+            for (JsonElement e : mServer.table(TASKS)) {
+                JsonObject cycle = e.getAsJsonObject();
+                if (cycle != task && strategy.equals(text(cycle, "strategy_id")) && pending(cycle)
+                        && number(cycle, "start_time") >= from) {
+                    terminate(cycle, r.user(), reason);
+                }
+            }
+        }
+        terminate(task, r.user(), reason);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "OK");
+        o.addProperty("message", "");
+        o.add("item", task);
+        return o;
+    }
+
+    /**
+     * DELETE /task_instances?group_id=id|all&executor_id=&reason=: every task still to do in the
+     * group (or in all groups the user manages), of one member when executor_id is given; a reply
+     * per task.
+     */
+    JsonElement terminateAll(TaskFlowServer.Request r) throws TaskFlowServer.ServiceError {
+        String groupId = r.query("group_id", "all");
+        String executorId = r.query("executor_id", null);
+        JsonArray results = new JsonArray();
+        for (JsonElement e : mServer.table(TASKS)) {
+            JsonObject task = e.getAsJsonObject();
+            if (number(task, "state") == STATE_WAIT_DO && manages(mServer, task, r.user())
+                    && ("all".equals(groupId) || groupId.equals(text(task, "group_id")))
+                    && (executorId == null || executorId.equals(text(task, "executor_id")))) {
+                terminate(task, r.user(), r.query("reason", ""));
+                JsonObject result = new JsonObject();
+                result.addProperty("code", "OK");
+                result.add("item", task);
+                results.add(result);
+            }
+        }
+        return list(results);
+    }
+}

@@ -1,7 +1,8 @@
 // Part of the task-flow service stand-in (see TaskFlowServer): what a manager (a checker of the
 // task's group) does to the team's tasks: terminate one task or all its cycles, or all tasks
 // still to do of a member. A terminated task gets state 4 and a task log entry of type 11 with
-// the time, the reason (content) and who terminated it (user_id).
+// the time, the reason (content) and who terminated it (user_id). An overdue task's explanation
+// (abnormal feedback of type 2) is kept in its task log as type 7.
 package server.taskflow;
 
 import com.google.gson.JsonArray;
@@ -19,6 +20,7 @@ final class TaskFlowManage {
     private static final int STATE_WAIT_DO = 0;
     private static final int STATE_TERMINATION = 4;
     private static final int LOG_TERMINATION = 11;
+    private static final int LOG_OVERDUE_EXPLANATION = 7;
 
     private final TaskFlowServer mServer;
 
@@ -105,5 +107,25 @@ final class TaskFlowManage {
             }
         }
         return list(results);
+    }
+
+    /** An overdue task's explanation goes into its task log (type 7) with its text and files. */
+    static void logOverdueExplanation(JsonObject task, JsonObject report) {
+        if (!task.has("task_log") || !task.get("task_log").isJsonArray()) {
+            task.add("task_log", new JsonArray());
+        }
+        JsonObject log = new JsonObject();
+        log.addProperty("type", LOG_OVERDUE_EXPLANATION);
+        log.addProperty("user_id", text(report, "user_id"));
+        log.addProperty("create_time", number(report, "create_time"));
+        log.addProperty("content", text(report, "desc"));
+        JsonObject data = new JsonObject();
+        for (String key : new String[]{"imgs", "video", "audio"}) {
+            if (report.has(key)) {
+                data.add(key, report.get(key));
+            }
+        }
+        log.add("data", data);
+        task.getAsJsonArray("task_log").add(log);
     }
 }

@@ -66,6 +66,8 @@ public final class TaskFlowServer {
     private static final int STATE_TERMINATION = 4;
     private static final int MESSAGE_PRESS_TO_DO = 2;
     private static final int LOG_TERMINATION = 11;
+    /** The abnormal feedback type of an overdue task's explanation. */
+    private static final int ABNORMAL_OVERDUE = 2;
     /** A task is reminded (pressed) at most once in this time. */
     private static final long REMIND_INTERVAL = 3600 * 1000L;
     static final String COURSES = "courses";
@@ -905,6 +907,9 @@ public final class TaskFlowServer {
         task.getAsJsonArray("abnormal_feedback").add(report);
         if (number(report, "type") == 1) {
             task.addProperty("is_exception", 1);
+        }
+        if (number(report, "type") == ABNORMAL_OVERDUE) {
+            TaskFlowManage.logOverdueExplanation(task, report);
         }
         touch(task);
         return response(task);

@@ -41,7 +41,7 @@ import com.nd.sdp.transaction.ui.widget.RichTextFeedbackView;
 import com.nd.sdp.transaction.ui.widget.TaskDetailTitleView;
 import com.nd.sdp.transaction.ui.widget.cloudAtlas.EventAspect;
 import com.nd.sdp.transaction.utils.CommonUtil;
-import com.nd.sdp.transaction.utils.InputMethodUtils;
+import com.nd.cloudoffice.trans.library.utils.InputMethodUtils;
 import com.nd.sdp.transaction.utils.KeyboardChangeListener;
 import com.nd.sdp.transaction.utils.OfflineUtil;
 import com.nd.sdp.transaction.utils.TimeUtil;

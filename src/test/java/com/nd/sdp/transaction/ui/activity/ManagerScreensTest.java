@@ -2,6 +2,7 @@ package com.nd.sdp.transaction.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -17,6 +18,10 @@ import com.nd.sdp.transaction.sdk.bean.DailyTask;
 import com.nd.sdp.transaction.sdk.bean.TaskLog;
 import com.nd.sdp.transaction.sdk.bean.User;
 import com.nd.sdp.transaction.sdk.db.DbTestSupport;
+import com.nd.sdp.transaction.sdk.db.dao.DailyTaskDao;
+import com.nd.sdp.transaction.sdk.db.dao.LabelDao;
+import com.nd.sdp.transaction.ui.widget.AutoLabel;
+import com.nd.sdp.transaction.ui.widget.dialog.AddLabelDialog;
 import com.nd.smartcan.appfactory.AppFactory;
 
 import org.junit.After;
@@ -45,7 +50,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A manager's screens: terminating a task, choosing a checker, and a push's words in a dialog.
+ * A manager's screens: terminating a task, choosing a checker, a push's words in a dialog, and
+ * the explanation of an overdue task.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerScreensTest {
@@ -183,5 +189,47 @@ public class ManagerScreensTest {
         // A push without words opens nothing.
         JushReceiver.processIMPushByEvent(RuntimeEnvironment.getApplication(), "{'id':'m2','type':10,'task_instance_id':'c2'}");
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void overdueTaskIsExplainedWithTextAndQuickLabelsThenShownReadOnly() throws Exception {
+        DailyTask task = serverTask("o1");
+        DailyTaskDao.getInstance().create(task);
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        OverdueDetailActivity.start(caller, task);
+        OverdueDetailActivity screen = Robolectric.buildActivity(OverdueDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        AutoLabel labels = (AutoLabel) screen.findViewById(R.id.auto_label);
+        // Three built-in labels and the add button; a new label is stored and put before the button.
+        assertEquals(4, labels.getChildCount());
+        labels.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        labels.layout(0, 0, 1080, labels.getMeasuredHeight());
+        labels.getChildAt(3).performClick();
+        AddLabelDialog add = (AddLabelDialog) ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.et_label)).setText("Rain");
+        add.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(5, labels.getChildCount());
+        assertEquals("Rain", LabelDao.getInstance().queryLabelByType("label_overdue").get(0).getLabelName());
+
+        EditText text = (EditText) screen.findViewById(R.id.rich_view).findViewById(R.id.et_text);
+        text.setText("Hose was missing.");
+        labels.layout(0, 0, 1080, 200);
+        labels.getChildAt(1).performClick();
+        assertTrue(text.getText().toString(), text.getText().toString().endsWith(screen.getString(R.string.transaction_label2) + ";"));
+        screen.findViewById(R.id.btn_submit).performClick();
+        until(screen::isFinishing);
+
+        DailyTask explained = serverTask("o1");
+        TaskLog log = explained.getTaskLog().get(explained.getTaskLog().size() - 1);
+        assertEquals(7, log.getType());
+        assertEquals(text.getText().toString(), log.getContent());
+
+        // With the explanation given, the screen only shows it.
+        caller = Robolectric.setupActivity(Activity.class);
+        OverdueDetailActivity.start(caller, explained);
+        OverdueDetailActivity again = Robolectric.buildActivity(OverdueDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, again.findViewById(R.id.btn_submit).getVisibility());
+        assertEquals(log.getContent(), ((EditText) again.findViewById(R.id.rich_view).findViewById(R.id.et_text)).getText().toString());
     }
 }

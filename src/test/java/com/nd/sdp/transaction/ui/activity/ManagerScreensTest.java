@@ -6,12 +6,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.nd.android.commons.bus.EventBus;
 import com.nd.android.commons.bus.EventReceiver;
 import com.nd.app.factory.yawy.R;
+import com.nd.sdp.transaction.constant.Permission;
 import com.nd.sdp.transaction.receiver.JushReceiver;
 import com.nd.sdp.transaction.sdk.TransationConfig;
 import com.nd.sdp.transaction.sdk.bean.DailyTask;
@@ -20,6 +22,7 @@ import com.nd.sdp.transaction.sdk.bean.User;
 import com.nd.sdp.transaction.sdk.db.DbTestSupport;
 import com.nd.sdp.transaction.sdk.db.dao.DailyTaskDao;
 import com.nd.sdp.transaction.sdk.db.dao.LabelDao;
+import com.nd.sdp.transaction.ui.fragment.adapter.TaskTraceListAdapter;
 import com.nd.sdp.transaction.ui.widget.AutoLabel;
 import com.nd.sdp.transaction.ui.widget.dialog.AddLabelDialog;
 import com.nd.smartcan.appfactory.AppFactory;
@@ -51,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A manager's screens: terminating a task, choosing a checker, a push's words in a dialog, and
- * the explanation of an overdue task.
+ * the explanation of an overdue task, pressing a task from its trace row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerScreensTest {
@@ -231,5 +234,36 @@ public class ManagerScreensTest {
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.btn_submit).getVisibility());
         assertEquals(log.getContent(), ((EditText) again.findViewById(R.id.rich_view).findViewById(R.id.et_text)).getText().toString());
+    }
+
+    @Test
+    public void pendingTaskIsPressedFromItsTraceRowOnceAnHour() throws Exception {
+        Permission.setPermissionList(new ArrayList<>(java.util.Collections.singletonList("task_manage:task_tracking:edit")));
+        TaskTraceListAdapter pending = new TaskTraceListAdapter(1);
+        pending.setTaskList(new ArrayList<>(java.util.Arrays.asList(serverTask("t9"), serverTask("c1"))));
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(RuntimeEnvironment.getApplication());
+        View row = pending.getView(1, null, parent);
+        final TextView press = (TextView) row.findViewById(R.id.btn_operate);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.transaction_task_log_10), press.getText().toString());
+        press.performClick();
+        final String pressed = RuntimeEnvironment.getApplication().getString(R.string.transaction_hasten_task_success);
+        until(() -> pressed.equals(ShadowToast.getTextOfLatestToast()));
+
+        // The service took it (the executor has the message) and the row now says it was pressed.
+        assertTrue(serverTask("c1").getLastReminderTime() > 0);
+        row = pending.getView(1, row, parent);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.transaction_have_hasten),
+                ((TextView) row.findViewById(R.id.btn_operate)).getText().toString());
+
+        // A terminated task's row shows the badge and no button; without the permission no row has one.
+        TaskTraceListAdapter terminated = new TaskTraceListAdapter(5);
+        DailyTask ended = serverTask("t9");
+        ended.setState(4);
+        terminated.setTaskList(new ArrayList<>(java.util.Collections.singletonList(ended)));
+        row = terminated.getView(0, null, parent);
+        assertTrue(row.findViewById(R.id.tv_task_state).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, row.findViewById(R.id.btn_operate).getVisibility());
+        Permission.setPermissionList(new ArrayList<String>());
+        assertEquals(View.GONE, pending.getView(0, null, parent).findViewById(R.id.btn_operate).getVisibility());
     }
 }

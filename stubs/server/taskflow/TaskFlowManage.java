@@ -2,7 +2,8 @@
 // task's group) does to the team's tasks: terminate one task or all its cycles, or all tasks
 // still to do of a member. A terminated task gets state 4 and a task log entry of type 11 with
 // the time, the reason (content) and who terminated it (user_id). An overdue task's explanation
-// (abnormal feedback of type 2) is kept in its task log as type 7.
+// (abnormal feedback of type 2) is kept in its task log as type 7. A manager audits a task
+// waiting for it (audit_state 1 to 2 passed or 3 failed).
 package server.taskflow;
 
 import com.google.gson.JsonArray;
@@ -21,6 +22,9 @@ final class TaskFlowManage {
     private static final int STATE_TERMINATION = 4;
     private static final int LOG_TERMINATION = 11;
     private static final int LOG_OVERDUE_EXPLANATION = 7;
+    private static final int AUDIT_WAITING = 1;
+    private static final int AUDIT_PASSED = 2;
+    private static final int AUDIT_FAILED = 3;
 
     private final TaskFlowServer mServer;
 
@@ -107,6 +111,30 @@ final class TaskFlowManage {
             }
         }
         return list(results);
+    }
+
+    /**
+     * PUT /task_instances/{id}/audit {"pass", "opinion"}: a manager audits a task waiting for it
+     * (audit_state 1): 2 passed, 3 failed; the opinion is kept as audit_opinion.
+     */
+    JsonElement audit(TaskFlowServer.Request r) throws TaskFlowServer.ServiceError {
+        JsonObject task = mServer.find(TASKS, r.var("id"));
+        if (!manages(mServer, task, r.user())) {
+            throw new TaskFlowServer.ServiceError(403, "TRANSACTION/NOT_MANAGER", "only a manager of its group may audit task " + r.var("id"));
+        }
+        if (number(task, "audit_state") != AUDIT_WAITING) {
+            throw new TaskFlowServer.ServiceError(422, "TRANSACTION/NOT_WAITING_AUDIT", "task " + r.var("id") + " is not waiting for an audit");
+        }
+        JsonObject body = r.bodyObject();
+        boolean pass = body.has("pass") && body.get("pass").getAsBoolean();
+        task.addProperty("audit_state", pass ? AUDIT_PASSED : AUDIT_FAILED);
+        task.addProperty("audit_opinion", text(body, "opinion"));
+        mServer.touch(task);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "OK");
+        o.addProperty("message", "");
+        o.add("item", task);
+        return o;
     }
 
     /** An overdue task's explanation goes into its task log (type 7) with its text and files. */

@@ -235,6 +235,7 @@ public final class TaskFlowServer {
         TaskFlowManage manage = new TaskFlowManage(this);
         route("DELETE", "/task_instances/{id}", manage::terminateTask);
         route("DELETE", "/task_instances", manage::terminateAll);
+        route("PUT", "/task_instances/{id}/audit", manage::audit);
     }
 
     /** Adds an endpoint: method, path below BASE_PATH with {name} variables, and its handler. */

@@ -12,6 +12,20 @@ public class AuditModel {
     @SerializedName("task_id")
     private String taskId;
 
+    @Expose
+    @SerializedName("pass")
+    private boolean pass;
+
+    @Expose
+    @SerializedName("opinion")
+    private String opinion;
+
+    public AuditModel(String taskId, boolean pass, String opinion) {
+        this.taskId = taskId;
+        this.pass = pass;
+        this.opinion = opinion;
+    }
+
     public String getTaskId() {
         return taskId;
     }

@@ -42,7 +42,7 @@ import com.nd.sdp.transaction.ui.presenter.CsUploadPresenter;
 import com.nd.sdp.transaction.ui.widget.cloudAtlas.EventAspect;
 import com.nd.sdp.transaction.utils.CommonUtil;
 import com.nd.sdp.transaction.utils.FileUtil;
-import com.nd.sdp.transaction.utils.InputMethodUtils;
+import com.nd.cloudoffice.trans.library.utils.InputMethodUtils;
 import com.nd.sdp.transaction.utils.RxUtil;
 import com.nd.sdp.transaction.utils.TriggerEventInstance;
 import com.nd.sdp.transaction.utils.TtsUtil;

@@ -266,4 +266,38 @@ public class ManagerScreensTest {
         Permission.setPermissionList(new ArrayList<String>());
         assertEquals(View.GONE, pending.getView(0, null, parent).findViewById(R.id.btn_operate).getVisibility());
     }
+
+    @Test
+    public void adminDetailByIdPressesTerminatesAndAuditsTheTask() throws Exception {
+        Permission.setPermissionList(new ArrayList<>(java.util.Collections.singletonList("task_manage:task_tracking:edit")));
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        TransactionAdminDetailActivity.start(caller, "t9", true);
+        final TransactionAdminDetailActivity detail = Robolectric.buildActivity(TransactionAdminDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        final TextView name = (TextView) detail.findViewById(R.id.tv_task_name);
+        until(() -> name.getText().length() > 0);
+        assertEquals("Fix the lamp", name.getText().toString());
+
+        // Press the executor: once, then the button says so.
+        final TextView press = (TextView) detail.findViewById(R.id.tv_press);
+        assertEquals(View.VISIBLE, press.getVisibility());
+        press.performClick();
+        until(() -> serverTask("t9").getLastReminderTime() > 0);
+
+        // Terminate: the termination screen, for result 19, with the task.
+        detail.findViewById(R.id.tv_termination).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult termination = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(TaskTerminationActivity.class.getName(), termination.intent.getComponent().getClassName());
+        assertEquals(19, termination.requestCode);
+
+        // Audit: the task waits for it; pass it with an opinion.
+        detail.findViewById(R.id.btn_check).performClick();
+        assertTrue(detail.isFinishing());
+        final TaskAuditActivity audit = Robolectric.buildActivity(TaskAuditActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ((EditText) audit.findViewById(R.id.et_opinion)).setText("Well done");
+        audit.findViewById(R.id.btn_pass).performClick();
+        until(audit::isFinishing);
+        assertEquals(2, serverTask("t9").getAuditState());
+    }
 }

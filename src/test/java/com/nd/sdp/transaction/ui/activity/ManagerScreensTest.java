@@ -300,4 +300,22 @@ public class ManagerScreensTest {
         until(audit::isFinishing);
         assertEquals(2, serverTask("t9").getAuditState());
     }
+
+    @Test
+    public void workloadOfAnOwnCustomTaskIsAppliedForAndCancelledFromTheAdminDetail() throws Exception {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        TransactionAdminDetailActivity.start(caller, serverTask("u1"));
+        TransactionAdminDetailActivity detail = Robolectric.buildActivity(TransactionAdminDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        final View apply = detail.findViewById(R.id.tv_custom_task_workload_apply);
+        final View cancel = detail.findViewById(R.id.tv_custom_task_workload_apply_cancel);
+        assertEquals(View.VISIBLE, apply.getVisibility());
+        apply.performClick();
+        until(() -> cancel.getVisibility() == View.VISIBLE);
+        assertEquals("WAIT_APPROVE", serverTask("u1").getApproveState().name());
+
+        cancel.performClick();
+        until(() -> apply.getVisibility() == View.VISIBLE);
+        assertEquals("WAIT_APPLY", serverTask("u1").getApproveState().name());
+    }
 }

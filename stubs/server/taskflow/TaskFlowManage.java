@@ -3,7 +3,8 @@
 // still to do of a member. A terminated task gets state 4 and a task log entry of type 11 with
 // the time, the reason (content) and who terminated it (user_id). An overdue task's explanation
 // (abnormal feedback of type 2) is kept in its task log as type 7. A manager audits a task
-// waiting for it (audit_state 1 to 2 passed or 3 failed).
+// waiting for it (audit_state 1 to 2 passed or 3 failed). The trace lists and counts the tasks of
+// the groups the user manages by tab (1 pending, 2 overdue, 3 exception, 4 finished, 5 terminated).
 package server.taskflow;
 
 import com.google.gson.JsonArray;
@@ -19,6 +20,7 @@ import static server.taskflow.TaskFlowServer.text;
 final class TaskFlowManage {
     private static final int STATE_UNCLAIMED = -1;
     private static final int STATE_WAIT_DO = 0;
+    private static final int STATE_FINISH = 1;
     private static final int STATE_TERMINATION = 4;
     private static final int LOG_TERMINATION = 11;
     private static final int LOG_OVERDUE_EXPLANATION = 7;
@@ -111,6 +113,74 @@ final class TaskFlowManage {
             }
         }
         return list(results);
+    }
+
+    /** Whether the task is in the trace tab: 1 pending, 2 overdue, 3 exception, 4 finished, 5 terminated. */
+    private static boolean inTab(JsonObject task, long tab) {
+        long state = number(task, "state");
+        switch ((int) tab) {
+            case 1:
+                return state == STATE_WAIT_DO;
+            case 2:
+                return number(task, "is_overdue") == 1;
+            case 3:
+                return number(task, "is_exception") == 1;
+            case 4:
+                return state == STATE_FINISH;
+            case 5:
+                return state == STATE_TERMINATION;
+            default:
+                return true;
+        }
+    }
+
+    /** The tasks of the groups the user manages (the one group_id, when given), of one executor when given. */
+    private java.util.List<JsonObject> traced(TaskFlowServer.Request r) throws TaskFlowServer.ServiceError {
+        String groupId = r.query("group_id", null);
+        String executorId = r.query("executor_id", null);
+        java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+        for (JsonElement e : mServer.table(TASKS)) {
+            JsonObject task = e.getAsJsonObject();
+            if (manages(mServer, task, r.user()) && (groupId == null || groupId.equals(text(task, "group_id")))
+                    && (executorId == null || executorId.equals(text(task, "executor_id")))) {
+                rows.add(task);
+            }
+        }
+        rows.sort(java.util.Comparator.comparingLong(row -> number(row, "start_time")));
+        return rows;
+    }
+
+    /** GET /task_instances?group_id=&executor_id=&state=&page=&size=: a page of a trace tab. */
+    JsonElement traceTasks(TaskFlowServer.Request r) throws TaskFlowServer.ServiceError {
+        long tab = Long.parseLong(r.query("state", "0"));
+        int size = Integer.parseInt(r.query("size", "10"));
+        int from = Integer.parseInt(r.query("page", "0")) * size;
+        JsonArray items = new JsonArray();
+        int index = 0;
+        for (JsonObject task : traced(r)) {
+            if (inTab(task, tab) && index++ >= from && items.size() < size) {
+                items.add(task);
+            }
+        }
+        return list(items);
+    }
+
+    /** GET /task_instances/statistics?group_id=&executor_id=: the count of each trace tab. */
+    JsonElement traceStatistics(TaskFlowServer.Request r) throws TaskFlowServer.ServiceError {
+        String[] keys = {"unexecute", "overdue", "exception", "completed", "terminated"};
+        int[] counts = new int[keys.length];
+        for (JsonObject task : traced(r)) {
+            for (int tab = 1; tab <= keys.length; tab++) {
+                if (inTab(task, tab)) {
+                    counts[tab - 1]++;
+                }
+            }
+        }
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < keys.length; i++) {
+            o.addProperty(keys[i], counts[i]);
+        }
+        return o;
     }
 
     /**

@@ -318,4 +318,49 @@ public class ManagerScreensTest {
         until(() -> apply.getVisibility() == View.VISIBLE);
         assertEquals("WAIT_APPLY", serverTask("u1").getApproveState().name());
     }
+
+    @Test
+    public void teamTasksAreTracedFilteredToAMemberAndTheirPendingTasksTerminated() throws Exception {
+        Permission.setPermissionList(new ArrayList<>(java.util.Collections.singletonList("task_manage:task_tracking:edit")));
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        TaskTraceActivity.launch(caller);
+        final TaskTraceActivity trace = Robolectric.buildActivity(TaskTraceActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        final android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) trace.findViewById(R.id.tab_layout);
+        final ListView pending = (ListView) trace.findViewById(R.id.lv_task);
+        until(() -> pending.getAdapter() != null && pending.getAdapter().getCount() == 3);
+        // The counts come with a reload of the lists (the first one may pass before the tabs
+        // listen): those of the groups the user manages, without the kitchen's task.
+        EventBus.postEvent("event_task_trace_to_load_data");
+        until(() -> "Pending (3)".equals(String.valueOf(tabs.getTabAt(0).getText())));
+        assertEquals("Finished (3)", String.valueOf(tabs.getTabAt(1).getText()));
+        assertEquals("Overdue (1)", String.valueOf(tabs.getTabAt(3).getText()));
+
+        // Filter: the group, then the member; the screen hears 10086.
+        trace.findViewById(R.id.iv_filter).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult filter = shadowOf(trace).getNextStartedActivityForResult();
+        assertEquals(10087, filter.requestCode);
+        FilterMemberActivity picker = Robolectric.buildActivity(FilterMemberActivity.class, filter.intent).setup().get();
+        final ListView rows = (ListView) picker.findViewById(R.id.lv_filter);
+        until(() -> rows.getAdapter().getCount() == 1);
+        shadowOf(rows).performItemClick(0);
+        until(() -> rows.getAdapter().getCount() == 3);
+        shadowOf(rows).performItemClick(1);
+        assertEquals(10086, shadowOf(picker).getResultCode());
+        shadowOf(trace).receiveResult(filter.intent, 10086, shadowOf(picker).getResultIntent());
+        assertEquals("Li", ((TextView) trace.findViewById(R.id.tv_exec_name)).getText().toString());
+        until(() -> "Pending (2)".equals(String.valueOf(tabs.getTabAt(0).getText())));
+
+        // One key terminates the member's pending tasks.
+        final View terminateAll = trace.findViewById(R.id.tv_termination);
+        assertEquals(View.VISIBLE, terminateAll.getVisibility());
+        terminateAll.performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.getCustomView().findViewById(R.id.et_reason)).setText("Li is away");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        until(() -> serverTask("c2").getState() == 4);
+        assertEquals(4, serverTask("c1").getState());
+        assertEquals(0, serverTask("t9").getState());
+        until(() -> "Pending (0)".equals(String.valueOf(tabs.getTabAt(0).getText())));
+    }
 }

@@ -67,6 +67,8 @@ public final class TaskFlowServer {
     private static final int STATE_TERMINATION = 4;
     private static final int MESSAGE_PRESS_TO_DO = 2;
     private static final int LOG_TERMINATION = 11;
+    /** The abnormal feedback type of an overdue task's explanation. */
+    private static final int ABNORMAL_OVERDUE = 2;
     /** A task is reminded (pressed) at most once in this time. */
     private static final long REMIND_INTERVAL = 3600 * 1000L;
     static final String COURSES = "courses";
@@ -237,6 +239,10 @@ public final class TaskFlowServer {
         route("POST", "/distributions/executors", this::getExecutors);
         route("PUT", "/task_instances/{id}/check", r -> check(r, false));
         route("PUT", "/task_instances/{id}/check/admin", r -> check(r, true));
+        TaskFlowManage manage = new TaskFlowManage(this);
+        route("DELETE", "/task_instances/{id}", manage::terminateTask);
+        route("DELETE", "/task_instances", manage::terminateAll);
+        route("PUT", "/task_instances/{id}/audit", manage::audit);
     }
 
     /** Adds an endpoint: method, path below BASE_PATH with {name} variables, and its handler. */
@@ -522,7 +528,7 @@ public final class TaskFlowServer {
 
     private JsonElement getTask(Request r) throws ServiceError {
         JsonObject task = find(TASKS, r.var("id"));
-        if (!visible(TASKS, task, r.user())) {
+        if (!visible(TASKS, task, r.user()) && !TaskFlowManage.manages(this, task, r.user())) {
             throw new ServiceError(403, "TRANSACTION/FORBIDDEN", "task " + r.var("id") + " is not yours");
         }
         return task;
@@ -1089,6 +1095,9 @@ public final class TaskFlowServer {
         task.getAsJsonArray("abnormal_feedback").add(report);
         if (number(report, "type") == 1) {
             task.addProperty("is_exception", 1);
+        }
+        if (number(report, "type") == ABNORMAL_OVERDUE) {
+            TaskFlowManage.logOverdueExplanation(task, report);
         }
         touch(task);
         return response(task);

@@ -162,6 +162,7 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
     }
 
     public static void startByCmp(Context context, MessageModel messageModel) {
+        isStartByCmp = true;
         Intent starter = new Intent(context, TransactionDetailActivity.class);
         starter.putExtra(EXTRA_DAILY_TASK_MESSAGE, messageModel);
         if (!(context instanceof Activity)) {

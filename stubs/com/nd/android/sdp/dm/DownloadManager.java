@@ -30,6 +30,10 @@ public enum DownloadManager {
     private final List<DownloadObserver.OnDownloadLisener> mListeners = new CopyOnWriteArrayList<>();
     private final Map<String, String> mFinished = new ConcurrentHashMap<>();
 
+    /** The host calls it once; downloading over HTTP needs nothing set up first. */
+    public void init(Context context) {
+    }
+
     public void registerDownloadListener(Context context, DownloadObserver.OnDownloadLisener listener) {
         if (!mListeners.contains(listener)) {
             mListeners.add(listener);

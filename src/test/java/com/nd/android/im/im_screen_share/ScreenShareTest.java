@@ -179,6 +179,8 @@ public class ScreenShareTest {
     private void scan(String addrs) {
         MapScriptable<String, Object> result = new MapScriptable<>();
         result.put("addrs", addrs);
+        // The scanner's answer says whether it read a code (the task flow, also listening, reads it).
+        result.put("result", true);
         AppFactory.instance().triggerEvent(app, "qrcode_processcontent", result);
         shadowOf(getMainLooper()).idle();
     }

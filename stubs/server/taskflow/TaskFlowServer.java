@@ -199,6 +199,8 @@ public final class TaskFlowServer {
         route("GET", "/addresses", r -> page(matching(ADDRESSES, null, "address", r.query("keyword", ""), "location"),
                 Integer.parseInt(r.query("offset", "0")), Integer.parseInt(r.query("limit", "30"))));
         route("GET", "/positions", this::getPositions);
+        route("GET", "/task_instances/statistics", r -> new TaskFlowManage(this).traceStatistics(r));
+        route("GET", "/task_instances", r -> new TaskFlowManage(this).traceTasks(r));
         route("PUT", "/task_instances/transform/{id}/{executorId}", this::transform);
         route("POST", "/task_instances/warn", this::postRemind);
         route("GET", "/task_instances/{id}", this::getTask);

@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static com.nd.sdp.transaction.sdk.db.DbTestSupport.fromJson;
+import static com.nd.sdp.transaction.ui.activity.addTask.TaskConfigureActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 
 /** The day list's calendar: picking a day, paging months, and the day marks from the local database. */
@@ -66,7 +67,7 @@ public class CalendarLayoutTest {
     }
 
     @Test
-    public void pickADayAndPageTheMonthsWithTheDayMarks() {
+    public void pickADayAndPageTheMonthsWithTheDayMarks() throws Exception {
         Calendar overdue = Calendar.getInstance();
         overdue.set(Calendar.DAY_OF_MONTH, 3);
         task("late", overdue, "'state':0,'is_overdue':1");
@@ -92,6 +93,7 @@ public class CalendarLayoutTest {
         });
         idle();
         // This month's marks: the overdue task's day is red (1).
+        idleUntil(() -> CalendarLayout.hintMap.get(key(overdue)) != null);
         assertEquals(Integer.valueOf(1), CalendarLayout.hintMap.get(key(overdue)));
 
         layout.setCalendarShowState();
@@ -112,6 +114,7 @@ public class CalendarLayoutTest {
         assertEquals("[date " + thisMonth + "-3 true, date " + next + "-" + nextDay + " false, page " + next + "-" + nextDay + "]",
                 mEvents.toString());
         // Paging loaded the next month's marks: the pending task's day (2).
+        idleUntil(() -> CalendarLayout.hintMap.get(key(nextMonth)) != null);
         assertEquals(Integer.valueOf(2), CalendarLayout.hintMap.get(key(nextMonth)));
     }
 

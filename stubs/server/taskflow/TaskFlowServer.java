@@ -201,6 +201,8 @@ public final class TaskFlowServer {
         route("GET", "/positions", this::getPositions);
         route("PUT", "/task_instances/transform/{id}/{executorId}", this::transform);
         route("POST", "/task_instances/warn", this::postRemind);
+        route("GET", "/task_instances/statistics", r -> new TaskFlowManage(this).traceStatistics(r));
+        route("GET", "/task_instances", r -> new TaskFlowManage(this).traceTasks(r));
         route("GET", "/task_instances/{id}", this::getTask);
         route("PUT", "/task_instances/{id}/feedback/simple", r -> putFeedback(r, false));
         route("PUT", "/task_instances/{id}/feedback/offline", r -> putFeedback(r, true));

@@ -2,8 +2,10 @@ package com.nd.app.factory.yawy;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +86,17 @@ public class AppStart {
         }
         Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
-        shadowOf(getMainLooper()).idle();
+        // The system's part: services the screen started run, and a receiver of the network's
+        // state hears it as it registers (a sticky broadcast).
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                    .asSubclass(Service.class), service).create().startCommand(0, 1);
+        }
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(100);
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen " + activity.getClass().getName() + " shows:");
         printTexts(root);

@@ -1,7 +1,6 @@
 package com.nd.sdp.transaction.ui.activity;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,7 +28,7 @@ import java.util.List;
 /**
  * Reports an exception of a task: a text, photos taken with the camera and a recorded audio.
  */
-public class ExceptionActivity extends BaseActivity implements IRichTextFeedbackPresenter.IView {
+public class ExceptionActivity extends LoadingBaseActivity implements IRichTextFeedbackPresenter.IView {
 
     public static final String EXTRA_DAILY_TASK = "EXTRA_DAILY_TASK";
     static final int REQUEST_PHOTO = 202;
@@ -40,7 +39,6 @@ public class ExceptionActivity extends BaseActivity implements IRichTextFeedback
     private IExceptionActivityPresenter mPresenter;
     private EditText mEtText;
     private TextView mTvMedia;
-    private ProgressDialog mLoadingDialog;
     private final List<ImageInfo> mImages = new ArrayList<>();
     private AudioInfo mAudio;
     private String mPhotoPath;
@@ -145,22 +143,15 @@ public class ExceptionActivity extends BaseActivity implements IRichTextFeedback
         if (mPresenter != null) {
             mPresenter.onDestroy();
         }
-        loading(false);
         super.onDestroy();
     }
 
     @Override
     public void loading(boolean show) {
         if (show) {
-            if (mLoadingDialog == null) {
-                mLoadingDialog = new ProgressDialog(this);
-                mLoadingDialog.setCanceledOnTouchOutside(false);
-                mLoadingDialog.setMessage(getString(R.string.transaction_submit_loading));
-            }
-            mLoadingDialog.show();
-        } else if (mLoadingDialog != null) {
-            mLoadingDialog.dismiss();
-            mLoadingDialog = null;
+            showLoading(getString(R.string.transaction_submit_loading));
+        } else {
+            hideLoading();
         }
     }
 

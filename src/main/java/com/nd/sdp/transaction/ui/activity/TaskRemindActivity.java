@@ -1,6 +1,5 @@
 package com.nd.sdp.transaction.ui.activity;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,7 +23,7 @@ import com.nd.sdp.transaction.ui.presenter.impl.TaskRemindPresenterImpl;
  * Sets the reminder of a task that has not started: at a time of its start day, or some minutes
  * before its start; for this task only or for every cycle of a repeating task; or turns it off.
  */
-public class TaskRemindActivity extends BaseActivity implements ITaskRemindPresenter.IView {
+public class TaskRemindActivity extends LoadingBaseActivity implements ITaskRemindPresenter.IView {
 
     public static final String EXTRA_DAILY_TASK = "EXTRA_DAILY_TASK";
     /** The "minutes before the start" choices, in the order of the spinner. */
@@ -32,7 +31,6 @@ public class TaskRemindActivity extends BaseActivity implements ITaskRemindPrese
 
     private DailyTask mDailyTask;
     private ITaskRemindPresenter mPresenter;
-    private ProgressDialog mLoadingDialog;
     private RadioButton mRbAdvance;
     private Spinner mSpAdvance;
     private TimePicker mTpClock;
@@ -125,22 +123,15 @@ public class TaskRemindActivity extends BaseActivity implements ITaskRemindPrese
         if (mPresenter != null) {
             mPresenter.onDestroy();
         }
-        loading(false);
         super.onDestroy();
     }
 
     @Override
     public void loading(boolean show) {
         if (show) {
-            if (mLoadingDialog == null) {
-                mLoadingDialog = new ProgressDialog(this);
-                mLoadingDialog.setCanceledOnTouchOutside(false);
-                mLoadingDialog.setMessage(getString(R.string.transaction_submit_loading));
-            }
-            mLoadingDialog.show();
-        } else if (mLoadingDialog != null) {
-            mLoadingDialog.dismiss();
-            mLoadingDialog = null;
+            showLoading(getString(R.string.transaction_submit_loading));
+        } else {
+            hideLoading();
         }
     }
 

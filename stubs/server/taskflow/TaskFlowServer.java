@@ -206,6 +206,7 @@ public final class TaskFlowServer {
         route("GET", "/task_instances/{id}", this::getTask);
         route("PUT", "/task_instances/{id}/feedback/simple", r -> putFeedback(r, false));
         route("PUT", "/task_instances/{id}/feedback/offline", r -> putFeedback(r, true));
+        route("GET", "/task_instances/{id}/feedback_history/{time}", this::getFeedbackHistory);
         route("POST", "/task_instances/{id}/top", r -> setTop(r, true));
         route("DELETE", "/task_instances/{id}/top", r -> setTop(r, false));
         route("POST", "/task_instances/{id}/reminder", this::postReminder);
@@ -587,6 +588,25 @@ public final class TaskFlowServer {
         task.addProperty("last_execute_time", offline && offlineTime != 0 ? offlineTime : System.currentTimeMillis());
         touch(task);
         return response(task);
+    }
+
+    /**
+     * A task's earlier feedback rounds (its "feedback_history", each {create_time, feedback}) that
+     * ended by the given time: what a redo or check log entry of that time replaced.
+     */
+    private JsonElement getFeedbackHistory(Request r) throws ServiceError {
+        JsonObject task = getTask(r).getAsJsonObject();
+        long time = Long.parseLong(r.var("time"));
+        JsonArray items = new JsonArray();
+        JsonElement rounds = task.get("feedback_history");
+        if (rounds != null && rounds.isJsonArray()) {
+            for (JsonElement round : rounds.getAsJsonArray()) {
+                if (round.isJsonObject() && number(round.getAsJsonObject(), "create_time") <= time) {
+                    items.add(round);
+                }
+            }
+        }
+        return list(items);
     }
 
     private static long terminationTime(JsonObject task) {

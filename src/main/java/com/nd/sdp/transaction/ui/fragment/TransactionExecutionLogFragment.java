@@ -1,61 +1,126 @@
 package com.nd.sdp.transaction.ui.fragment;
 
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.text.Html;
+import android.app.ProgressDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
+import com.nd.android.social.audiorecorder.util.common.ToastUtils;
 import com.nd.app.factory.yawy.R;
 import com.nd.sdp.transaction.sdk.bean.DailyTask;
+import com.nd.sdp.transaction.sdk.bean.FeedbackListModel;
 import com.nd.sdp.transaction.sdk.bean.TaskLog;
-import com.nd.sdp.transaction.utils.TimeUtil;
+import com.nd.sdp.transaction.ui.activity.TransactionAdminDetailActivity;
+import com.nd.sdp.transaction.ui.activity.TransactionDetailActivity;
+import com.nd.sdp.transaction.ui.fragment.adapter.ExecutionLogRecyclerAdapter;
+import com.nd.sdp.transaction.ui.presenter.IExecutionLogPresenter;
+import com.nd.sdp.transaction.ui.presenter.impl.EcutionLogPresenterImpl;
 
 import java.util.List;
 
 /**
- * The execution-log tab of a task's detail: one line per log entry (when, who, what).
- * updateTaskLog(null, null, null) clears it.
+ * The execution-log tab of a task's detail: the task's logs newest first, each with its text,
+ * media and links (ExecutionLogRecyclerAdapter); a row's "earlier feedback" link loads the
+ * feedback history and the detail screen shows it. updateTaskLog(null, null, null) clears it.
  */
-public class TransactionExecutionLogFragment extends Fragment {
+public class TransactionExecutionLogFragment extends BaseFragment implements IExecutionLogPresenter.IView,
+        ExecutionLogRecyclerAdapter.FeedbackOnClickListener {
 
-    private LinearLayout mLogList;
+    private ExecutionLogRecyclerAdapter mAdapter;
+    private IExecutionLogPresenter mPresenter;
+    private ProgressDialog mLoadingDialog;
+    private DailyTask mDailyTask;
     private List<TaskLog> mLogs;
     private String mExecutorName;
 
-    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.transaction_fragment_execution_log, container, false);
-        mLogList = (LinearLayout) view.findViewById(R.id.ll_logs);
+    protected View initContentView(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.transaction_fragment_execution_log, container, false);
+    }
+
+    @Override
+    protected void bindView() {
+        RecyclerView recyclerView = (RecyclerView) searchViewById(R.id.rv_logs);
+        recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
+        mAdapter = new ExecutionLogRecyclerAdapter(mActivity, null);
+        mAdapter.setFeedbackOnClickListener(this);
+        recyclerView.setAdapter(mAdapter);
+        mPresenter = new EcutionLogPresenterImpl(this);
+    }
+
+    @Override
+    protected void bindData() {
+        super.bindData();
         bind();
-        return view;
     }
 
     public void updateTaskLog(DailyTask task, List<TaskLog> logs, String executorName) {
+        mDailyTask = task;
         mLogs = logs;
         mExecutorName = executorName;
         bind();
     }
 
     private void bind() {
-        if (mLogList == null) {
+        if (mAdapter == null) {
             return;
         }
-        mLogList.removeAllViews();
-        if (mLogs == null) {
+        if (mDailyTask == null) {
+            mAdapter.refresh((List<TaskLog>) null);
             return;
         }
-        for (TaskLog log : mLogs) {
-            TextView line = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.transaction_view_execution_log_line, mLogList, false);
-            String who = log.getUserName() != null ? log.getUserName() : mExecutorName;
-            String content = log.getContent() == null ? "" : Html.fromHtml(log.getContent()).toString();
-            line.setText(TimeUtil.formatDate(log.getCreateTime(), "yyyy-MM-dd HH:mm") + "  " + (who == null ? "" : who + "  ") + content);
-            mLogList.addView(line);
+        mAdapter.initData(mDailyTask);
+        mAdapter.refresh(mLogs);
+        mAdapter.refresh(mExecutorName);
+    }
+
+    @Override
+    public void feeckbackOnClickListener(String createTime) {
+        if (mDailyTask == null) {
+            return;
         }
+        loading(true);
+        mPresenter.getFeedbackHistory(mDailyTask.getId(), mLogs, createTime);
+    }
+
+    @Override
+    public void loading(boolean show) {
+        if (show) {
+            if (mLoadingDialog == null) {
+                mLoadingDialog = new ProgressDialog(mActivity);
+                mLoadingDialog.setCanceledOnTouchOutside(false);
+                mLoadingDialog.setMessage(getString(R.string.transaction_loading));
+            }
+            mLoadingDialog.show();
+        } else if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void toast(String msg) {
+        ToastUtils.display(mActivity, msg);
+    }
+
+    @Override
+    public void setFeedbackHistoryFail(Throwable e) {
+    }
+
+    @Override
+    public void setFeedbackHistorySuccess(FeedbackListModel feedbackListModel) {
+        if (mActivity instanceof TransactionDetailActivity) {
+            ((TransactionDetailActivity) mActivity).showFeedbackHistoryListDialog(feedbackListModel);
+        } else if (mActivity instanceof TransactionAdminDetailActivity) {
+            ((TransactionAdminDetailActivity) mActivity).showFeedbackHistoryListDialog(feedbackListModel);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mPresenter.cancel();
+        loading(false);
     }
 }

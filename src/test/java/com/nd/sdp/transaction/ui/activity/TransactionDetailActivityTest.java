@@ -1,15 +1,20 @@
 package com.nd.sdp.transaction.ui.activity;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.nd.app.factory.yawy.R;
+import com.nd.cloudoffice.trans.library.bean.MultiMediaAttachInfo;
 import com.nd.sdp.transaction.sdk.TransationConfig;
 import com.nd.sdp.transaction.sdk.bean.MessageModel;
 import com.nd.sdp.transaction.sdk.db.DbTestSupport;
+import com.nd.sdp.transaction.ui.widget.dialog.FeedbackHistoryListDialog;
 import com.nd.sdp.transaction.utils.TimeUtil;
 import com.nd.smartcan.appfactory.AppFactory;
 
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.taskflow.TaskFlowServer;
@@ -28,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The executor's task detail, opened by id as the component's "transaction_detail" page opens it. */
+/** The executor's task detail, opened by id as the component's "transaction_detail" page opens it, and its log tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionDetailActivityTest {
     private TaskFlowServer mServer;
@@ -56,8 +62,8 @@ public class TransactionDetailActivityTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void taskOpenedByIdShowsItsHeaderAndItsLog() throws Exception {
+    /** Opens task d1 as the component's page does and waits until it is loaded from the service. */
+    private static TransactionDetailActivity openTask() {
         MessageModel model = new MessageModel();
         model.setTaskInstanceId("d1");
         model.setType(3);
@@ -69,6 +75,19 @@ public class TransactionDetailActivityTest {
         while (!"Check the exits".equals(text(screen, R.id.tv_task_name)) && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();
         }
+        return screen;
+    }
+
+    /** The log tab's rows, newest first, once the tab is shown. */
+    private static RecyclerView logTab(TransactionDetailActivity screen) {
+        ((ViewPager) screen.findViewById(R.id.container)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        return (RecyclerView) screen.findViewById(R.id.rv_logs);
+    }
+
+    @Test
+    public void taskOpenedByIdShowsItsHeaderAndItsLog() throws Exception {
+        TransactionDetailActivity screen = openTask();
         assertEquals("Check the exits", text(screen, R.id.tv_task_name));
         assertEquals("Walk the corridor", text(screen, R.id.tv_sop_step_name));
         assertEquals(TimeUtil.getFormatTime(1893456000000L, 1893488400000L), text(screen, R.id.tv_task_time));
@@ -76,11 +95,41 @@ public class TransactionDetailActivityTest {
         assertEquals("2.5", text(screen, R.id.tv_task_amount));
         assertEquals(screen.getString(R.string.transaction_label_priority, "Urgent"), text(screen, R.id.tv_task_state));
 
-        ViewPager pager = (ViewPager) screen.findViewById(R.id.container);
-        pager.setCurrentItem(1);
+        RecyclerView logs = logTab(screen);
+        assertEquals(3, logs.getAdapter().getItemCount());
+        // Newest first: the redo entry with its text, its audio and two photos, and its link to
+        // the earlier feedback.
+        View redo = logs.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Manager", ((TextView) redo.findViewById(R.id.u_name)).getText().toString());
+        assertEquals(screen.getString(R.string.transaction_task_log_21), ((TextView) redo.findViewById(R.id.type)).getText().toString());
+        assertEquals("Exit B still blocked", ((TextView) redo.findViewById(R.id.content)).getText().toString());
+        GridView media = (GridView) redo.findViewById(R.id.gv_multi_media_content);
+        assertEquals(View.VISIBLE, media.getVisibility());
+        assertEquals(3, media.getAdapter().getCount());
+        assertEquals(1, ((MultiMediaAttachInfo) media.getAdapter().getItem(0)).attachType);
+        assertEquals("dentryId://img-2", ((MultiMediaAttachInfo) media.getAdapter().getItem(2)).getUri());
+        assertEquals(View.VISIBLE, redo.findViewById(R.id.tv_check_history).getVisibility());
+        // The oldest entry: text only.
+        logs.scrollToPosition(2);
         ShadowLooper.idleMainLooper();
-        ViewGroup logs = (ViewGroup) screen.findViewById(R.id.ll_logs);
-        assertEquals(2, logs.getChildCount());
-        assertTrue(((TextView) logs.getChildAt(1)).getText().toString().contains("Manager  Pressed"));
+        View sent = logs.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("Task sent", ((TextView) sent.findViewById(R.id.content)).getText().toString());
+        assertEquals(View.GONE, sent.findViewById(R.id.gv_multi_media_content).getVisibility());
+        assertEquals(View.GONE, sent.findViewById(R.id.tv_check_history).getVisibility());
+    }
+
+    @Test
+    public void aRedoEntryOpensItsEarlierFeedbackFromTheService() throws Exception {
+        TransactionDetailActivity screen = openTask();
+        RecyclerView logs = logTab(screen);
+        logs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_check_history).performClick();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!(ShadowDialog.getLatestDialog() instanceof FeedbackHistoryListDialog) && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+        }
+        Dialog history = ShadowDialog.getLatestDialog();
+        assertTrue(history instanceof FeedbackHistoryListDialog);
+        assertTrue(history.isShowing());
+        assertEquals("Check the exits", shadowOf(history).getTitle().toString());
     }
 }

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.MediaStore;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
@@ -31,7 +32,10 @@ import com.nd.android.commons.bus.EventReceiver;
 import com.nd.cloudoffice.transaction.spotcheck.ui.view.activity.TaskAcceptanceActivity;
 import com.nd.android.social.mediaRecorder.RecordVideoActivity;
 import com.nd.app.factory.yawy.R;
+import com.nd.cloudoffice.trans.library.bean.ImageInfo;
+import com.nd.cloudoffice.trans.library.bean.VideoInfo;
 import com.nd.sdp.transaction.sdk.TransationConfig;
+import com.nd.sdp.transaction.sdk.bean.Attachment;
 import com.nd.sdp.transaction.sdk.bean.DailyTask;
 import com.nd.sdp.transaction.sdk.db.DbTestSupport;
 import com.nd.sdp.transaction.sdk.bean.OfflineTask;
@@ -125,6 +129,10 @@ public class TransactionFeedbackFragmentTest {
             cached.setAccessible(true);
             cached.set(ContextUtil.INSTANCE, null);
         }
+        // So does the FileProvider, with the first test's files directory.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -291,6 +299,49 @@ public class TransactionFeedbackFragmentTest {
         assertTrue(mContent.get(served.getFeedbacks().get(1).getData().getContent().replace("dentryId://", "")) != null);
         assertEquals("North exit Hall, ground floor", served.getFeedbacks().get(2).getData().getContent());
         assertEquals("Quiet night", served.getFeedbacks().get(3).getData().getContent());
+    }
+
+    @Test
+    public void standardPhotosFillTheirOwnSlotsAndAreUploadedBesideTheirPictures() throws Exception {
+        Host host = open(stored("t6"));
+
+        // The right-hand picture first: the left slot waits blank, the item is not done yet.
+        child(row(host, 0), R.id.rv_photos, 1).findViewById(R.id.iv_photo).performClick();
+        takePhoto(host);
+        until(() -> local("t6").getFeedbacks().get(0).getData() != null);
+        assertEquals(0, local("t6").getFeedbacks().get(0).getState());
+        child(row(host, 0), R.id.rv_photos, 0).findViewById(R.id.iv_photo).performClick();
+        takePhoto(host);
+        until(() -> local("t6").getFeedbacks().get(0).getState() == 1);
+
+        row(host, 2).findViewById(R.id.bt_complete).performClick();
+
+        until(() -> local("t6").getState() == 1);
+        List<ImageInfo> photos = remote("t6").getFeedbacks().get(0).getData().getUrls();
+        assertEquals("[std-left, std-right]", "[" + photos.get(0).getStandardImgUrl() + ", " + photos.get(1).getStandardImgUrl() + "]");
+        for (ImageInfo photo : photos) {
+            assertTrue(photo.getUrl(), mContent.get(photo.getUrl().replace("dentryId://", "")) != null);
+        }
+    }
+
+    @Test
+    public void aVideoListTakesVideosUpToItsMaximumAndUploadsThemWithTheirThumbnails() throws Exception {
+        Host host = open(stored("t7"));
+
+        row(host, 0).findViewById(R.id.iv_video_record).performClick();
+        recordVideo(host);
+        until(() -> local("t7").getFeedbacks().get(0).getState() == 1);
+        row(host, 0).findViewById(R.id.iv_video_record).performClick();
+        assertEquals("No more videos can be added", ShadowToast.getTextOfLatestToast());
+
+        row(host, 2).findViewById(R.id.bt_complete).performClick();
+
+        until(() -> local("t7").getState() == 1);
+        Attachment served = remote("t7").getFeedbacks().get(0).getData();
+        VideoInfo video = served.getVideos().get(0);
+        assertTrue(video.getDentryId(), mContent.get(video.getDentryId().replace("dentryId://", "")) != null);
+        assertEquals(served.getUrls().get(0).getUrl(), video.getThumbnailDentryId());
+        assertTrue(mContent.get(video.getThumbnailDentryId().replace("dentryId://", "")) != null);
     }
 
     @Test

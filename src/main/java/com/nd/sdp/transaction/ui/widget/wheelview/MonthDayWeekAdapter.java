@@ -6,8 +6,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nd.app.factory.yawy.R;
+import com.nd.cloudoffice.trans.library.utils.CalendarUtil;
+import com.nd.cloudoffice.trans.library.widget.wheelview.BaseWheelAdapter;
 import com.nd.sdp.imapp.fix.Hack;
-import com.nd.sdp.transaction.utils.CalendarUtil;
 
 import java.util.Calendar;
 

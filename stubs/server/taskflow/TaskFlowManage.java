@@ -3,7 +3,8 @@
 // still to do of a member. A terminated task gets state 4 and a task log entry of type 11 with
 // the time, the reason (content) and who terminated it (user_id). An overdue task's explanation
 // (abnormal feedback of type 2) is kept in its task log as type 7. A manager audits a task
-// waiting for it (audit_state 1 to 2 passed or 3 failed). The trace lists and counts the tasks of
+// waiting for it (audit_state 1 to 2 passed or 3 failed) and a custom task's workload application
+// (approve_state WAIT_APPROVE to PASS or FAIL). The trace lists and counts the tasks of
 // the groups the user manages by tab (1 pending, 2 overdue, 3 exception, 4 finished, 5 terminated).
 package server.taskflow;
 
@@ -199,6 +200,32 @@ final class TaskFlowManage {
         boolean pass = body.has("pass") && body.get("pass").getAsBoolean();
         task.addProperty("audit_state", pass ? AUDIT_PASSED : AUDIT_FAILED);
         task.addProperty("audit_opinion", text(body, "opinion"));
+        mServer.touch(task);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "OK");
+        o.addProperty("message", "");
+        o.add("item", task);
+        return o;
+    }
+
+    /**
+     * POST /task_instances/{id}/approvals {"pass", "suggestion"}: a manager approves or refuses the
+     * workload application of a custom task (approve_state WAIT_APPROVE to PASS or FAIL), or gives
+     * a decided one again; the suggestion is kept as approve_suggestion.
+     */
+    JsonElement approve(TaskFlowServer.Request r) throws TaskFlowServer.ServiceError {
+        JsonObject task = mServer.find(TASKS, r.var("id"));
+        if (!manages(mServer, task, r.user())) {
+            throw new TaskFlowServer.ServiceError(403, "TRANSACTION/NOT_MANAGER", "only a manager of its group may approve task " + r.var("id"));
+        }
+        String state = text(task, "approve_state");
+        if (!"WAIT_APPROVE".equals(state) && !"PASS".equals(state) && !"FAIL".equals(state)) {
+            throw new TaskFlowServer.ServiceError(422, "TRANSACTION/APPROVE_STATE", "the workload of task " + r.var("id") + " is not applied for");
+        }
+        JsonObject body = r.bodyObject();
+        boolean pass = body.has("pass") && body.get("pass").getAsBoolean();
+        task.addProperty("approve_state", pass ? "PASS" : "FAIL");
+        task.addProperty("approve_suggestion", text(body, "suggestion"));
         mServer.touch(task);
         JsonObject o = new JsonObject();
         o.addProperty("code", "OK");

@@ -245,6 +245,7 @@ public final class TaskFlowServer {
         route("DELETE", "/task_instances/{id}", manage::terminateTask);
         route("DELETE", "/task_instances", manage::terminateAll);
         route("PUT", "/task_instances/{id}/audit", manage::audit);
+        route("POST", "/task_instances/{id}/approvals", manage::approve);
     }
 
     /** Adds an endpoint: method, path below BASE_PATH with {name} variables, and its handler. */

@@ -5,19 +5,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.nd.android.commons.bus.EventBus;
+import com.nd.app.factory.yawy.R;
 import com.nd.android.sdp.common.photoviewpager.iml.ImageLoaderIniter;
 import com.nd.android.sdp.dm.DownloadManager;
 import com.nd.sdp.imapp.fix.Hack;
 import com.nd.sdp.transaction.constant.Permission;
 import com.nd.sdp.transaction.receiver.JushReceiver;
 import com.nd.sdp.transaction.sdk.TransationConfig;
+import com.nd.sdp.transaction.sdk.bean.DailyTask;
 import com.nd.sdp.transaction.sdk.bean.MessageModel;
 import com.nd.sdp.transaction.sdk.bean.TransactionCourseProgress;
 import com.nd.sdp.transaction.sdk.cs.SessionProvider;
 import com.nd.sdp.transaction.sdk.cs.core.CsServiceHelper;
 import com.nd.sdp.transaction.sdk.db.DBHelper;
+import com.nd.sdp.transaction.sdk.http.TransactionHttpCom;
 import com.nd.sdp.transaction.sdk.sync.ImmediatelySyncService;
 import com.nd.sdp.transaction.sdk.sync.SyncConstants;
 import com.nd.sdp.transaction.ui.activity.EquipmentHistoryActivity;
@@ -26,6 +30,7 @@ import com.nd.sdp.transaction.ui.activity.MainActivity;
 import com.nd.sdp.transaction.ui.activity.MyAbnormalActivity;
 import com.nd.sdp.transaction.ui.activity.StatisticsOverdueActivity;
 import com.nd.sdp.transaction.ui.activity.TaskUnqualifiedActivity;
+import com.nd.sdp.transaction.ui.activity.TransactionAuditDetailActivity;
 import com.nd.sdp.transaction.ui.activity.TransactionDetailActivity;
 import com.nd.sdp.transaction.ui.fragment.MainFragment;
 import com.nd.sdp.transaction.ui.widget.cloudAtlas.EventAspect;
@@ -43,6 +48,8 @@ import com.nd.smartcan.appfactory.component.ICallBackListener;
 import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
 import com.nd.smartcan.appfactory.vm.PageUri;
 import com.nd.smartcan.appfactory.vm.PageWrapper;
+
+import rx.functions.Action1;
 
 public class TransactionToolComponent extends ComponentBase {
     public static String COMPONENT_ID;
@@ -69,6 +76,10 @@ public class TransactionToolComponent extends ComponentBase {
     private static final String PAGE_TRANSACTION_EQUIPMENT_HISTORY = "transaction_equipment_history_page";
 
     private static final String PAGE_TRANSACTION_EQUIPMENT_PAGE = "transaction_equipment_page";
+
+    // The workload audit of a custom task (transaction_id is the task's id), opened by the
+    // approvals: TransactionAuditDetailActivity.
+    private static final String PAGE_TRANSACTION_WORKLOAD_AUDIT = "transaction_workload_audit";
 
     private static final String EVENT_GET_BUSINESS_COURSE_PROGRESS = "event_get_businesscourse_progress";
 
@@ -245,7 +256,29 @@ public class TransactionToolComponent extends ComponentBase {
             String addressId = (String) uri.getParam().get("address_id");
             String eqpmntAddressGroupId = (String) uri.getParam().get("equipmentAddress");
             MainActivity.start(ContextUtil.INSTANCE.getPluginContext(), addressId, eqpmntAddressGroupId);
+        } else if (PAGE_TRANSACTION_WORKLOAD_AUDIT.equals(pageName)) {
+            goAuditDetailActivity(context, uri.getParamHaveURLDecoder(PARAM_TRANSACTION_ID));
         }
+    }
+
+    /** The audit detail starts with the task, so the task is read from the service first. */
+    private void goAuditDetailActivity(final Context context, String taskId) {
+        TransactionHttpCom.getDailyTask(taskId).subscribe(new Action1<DailyTask>() {
+            @Override
+            public void call(DailyTask dailyTask) {
+                if (dailyTask == null) {
+                    Toast.makeText(context, R.string.transaction_feedback_query_error, Toast.LENGTH_SHORT).show();
+                } else {
+                    TransactionAuditDetailActivity.start(context, dailyTask);
+                }
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                Log.e(TAG, "goAuditDetailActivity: ", throwable);
+                Toast.makeText(context, R.string.transaction_feedback_query_error, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private void goDetailActivity(Context context, PageUri uri) {

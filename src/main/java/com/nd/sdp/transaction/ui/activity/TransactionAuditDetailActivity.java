@@ -1,5 +1,6 @@
 package com.nd.sdp.transaction.ui.activity;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -128,6 +129,10 @@ public class TransactionAuditDetailActivity extends BaseActivity implements View
         Intent starter = new Intent(context, TransactionAuditDetailActivity.class);
         starter.putExtra(EXTRA_DAILY_TASK, dailyTask);
         starter.putExtra(TransactionAuditDetailActivity.EXTRA_IS_FOR_AUDIT, true);
+        // The component's page starts it from the plug-in's context.
+        if (!(context instanceof Activity)) {
+            starter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(starter);
     }
 

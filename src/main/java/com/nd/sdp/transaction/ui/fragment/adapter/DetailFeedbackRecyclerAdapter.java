@@ -43,6 +43,7 @@ import com.nd.cloudoffice.transaction.spotcheck.ui.view.activity.TaskAcceptanceA
 import com.nd.sdp.transaction.sdk.bean.Attachment;
 import com.nd.sdp.transaction.sdk.bean.CheckContent;
 import com.nd.sdp.transaction.sdk.bean.DailyTask;
+import com.nd.sdp.transaction.sdk.enumConst.ApproveState;
 import com.nd.sdp.transaction.sdk.bean.Feedback;
 import com.nd.cloudoffice.trans.library.bean.ImageInfo;
 import com.nd.cloudoffice.trans.library.bean.StandardImgUrls;
@@ -2178,6 +2179,22 @@ public class DetailFeedbackRecyclerAdapter extends RecyclerView.Adapter<Recycler
             mLlAuditMenu = (LinearLayout) itemView.findViewById(R.id.ll_audit_menu);
             mTvFail = (TextView) itemView.findViewById(R.id.tv_fail);
             mTvPass = (TextView) itemView.findViewById(R.id.tv_pass);
+            mTvPass.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mOnFeedbackChangeListener != null) {
+                        mOnFeedbackChangeListener.onAuditPass(mDailyTask);
+                    }
+                }
+            });
+            mTvFail.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mOnFeedbackChangeListener != null) {
+                        mOnFeedbackChangeListener.onAuditFail(mDailyTask);
+                    }
+                }
+            });
         }
 
         public void bindView(final int position) {
@@ -2229,7 +2246,11 @@ public class DetailFeedbackRecyclerAdapter extends RecyclerView.Adapter<Recycler
                 // The button's role follows the task: hidden once a checker has completed the
                 // check, acceptance for a checker on a done task that is not overdue and not yet
                 // checked, and complete for an open task.
-                if(mDailyTask.isForChecker() && mIsCheckComplete){
+                // The workload auditor passes or fails an application waiting for approval.
+                if (mIsAudit && mDailyTask.getApproveState() == ApproveState.WAIT_APPROVE) {
+                    mBtComplete.setVisibility(View.GONE);
+                    mLlAuditMenu.setVisibility(View.VISIBLE);
+                } else if(mDailyTask.isForChecker() && mIsCheckComplete){
                     mBtComplete.setVisibility(View.GONE);
                     mLlAuditMenu.setVisibility(View.GONE);
                 }else if (mDailyTask.isForChecker()&&mDailyTask.getIsOverdue()!=1&& mDailyTask.getState() == 1 &&  !MainFragmentPresenterImpl.isChecked(mDailyTask)) {

@@ -9,7 +9,10 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.nd.app.factory.yawy.R;
+import com.nd.sdp.transaction.receiver.JushReceiver;
 import com.nd.sdp.transaction.sdk.TransationConfig;
 import com.nd.sdp.transaction.sdk.bean.DailyTask;
 import com.nd.sdp.transaction.sdk.bean.TaskRemind;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -148,6 +152,23 @@ public class AuditDetailTest {
         String error = suggestion.getString(R.string.transaction_feedback_query_error);
         idleUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aChangeOfTheTaskIsShownOnceTheAuditorConfirmsTheReload() throws Exception {
+        TransactionAuditDetailActivity detail = open("w1");
+        assertTrue(shown(detail, R.id.ll_audit_menu));
+        // Meanwhile the executor cancels the application, and a push tells of the task.
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + mServer.getPort() + "/v0.1/task_instances/w1/applications").openConnection();
+        c.setRequestMethod("DELETE");
+        c.setRequestProperty("User-Id", "20002");
+        assertEquals(200, c.getResponseCode());
+        JushReceiver.processIMPushByNotification(RuntimeEnvironment.getApplication(), "{'id':'m1','type':3,'task_instance_id':'w1'}");
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        idleUntil(() -> !shown(detail, R.id.ll_audit_menu));
+        assertFalse(shown(detail, R.id.ll_audit_menu));
+        assertEquals("1.Hall mopped", ((TextView) detail.findViewById(R.id.tv_check_title)).getText().toString());
     }
 
     @Test

@@ -2270,6 +2270,7 @@ public class DetailFeedbackRecyclerAdapter extends RecyclerView.Adapter<Recycler
                     mLlAuditMenu.setVisibility(View.GONE);
                 }else if(mDailyTask.getState() == 1 && !mDailyTask.isForChecker() && mDailyTask.getIsOverdue() != 1 && mDailyTask.getIsException() != 1){
                     mBtComplete.setText(R.string.transaction_revoke);
+                    mLlAuditMenu.setVisibility(View.GONE);
                     if (isHideRevoke){
                         mBtComplete.setVisibility(View.INVISIBLE);
                     }else {

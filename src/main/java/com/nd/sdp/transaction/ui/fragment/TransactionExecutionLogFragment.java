@@ -13,6 +13,7 @@ import com.nd.sdp.transaction.sdk.bean.DailyTask;
 import com.nd.sdp.transaction.sdk.bean.FeedbackListModel;
 import com.nd.sdp.transaction.sdk.bean.TaskLog;
 import com.nd.sdp.transaction.ui.activity.TransactionAdminDetailActivity;
+import com.nd.sdp.transaction.ui.activity.TransactionAuditDetailActivity;
 import com.nd.sdp.transaction.ui.activity.TransactionDetailActivity;
 import com.nd.sdp.transaction.ui.fragment.adapter.ExecutionLogRecyclerAdapter;
 import com.nd.sdp.transaction.ui.presenter.IExecutionLogPresenter;
@@ -114,6 +115,8 @@ public class TransactionExecutionLogFragment extends BaseFragment implements IEx
             ((TransactionDetailActivity) mActivity).showFeedbackHistoryListDialog(feedbackListModel);
         } else if (mActivity instanceof TransactionAdminDetailActivity) {
             ((TransactionAdminDetailActivity) mActivity).showFeedbackHistoryListDialog(feedbackListModel);
+        } else if (mActivity instanceof TransactionAuditDetailActivity) {
+            ((TransactionAuditDetailActivity) mActivity).showFeedbackHistoryListDialog(feedbackListModel);
         }
     }
 

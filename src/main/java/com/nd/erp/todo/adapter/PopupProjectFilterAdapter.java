@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nd.app.factory.yawy.R;
@@ -37,9 +38,14 @@ public class PopupProjectFilterAdapter extends RecyclerView.Adapter<PopupProject
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.onItemClick(mCodes.get(position));
+                mListener.onItemClick(codeAt(position));
             }
         });
+    }
+
+    /** The code of the row at this position: the project's, or the person's in the people list. */
+    protected String codeAt(int position) {
+        return mCodes.get(position);
     }
 
     @Override
@@ -49,10 +55,12 @@ public class PopupProjectFilterAdapter extends RecyclerView.Adapter<PopupProject
 
     static class Holder extends RecyclerView.ViewHolder {
         final TextView name;
+        final ImageView avatar;
 
         Holder(View itemView) {
             super(itemView);
             name = (TextView) itemView.findViewById(R.id.tv_name);
+            avatar = (ImageView) itemView.findViewById(R.id.iv_avatar);
         }
     }
 }

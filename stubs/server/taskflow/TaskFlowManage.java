@@ -16,6 +16,7 @@ import static server.taskflow.TaskFlowServer.GROUPS;
 import static server.taskflow.TaskFlowServer.TASKS;
 import static server.taskflow.TaskFlowServer.list;
 import static server.taskflow.TaskFlowServer.number;
+import static server.taskflow.TaskFlowServer.response;
 import static server.taskflow.TaskFlowServer.text;
 
 final class TaskFlowManage {
@@ -85,11 +86,7 @@ final class TaskFlowManage {
             }
         }
         terminate(task, r.user(), reason);
-        JsonObject o = new JsonObject();
-        o.addProperty("code", "OK");
-        o.addProperty("message", "");
-        o.add("item", task);
-        return o;
+        return response(task);
     }
 
     /**
@@ -201,11 +198,7 @@ final class TaskFlowManage {
         task.addProperty("audit_state", pass ? AUDIT_PASSED : AUDIT_FAILED);
         task.addProperty("audit_opinion", text(body, "opinion"));
         mServer.touch(task);
-        JsonObject o = new JsonObject();
-        o.addProperty("code", "OK");
-        o.addProperty("message", "");
-        o.add("item", task);
-        return o;
+        return response(task);
     }
 
     /**
@@ -227,11 +220,7 @@ final class TaskFlowManage {
         task.addProperty("approve_state", pass ? "PASS" : "FAIL");
         task.addProperty("approve_suggestion", text(body, "suggestion"));
         mServer.touch(task);
-        JsonObject o = new JsonObject();
-        o.addProperty("code", "OK");
-        o.addProperty("message", "");
-        o.add("item", task);
-        return o;
+        return response(task);
     }
 
     /** An overdue task's explanation goes into its task log (type 7) with its text and files. */

@@ -546,7 +546,7 @@ public final class TaskFlowServer {
         return task;
     }
 
-    private static JsonObject response(JsonObject task) {
+    static JsonObject response(JsonObject task) {
         JsonObject o = new JsonObject();
         o.addProperty("code", "OK");
         o.addProperty("message", "");

@@ -287,6 +287,9 @@ public class MainFragmentTest {
         touchRow(home, "w1", true);
         pickDialogItem(home.getString(R.string.transaction_set_top));
         assertPinned("w1", 1);
+        // The list reorders after the pin; holding a row before that would hold the task that
+        // moves into its place.
+        assertRows("[u1:0, w1:1, w2:1, f1:2]", home);
 
         touchRow(home, "w2", true);
         pickDialogItem(home.getString(R.string.transaction_cancel_top));

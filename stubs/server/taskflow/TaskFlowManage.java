@@ -13,6 +13,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import static server.taskflow.TaskFlowServer.GROUPS;
+import static server.taskflow.TaskFlowServer.LOG_TERMINATION;
+import static server.taskflow.TaskFlowServer.STATE_FINISH;
+import static server.taskflow.TaskFlowServer.STATE_TERMINATION;
+import static server.taskflow.TaskFlowServer.STATE_UNCLAIMED;
+import static server.taskflow.TaskFlowServer.STATE_WAIT_DO;
 import static server.taskflow.TaskFlowServer.TASKS;
 import static server.taskflow.TaskFlowServer.list;
 import static server.taskflow.TaskFlowServer.number;
@@ -20,11 +25,6 @@ import static server.taskflow.TaskFlowServer.response;
 import static server.taskflow.TaskFlowServer.text;
 
 final class TaskFlowManage {
-    private static final int STATE_UNCLAIMED = -1;
-    private static final int STATE_WAIT_DO = 0;
-    private static final int STATE_FINISH = 1;
-    private static final int STATE_TERMINATION = 4;
-    private static final int LOG_TERMINATION = 11;
     private static final int LOG_OVERDUE_EXPLANATION = 7;
     private static final int AUDIT_WAITING = 1;
     private static final int AUDIT_PASSED = 2;

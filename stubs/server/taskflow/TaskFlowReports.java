@@ -19,6 +19,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
+import static server.taskflow.TaskFlowServer.STATE_TERMINATION;
 import static server.taskflow.TaskFlowServer.TASKS;
 import static server.taskflow.TaskFlowServer.list;
 import static server.taskflow.TaskFlowServer.number;
@@ -36,7 +37,6 @@ final class TaskFlowReports {
     private static final int APPEAL_FINISHED = 1;
     private static final int APPEAL_CANCELLED = 3;
     private static final int STATE_UNQUALIFIED = 3;
-    private static final int STATE_TERMINATION = 4;
 
     private final TaskFlowServer mServer;
 

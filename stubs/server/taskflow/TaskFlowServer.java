@@ -61,12 +61,12 @@ public final class TaskFlowServer {
     static final String SELECTIVE_CHECKS = "selective_checks";
     static final String POSITIONS = "positions";
 
-    private static final int STATE_UNCLAIMED = -1;
-    private static final int STATE_WAIT_DO = 0;
-    private static final int STATE_FINISH = 1;
-    private static final int STATE_TERMINATION = 4;
+    static final int STATE_UNCLAIMED = -1;
+    static final int STATE_WAIT_DO = 0;
+    static final int STATE_FINISH = 1;
+    static final int STATE_TERMINATION = 4;
     private static final int MESSAGE_PRESS_TO_DO = 2;
-    private static final int LOG_TERMINATION = 11;
+    static final int LOG_TERMINATION = 11;
     /** The abnormal feedback type of an overdue task's explanation. */
     private static final int ABNORMAL_OVERDUE = 2;
     /** A task is reminded (pressed) at most once in this time. */
@@ -171,6 +171,7 @@ public final class TaskFlowServer {
 
     /** The routing table: literal paths before the paths with variables that could match them. */
     private void routes() {
+        TaskFlowManage manage = new TaskFlowManage(this);
         route("GET", "/session", this::getSession);
         route("GET", "/task_instances/unclaimed", this::getUnclaimed);
         route("GET", "/task_instances/sync_between", this::getTasksBetween);
@@ -199,8 +200,8 @@ public final class TaskFlowServer {
         route("GET", "/addresses", r -> page(matching(ADDRESSES, null, "address", r.query("keyword", ""), "location"),
                 Integer.parseInt(r.query("offset", "0")), Integer.parseInt(r.query("limit", "30"))));
         route("GET", "/positions", this::getPositions);
-        route("GET", "/task_instances/statistics", r -> new TaskFlowManage(this).traceStatistics(r));
-        route("GET", "/task_instances", r -> new TaskFlowManage(this).traceTasks(r));
+        route("GET", "/task_instances/statistics", manage::traceStatistics);
+        route("GET", "/task_instances", manage::traceTasks);
         route("PUT", "/task_instances/transform/{id}/{executorId}", this::transform);
         route("POST", "/task_instances/warn", this::postRemind);
         route("GET", "/task_instances/{id}", this::getTask);
@@ -242,7 +243,6 @@ public final class TaskFlowServer {
         route("POST", "/distributions/executors", this::getExecutors);
         route("PUT", "/task_instances/{id}/check", r -> check(r, false));
         route("PUT", "/task_instances/{id}/check/admin", r -> check(r, true));
-        TaskFlowManage manage = new TaskFlowManage(this);
         route("DELETE", "/task_instances/{id}", manage::terminateTask);
         route("DELETE", "/task_instances", manage::terminateAll);
         route("PUT", "/task_instances/{id}/audit", manage::audit);
@@ -328,16 +328,10 @@ public final class TaskFlowServer {
             }
         } catch (ServiceError e) {
             status = e.status;
-            JsonObject error = new JsonObject();
-            error.addProperty("code", e.code);
-            error.addProperty("message", e.getMessage());
-            answer = error;
+            answer = result(e.code, e.getMessage());
         } catch (RuntimeException e) {
             status = e instanceof IllegalStateException || e instanceof NumberFormatException ? 400 : 500;
-            JsonObject error = new JsonObject();
-            error.addProperty("code", status == 400 ? "TRANSACTION/INVALID_ARGUMENT" : "TRANSACTION/INTERNAL_ERROR");
-            error.addProperty("message", String.valueOf(e.getMessage()));
-            answer = error;
+            answer = result(status == 400 ? "TRANSACTION/INVALID_ARGUMENT" : "TRANSACTION/INTERNAL_ERROR", String.valueOf(e.getMessage()));
         }
         byte[] bytes = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -547,9 +541,7 @@ public final class TaskFlowServer {
     }
 
     static JsonObject response(JsonObject task) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", "OK");
-        o.addProperty("message", "");
+        JsonObject o = result("OK", "");
         o.add("item", task);
         o.addProperty("cur_version", number(task, "version"));
         return o;
@@ -930,10 +922,7 @@ public final class TaskFlowServer {
         task.addProperty("executor_id", r.user());
         task.addProperty("state", STATE_WAIT_DO);
         touch(task);
-        JsonObject o = new JsonObject();
-        o.addProperty("code", "OK");
-        o.addProperty("message", "The task is yours");
-        return o;
+        return result("OK", "The task is yours");
     }
 
     /** The executor hands a task still to do (or unclaimed) to another member of its group. */
@@ -959,10 +948,7 @@ public final class TaskFlowServer {
         task.addProperty("state", STATE_WAIT_DO);
         task.addProperty("work_shift", true);
         touch(task);
-        JsonObject o = new JsonObject();
-        o.addProperty("code", "OK");
-        o.addProperty("message", "");
-        return o;
+        return result("OK", "");
     }
 
     /**
@@ -1185,7 +1171,7 @@ public final class TaskFlowServer {
         return executors;
     }
 
-    private static JsonObject refused(String code, String message) {
+    private static JsonObject result(String code, String message) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("message", message);
@@ -1210,20 +1196,20 @@ public final class TaskFlowServer {
         JsonObject task = find(TASKS, r.var("id"));
         JsonObject body = r.bodyObject();
         if (admin ? !hasPermission(userId, PERMISSION_CHECK_ADMIN) : !holds(task, "checkers", userId)) {
-            return refused("TRANSACTION/NOT_CHECKER", "you may not check task " + r.var("id"));
+            return result("TRANSACTION/NOT_CHECKER", "you may not check task " + r.var("id"));
         }
         if (number(task, "state") != STATE_FINISH) {
-            return refused("TRANSACTION/TASK_NOT_FINISHED", "task " + r.var("id") + " is not finished yet");
+            return result("TRANSACTION/TASK_NOT_FINISHED", "task " + r.var("id") + " is not finished yet");
         }
         long star = number(body, "star");
         if (star < 1 || star > 5) {
-            return refused("TRANSACTION/INVALID_STAR", "the rating must be 1 to 5");
+            return result("TRANSACTION/INVALID_STAR", "the rating must be 1 to 5");
         }
         JsonElement checkers = task.get("checkers");
         for (JsonElement c : checkers != null && checkers.isJsonArray() ? checkers.getAsJsonArray() : new JsonArray()) {
             if (userId.equals(text(c.getAsJsonObject(), Group.USER_ID))) {
                 if (!admin && number(c.getAsJsonObject(), "state") == CHECKER_CHECKED) {
-                    return refused("TRANSACTION/ALREADY_CHECKED", "you have checked task " + r.var("id") + " already");
+                    return result("TRANSACTION/ALREADY_CHECKED", "you have checked task " + r.var("id") + " already");
                 }
                 c.getAsJsonObject().addProperty("state", CHECKER_CHECKED);
             }
@@ -1231,7 +1217,7 @@ public final class TaskFlowServer {
         boolean redo = body.has("redo") && body.get("redo").getAsBoolean();
         long deadline = number(body, "end_time");
         if (redo && deadline <= 0) {
-            return refused("TRANSACTION/NO_DEADLINE", "a rework needs a deadline");
+            return result("TRANSACTION/NO_DEADLINE", "a rework needs a deadline");
         }
         JsonObject result = body.deepCopy();
         result.addProperty("checker_id", userId);

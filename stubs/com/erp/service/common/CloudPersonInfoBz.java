@@ -4,7 +4,6 @@
 package com.erp.service.common;
 
 import com.nd.smartcan.accountclient.UCManager;
-import com.nd.smartcan.accountclient.core.CurrentUser;
 import com.nd.smartcan.accountclient.dao.OrgNodeDao;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.HostConfig;
@@ -22,18 +21,13 @@ public class CloudPersonInfoBz {
         return userInfo == null ? null : String.valueOf(userInfo.getOrgId());
     }
 
-    private static long uid() {
-        CurrentUser user = UCManager.getInstance().getCurrentUser();
-        return user == null ? 0 : user.getUser().getUid();
-    }
-
     private static String detail(String key) {
-        String value = HostConfig.userDetails(AppFactory.instance().getHostConfig(), uid()).get(key);
+        String value = HostConfig.userDetails(AppFactory.instance().getHostConfig(), UCManager.getInstance().getCurrentUserId()).get(key);
         return value == null ? "" : value;
     }
 
     public static String getUserId() {
-        return String.valueOf(uid());
+        return String.valueOf(UCManager.getInstance().getCurrentUserId());
     }
 
     public static String getPersonId() {

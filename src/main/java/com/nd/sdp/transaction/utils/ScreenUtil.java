@@ -4,13 +4,9 @@ import android.content.Context;
 import android.util.TypedValue;
 
 /**
- * Screen sizes in pixels.
+ * Screen sizes in pixels: the library's (getScreenWidth), dp to pixels and the status bar.
  */
-public class ScreenUtil {
-
-    public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
-    }
+public class ScreenUtil extends com.nd.cloudoffice.trans.library.utils.ScreenUtil {
 
     public static float dp2px(Context context, float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,

@@ -2,16 +2,12 @@ package com.nd.sdp.transaction.ui.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.TextView;
 
 /**
  * A task's description that shows its first lines and opens to the whole text on a tap (and
- * closes on the next).
+ * closes on the next): the acceptance screen's ExpandableTextView under the task flow's name.
  */
-public class ExpandableTextView extends TextView implements View.OnClickListener {
-    private static final int COLLAPSED_LINES = 3;
-    private boolean mExpanded;
+public class ExpandableTextView extends com.nd.cloudoffice.transaction.spotcheck.ui.view.ExpandableTextView {
 
     public ExpandableTextView(Context context) {
         this(context, null);
@@ -19,13 +15,5 @@ public class ExpandableTextView extends TextView implements View.OnClickListener
 
     public ExpandableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setMaxLines(COLLAPSED_LINES);
-        setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        mExpanded = !mExpanded;
-        setMaxLines(mExpanded ? Integer.MAX_VALUE : COLLAPSED_LINES);
     }
 }

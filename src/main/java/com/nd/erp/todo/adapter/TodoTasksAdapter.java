@@ -104,6 +104,10 @@ public class TodoTasksAdapter extends RecyclerView.Adapter<TodoTasksAdapter.Todo
         }
         Calendar c = Calendar.getInstance();
         c.setTime(date);
+        return dayId(c);
+    }
+
+    private static long dayId(Calendar c) {
         return c.get(Calendar.YEAR) * 10000L + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH);
     }
 
@@ -117,9 +121,7 @@ public class TodoTasksAdapter extends RecyclerView.Adapter<TodoTasksAdapter.Todo
         Date date = mShown.get(position).getDemDate();
         String text = "";
         if (date != null) {
-            Calendar today = Calendar.getInstance();
-            long todayId = today.get(Calendar.YEAR) * 10000L + (today.get(Calendar.MONTH) + 1) * 100 + today.get(Calendar.DAY_OF_MONTH);
-            text = getHeaderId(position) == todayId ? holder.itemView.getContext().getString(R.string.erp_todo_p_today)
+            text = getHeaderId(position) == dayId(Calendar.getInstance()) ? holder.itemView.getContext().getString(R.string.erp_todo_p_today)
                     : new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date);
         }
         ((TextView) holder.itemView).setText(text);

@@ -40,7 +40,6 @@ public class TodoDetailActivity extends AppCompatActivity implements View.OnClic
 
     private final SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
     private EnPeopleOrder mOrder;
-    private boolean mChanged;
     private TextView mTvTitle;
     private TextView mTvProject;
     private TextView mTvPlacer;
@@ -172,16 +171,8 @@ public class TodoDetailActivity extends AppCompatActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            mChanged = true;
+            setResult(RESULT_OK);
             reload();
         }
-    }
-
-    @Override
-    public void finish() {
-        if (mChanged) {
-            setResult(RESULT_OK);
-        }
-        super.finish();
     }
 }

@@ -40,7 +40,8 @@ public class CloudBizJSONRequest {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    /** The whole stream as UTF-8 text ("" for none); the stream is closed. */
+    public static String read(InputStream in) throws IOException {
         if (in == null) {
             return "";
         }

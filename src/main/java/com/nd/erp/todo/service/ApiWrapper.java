@@ -9,7 +9,6 @@ import com.nd.erp.todo.common.SysContext;
 import com.nd.erp.todo.entity.EnUploadResult;
 import com.nd.erp.todo.view.AttachmentManager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -55,14 +54,7 @@ public class ApiWrapper {
             if (conn.getResponseCode() != 200) {
                 return null;
             }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = conn.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    body.write(buffer, 0, n);
-                }
-            }
-            EnUploadResult result = CloudBizJSONRequest.GSON.fromJson(body.toString("UTF-8"), EnUploadResult.class);
+            EnUploadResult result = CloudBizJSONRequest.GSON.fromJson(CloudBizJSONRequest.read(conn.getInputStream()), EnUploadResult.class);
             attachment.setUploadResult(result);
             HANDLER.post(new Runnable() {
                 @Override

@@ -19,13 +19,9 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -35,6 +31,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import server.Loopback;
 
 public final class TaskFlowServer {
     /** System property: the path of the JSON data file loaded at start. */
@@ -299,16 +297,8 @@ public final class TaskFlowServer {
         try {
             Request request = new Request();
             request.userId = exchange.getRequestHeaders().getFirst("User-Id");
-            String raw = exchange.getRequestURI().getRawQuery();
-            if (raw != null) {
-                for (String pair : raw.split("&")) {
-                    int eq = pair.indexOf('=');
-                    if (eq > 0) {
-                        request.query.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
-                    }
-                }
-            }
-            String text = read(exchange.getRequestBody());
+            request.query.putAll(Loopback.query(exchange.getRequestURI().getRawQuery()));
+            String text = new String(Loopback.read(exchange.getRequestBody()), StandardCharsets.UTF_8);
             if (!text.trim().isEmpty()) {
                 request.body = JsonParser.parseString(text);
             }
@@ -333,29 +323,7 @@ public final class TaskFlowServer {
             status = e instanceof IllegalStateException || e instanceof NumberFormatException ? 400 : 500;
             answer = result(status == 400 ? "TRANSACTION/INVALID_ARGUMENT" : "TRANSACTION/INTERNAL_ERROR", String.valueOf(e.getMessage()));
         }
-        byte[] bytes = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private static String decode(String s) {
-        try {
-            return URLDecoder.decode(s, "UTF-8");
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        Loopback.send(exchange, status, "application/json; charset=utf-8", new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
     // ---- the data ----

@@ -18,14 +18,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -35,12 +30,13 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+
+import server.Loopback;
 
 public class WorkLogServer implements HttpHandler {
     private static final String BASE = "/api/worklog/";
@@ -103,7 +99,7 @@ public class WorkLogServer implements HttpHandler {
         int status = 200;
         String body;
         try {
-            Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
+            Map<String, String> q = Loopback.query(exchange.getRequestURI().getRawQuery());
             String name = exchange.getRequestURI().getPath().substring(BASE.length());
             synchronized (this) {
                 if ("GetProjectList".equals(name)) {
@@ -114,7 +110,7 @@ public class WorkLogServer implements HttpHandler {
                     body = monthReport(required(q, "p_PersonCode"), day(required(q, "p_Date"))).toString();
                 } else if ("saveLog".equals(name) && "POST".equals(exchange.getRequestMethod())) {
                     body = save(required(q, "p_userID"), day(required(q, "p_logDate")),
-                            JsonParser.parseString(read(exchange.getRequestBody())).getAsJsonArray()).toString();
+                            JsonParser.parseString(new String(Loopback.read(exchange.getRequestBody()), StandardCharsets.UTF_8)).getAsJsonArray()).toString();
                 } else if ("GetLogByCode".equals(name)) {
                     body = logByCode(required(q, "p_Code"), required(q, "p_UserId")).toString();
                 } else {
@@ -126,12 +122,7 @@ public class WorkLogServer implements HttpHandler {
             status = 400;
             body = "{\"message\":\"" + e.getMessage() + "\"}";
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        Loopback.send(exchange, status, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
     }
 
     private JsonArray taskList(String userId, Calendar day) {
@@ -264,27 +255,5 @@ public class WorkLogServer implements HttpHandler {
             throw new IllegalArgumentException("missing " + key);
         }
         return value;
-    }
-
-    private static Map<String, String> query(String raw) throws UnsupportedEncodingException {
-        Map<String, String> map = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        }
-        return map;
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 }

@@ -20,11 +20,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -32,6 +29,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import server.Loopback;
 
 public class SpeechWebService {
     public static final String DATA_FILE_PROPERTY = "tts.service.data";
@@ -89,7 +88,7 @@ public class SpeechWebService {
     }
 
     private void token(HttpExchange exchange) throws IOException {
-        Map<String, String> q = query(exchange);
+        Map<String, String> q = Loopback.query(exchange.getRequestURI().getRawQuery());
         String clientId = q.get("client_id");
         String secret = clientId == null ? null : mApps.get(clientId);
         if (!"client_credentials".equals(q.get("grant_type")) || secret == null || !secret.equals(q.get("client_secret"))) {
@@ -102,7 +101,7 @@ public class SpeechWebService {
     }
 
     private void text2audio(HttpExchange exchange) throws IOException {
-        Map<String, String> q = query(exchange);
+        Map<String, String> q = Loopback.query(exchange.getRequestURI().getRawQuery());
         String tok = q.get("tok");
         if (tok == null || !mTokens.containsKey(tok)) {
             json(exchange, 401, "{\"err_no\":502,\"err_msg\":\"access token invalid\"}");
@@ -122,32 +121,10 @@ public class SpeechWebService {
             audio[at + 2] = (byte) 0x90;
             audio[at + 3] = (byte) 0xC0;
         }
-        send(exchange, 200, "audio/mp3", audio);
-    }
-
-    private static Map<String, String> query(HttpExchange exchange) throws UnsupportedEncodingException {
-        Map<String, String> q = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    q.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        }
-        return q;
+        Loopback.send(exchange, 200, "audio/mp3", audio);
     }
 
     private static void json(HttpExchange exchange, int code, String body) throws IOException {
-        send(exchange, code, "application/json", body.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        Loopback.send(exchange, code, "application/json", body.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -19,14 +19,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,6 +35,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import server.Loopback;
 
 public class TodoServer {
     public static final String COMPONENT_ID = "com.nd.erp.todo";
@@ -129,8 +127,8 @@ public class TodoServer {
         String type = "application/json; charset=utf-8";
         try {
             String action = exchange.getRequestURI().getPath().substring("/erp/".length());
-            Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
-            byte[] body = read(exchange.getRequestBody());
+            Map<String, String> q = Loopback.query(exchange.getRequestURI().getRawQuery());
+            byte[] body = Loopback.read(exchange.getRequestBody());
             Object result;
             synchronized (this) {
                 result = answer(action, q, body);
@@ -150,11 +148,7 @@ public class TodoServer {
             out = String.valueOf(e).getBytes("UTF-8");
             type = "text/plain; charset=utf-8";
         }
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, out.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(out);
-        }
+        Loopback.send(exchange, status, type, out);
     }
 
     private Object answer(String action, Map<String, String> q, byte[] body) throws Fail, IOException {
@@ -487,27 +481,5 @@ public class TodoServer {
             throw new Fail(400, "body is not an object");
         }
         return e.getAsJsonObject();
-    }
-
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> q = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    q.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        }
-        return q;
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

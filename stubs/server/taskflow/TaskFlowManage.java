@@ -12,8 +12,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import static server.taskflow.TaskFlowServer.GROUPS;
 import static server.taskflow.TaskFlowServer.LOG_TERMINATION;
+import static server.taskflow.TaskFlowServer.arrayAt;
 import static server.taskflow.TaskFlowServer.STATE_FINISH;
 import static server.taskflow.TaskFlowServer.STATE_TERMINATION;
 import static server.taskflow.TaskFlowServer.STATE_UNCLAIMED;
@@ -36,13 +36,6 @@ final class TaskFlowManage {
         mServer = server;
     }
 
-    /** Whether the user manages the task's group (is one of its checkers); a manager sees the task. */
-    static boolean manages(TaskFlowServer server, JsonObject task, String userId) {
-        String groupId = text(task, "group_id");
-        JsonObject group = groupId == null ? null : server.row(GROUPS, groupId);
-        return group != null && TaskFlowServer.holds(group, TaskFlowServer.Group.CHECKERS, userId);
-    }
-
     private static boolean pending(JsonObject task) {
         long state = number(task, "state");
         return state == STATE_WAIT_DO || state == STATE_UNCLAIMED;
@@ -50,24 +43,19 @@ final class TaskFlowManage {
 
     private void terminate(JsonObject task, String userId, String reason) {
         task.addProperty("state", STATE_TERMINATION);
-        JsonElement logs = task.get("task_log");
-        if (logs == null || !logs.isJsonArray()) {
-            logs = new JsonArray();
-            task.add("task_log", logs);
-        }
         JsonObject log = new JsonObject();
         log.addProperty("type", LOG_TERMINATION);
         log.addProperty("create_time", System.currentTimeMillis());
         log.addProperty("user_id", userId);
         log.addProperty("content", reason);
-        logs.getAsJsonArray().add(log);
+        arrayAt(task, "task_log").add(log);
         mServer.touch(task);
     }
 
     /** DELETE /task_instances/{id}?mode=single|all&reason=: this task, or it and its later cycles. */
     JsonElement terminateTask(TaskFlowServer.Request r) throws TaskFlowServer.ServiceError {
         JsonObject task = mServer.find(TASKS, r.var("id"));
-        if (!manages(mServer, task, r.user())) {
+        if (!mServer.manages(task, r.user())) {
             throw new TaskFlowServer.ServiceError(403, "TRANSACTION/NOT_MANAGER", "only a manager of its group may terminate task " + r.var("id"));
         }
         if (!pending(task)) {
@@ -100,7 +88,7 @@ final class TaskFlowManage {
         JsonArray results = new JsonArray();
         for (JsonElement e : mServer.table(TASKS)) {
             JsonObject task = e.getAsJsonObject();
-            if (number(task, "state") == STATE_WAIT_DO && manages(mServer, task, r.user())
+            if (number(task, "state") == STATE_WAIT_DO && mServer.manages(task, r.user())
                     && ("all".equals(groupId) || groupId.equals(text(task, "group_id")))
                     && (executorId == null || executorId.equals(text(task, "executor_id")))) {
                 terminate(task, r.user(), r.query("reason", ""));
@@ -139,7 +127,7 @@ final class TaskFlowManage {
         java.util.List<JsonObject> rows = new java.util.ArrayList<>();
         for (JsonElement e : mServer.table(TASKS)) {
             JsonObject task = e.getAsJsonObject();
-            if (manages(mServer, task, r.user()) && (groupId == null || groupId.equals(text(task, "group_id")))
+            if (mServer.manages(task, r.user()) && (groupId == null || groupId.equals(text(task, "group_id")))
                     && (executorId == null || executorId.equals(text(task, "executor_id")))) {
                 rows.add(task);
             }
@@ -187,7 +175,7 @@ final class TaskFlowManage {
      */
     JsonElement audit(TaskFlowServer.Request r) throws TaskFlowServer.ServiceError {
         JsonObject task = mServer.find(TASKS, r.var("id"));
-        if (!manages(mServer, task, r.user())) {
+        if (!mServer.manages(task, r.user())) {
             throw new TaskFlowServer.ServiceError(403, "TRANSACTION/NOT_MANAGER", "only a manager of its group may audit task " + r.var("id"));
         }
         if (number(task, "audit_state") != AUDIT_WAITING) {
@@ -208,7 +196,7 @@ final class TaskFlowManage {
      */
     JsonElement approve(TaskFlowServer.Request r) throws TaskFlowServer.ServiceError {
         JsonObject task = mServer.find(TASKS, r.var("id"));
-        if (!manages(mServer, task, r.user())) {
+        if (!mServer.manages(task, r.user())) {
             throw new TaskFlowServer.ServiceError(403, "TRANSACTION/NOT_MANAGER", "only a manager of its group may approve task " + r.var("id"));
         }
         String state = text(task, "approve_state");
@@ -225,9 +213,6 @@ final class TaskFlowManage {
 
     /** An overdue task's explanation goes into its task log (type 7) with its text and files. */
     static void logOverdueExplanation(JsonObject task, JsonObject report) {
-        if (!task.has("task_log") || !task.get("task_log").isJsonArray()) {
-            task.add("task_log", new JsonArray());
-        }
         JsonObject log = new JsonObject();
         log.addProperty("type", LOG_OVERDUE_EXPLANATION);
         log.addProperty("user_id", text(report, "user_id"));
@@ -240,6 +225,6 @@ final class TaskFlowManage {
             }
         }
         log.add("data", data);
-        task.getAsJsonArray("task_log").add(log);
+        arrayAt(task, "task_log").add(log);
     }
 }

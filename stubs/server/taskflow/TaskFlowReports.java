@@ -20,6 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import static server.taskflow.TaskFlowServer.STATE_TERMINATION;
+import static server.taskflow.TaskFlowServer.arrayAt;
 import static server.taskflow.TaskFlowServer.TASKS;
 import static server.taskflow.TaskFlowServer.list;
 import static server.taskflow.TaskFlowServer.number;
@@ -111,10 +112,7 @@ final class TaskFlowReports {
             log.addProperty("type", 0);
             log.addProperty("content", feedback);
             log.addProperty("create_time", System.currentTimeMillis());
-            if (!report.has("exception_log") || !report.get("exception_log").isJsonArray()) {
-                report.add("exception_log", new JsonArray());
-            }
-            report.getAsJsonArray("exception_log").add(log);
+            arrayAt(report, "exception_log").add(log);
         }
         report.addProperty("exception_state", satisfied ? SOLVED : UNTREATED);
         return report;

@@ -330,10 +330,15 @@ public final class TaskFlowServer {
 
     /** The rows of a table (created empty when the data file has none). */
     JsonArray table(String name) {
-        if (!mData.has(name) || !mData.get(name).isJsonArray()) {
-            mData.add(name, new JsonArray());
+        return arrayAt(mData, name);
+    }
+
+    /** The object's array under the key, added empty when it has none. */
+    static JsonArray arrayAt(JsonObject o, String key) {
+        if (!o.has(key) || !o.get(key).isJsonArray()) {
+            o.add(key, new JsonArray());
         }
-        return mData.getAsJsonArray(name);
+        return o.getAsJsonArray(key);
     }
 
     JsonObject row(String table, String id) {
@@ -406,9 +411,20 @@ public final class TaskFlowServer {
         if (holds(task, "prepared_executors", userId)) {
             return true;
         }
-        String groupId = text(task, "group_id");
-        JsonObject group = groupId == null ? null : row(GROUPS, groupId);
+        JsonObject group = groupOf(task);
         return group != null && holds(group, Group.PERFORMERS, userId);
+    }
+
+    /** The group a row belongs to (its group_id), or null. */
+    JsonObject groupOf(JsonObject row) {
+        String groupId = text(row, "group_id");
+        return groupId == null ? null : row(GROUPS, groupId);
+    }
+
+    /** Whether the user manages the row's group (is one of its checkers); a manager sees its tasks. */
+    boolean manages(JsonObject row, String userId) {
+        JsonObject group = groupOf(row);
+        return group != null && holds(group, Group.CHECKERS, userId);
     }
 
     // ---- the endpoints ----
@@ -494,7 +510,7 @@ public final class TaskFlowServer {
 
     private JsonElement getTask(Request r) throws ServiceError {
         JsonObject task = find(TASKS, r.var("id"));
-        if (!visible(TASKS, task, r.user()) && !TaskFlowManage.manages(this, task, r.user())) {
+        if (!visible(TASKS, task, r.user()) && !manages(task, r.user())) {
             throw new ServiceError(403, "TRANSACTION/FORBIDDEN", "task " + r.var("id") + " is not yours");
         }
         return task;
@@ -629,9 +645,14 @@ public final class TaskFlowServer {
 
     private JsonElement getPermissions(Request r) throws ServiceError {
         r.user();
+        return permissions(r.var("uid"));
+    }
+
+    /** The user's permission codes (none when the data gives none). */
+    private JsonArray permissions(String userId) {
         JsonElement all = mData.get(PERMISSIONS);
-        JsonElement mine = all != null && all.isJsonObject() ? all.getAsJsonObject().get(r.var("uid")) : null;
-        return mine != null && mine.isJsonArray() ? mine : new JsonArray();
+        JsonElement mine = all != null && all.isJsonObject() ? all.getAsJsonObject().get(userId) : null;
+        return mine != null && mine.isJsonArray() ? mine.getAsJsonArray() : new JsonArray();
     }
 
     private JsonElement getMessages(Request r) throws ServiceError {
@@ -794,12 +815,7 @@ public final class TaskFlowServer {
 
     /** Whether the user checks the task's group (or, with no group asked, any group of theirs). */
     private boolean checks(JsonObject task, String userId, String groupId) {
-        String taskGroup = text(task, "group_id");
-        if (taskGroup == null || groupId != null && !groupId.equals(taskGroup)) {
-            return false;
-        }
-        JsonObject group = row(GROUPS, taskGroup);
-        return group != null && holds(group, Group.CHECKERS, userId);
+        return (groupId == null || groupId.equals(text(task, "group_id"))) && manages(task, userId);
     }
 
     /**
@@ -848,8 +864,7 @@ public final class TaskFlowServer {
         for (JsonElement e : table(SELECTIVE_CHECKS)) {
             JsonObject check = e.getAsJsonObject();
             long created = number(check, "create_time");
-            JsonObject group = text(check, "group_id") == null ? null : row(GROUPS, text(check, "group_id"));
-            if (group != null && holds(group, Group.CHECKERS, userId) && (groupId == null || groupId.equals(text(check, "group_id")))
+            if (manages(check, userId) && (groupId == null || groupId.equals(text(check, "group_id")))
                     && (executorId == 0 || String.valueOf(executorId).equals(text(check, "executor_id")))
                     && created >= from && created <= to) {
                 rows.add(check);
@@ -903,7 +918,7 @@ public final class TaskFlowServer {
         if (number(task, "state") != STATE_WAIT_DO && number(task, "state") != STATE_UNCLAIMED) {
             throw new ServiceError(422, "TRANSACTION/TASK_NOT_WAITING", "task " + r.var("id") + " is not waiting to be done");
         }
-        JsonObject group = text(task, "group_id") == null ? null : row(GROUPS, text(task, "group_id"));
+        JsonObject group = groupOf(task);
         if (group == null || !holds(group, Group.PERFORMERS, executorId)) {
             throw new ServiceError(422, "TRANSACTION/NOT_A_MEMBER", "user " + executorId + " is not a member of the task's group");
         }
@@ -957,8 +972,7 @@ public final class TaskFlowServer {
     /** Re-sends a task to its executor in a new time window: it is to do again and not overdue. */
     private JsonElement redistribute(Request r) throws ServiceError {
         JsonObject task = find(TASKS, r.var("id"));
-        JsonObject group = text(task, "group_id") == null ? null : row(GROUPS, text(task, "group_id"));
-        if (!r.user().equals(text(task, "executor_id")) && (group == null || !holds(group, Group.CHECKERS, r.user()))) {
+        if (!r.user().equals(text(task, "executor_id")) && !manages(task, r.user())) {
             throw new ServiceError(403, "TRANSACTION/FORBIDDEN", "task " + r.var("id") + " is not yours to re-send");
         }
         JsonObject body = r.bodyObject();
@@ -1027,13 +1041,10 @@ public final class TaskFlowServer {
             return o;
         }
         if (learned) {
-            if (!course.has("learned_by")) {
-                course.add("learned_by", new JsonArray());
-            }
             if (!holds(course, "learned_by", userId)) {
                 JsonObject user = new JsonObject();
                 user.addProperty(Group.USER_ID, userId);
-                course.getAsJsonArray("learned_by").add(user);
+                arrayAt(course, "learned_by").add(user);
             }
             JsonElement relearn = course.get("relearn_by");
             if (relearn != null && relearn.isJsonArray()) {
@@ -1066,10 +1077,7 @@ public final class TaskFlowServer {
         }
         report.addProperty("user_id", r.user());
         report.addProperty("create_time", System.currentTimeMillis());
-        if (!task.has("abnormal_feedback")) {
-            task.add("abnormal_feedback", new JsonArray());
-        }
-        task.getAsJsonArray("abnormal_feedback").add(report);
+        arrayAt(task, "abnormal_feedback").add(report);
         if (number(report, "type") == 1) {
             task.addProperty("is_exception", 1);
         }
@@ -1147,9 +1155,7 @@ public final class TaskFlowServer {
     }
 
     private boolean hasPermission(String userId, String permission) {
-        JsonElement all = mData.get(PERMISSIONS);
-        JsonElement mine = all != null && all.isJsonObject() ? all.getAsJsonObject().get(userId) : null;
-        return mine != null && mine.isJsonArray() && mine.getAsJsonArray().contains(new JsonPrimitive(permission));
+        return permissions(userId).contains(new JsonPrimitive(permission));
     }
 
     /**

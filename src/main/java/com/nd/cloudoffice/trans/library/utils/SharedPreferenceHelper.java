@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import com.nd.smartcan.appfactory.AppFactory;
 
 /**
- * Reads the task flow's settings file, the same file that com.nd.sdp.transaction.utils.SharedPreferenceHelper
- * writes (the spot-check task list, the power-on and sync times).
+ * Reads the task flow's settings file (the spot-check task list, the power-on and sync times);
+ * com.nd.sdp.transaction.utils.SharedPreferenceHelper adds the writes to it.
  */
 public class SharedPreferenceHelper {
     private static final String NAME = "transaction_flow";
@@ -17,7 +17,7 @@ public class SharedPreferenceHelper {
         return INSTANCE;
     }
 
-    private SharedPreferences prefs() {
+    protected SharedPreferences prefs() {
         return AppFactory.instance().getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 

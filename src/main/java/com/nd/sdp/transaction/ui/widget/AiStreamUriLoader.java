@@ -2,13 +2,11 @@ package com.nd.sdp.transaction.ui.widget;
 
 import android.content.Context;
 
-import com.bumptech.glide.load.model.stream.StreamUriLoader;
-
 /**
- * Glide's loader of Uri models as streams; it opens file:///android_asset/... addresses from the
- * app's assets (the speaking icon's gif) and other local and remote Uris as Glide does.
+ * The library's Glide loader of Uri models as streams (assets, local and remote Uris), under the
+ * task flow's name.
  */
-public class AiStreamUriLoader extends StreamUriLoader {
+public class AiStreamUriLoader extends com.nd.cloudoffice.trans.library.utils.AiStreamUriLoader {
 
     public AiStreamUriLoader(Context context) {
         super(context);

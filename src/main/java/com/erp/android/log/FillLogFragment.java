@@ -22,6 +22,7 @@ import com.erp.android.log.entity.EnFillLog;
 import com.erp.android.log.entity.EnFilledLog;
 import com.nd.app.factory.yawy.R;
 import com.nd.cloud.base.util.GlobalToast;
+import com.nd.smartcan.appfactory.AppFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public class FillLogFragment extends Fragment implements LogActivity.TabsEnableB
         view.findViewById(R.id.add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addRow(new EnFillLog());
+                addRow(newRow());
             }
         });
         view.findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
@@ -150,7 +151,7 @@ public class FillLogFragment extends Fragment implements LogActivity.TabsEnableB
                     addRow(row);
                 }
                 if (rows.isEmpty()) {
-                    addRow(new EnFillLog());
+                    addRow(newRow());
                 }
             }
         });
@@ -158,6 +159,15 @@ public class FillLogFragment extends Fragment implements LogActivity.TabsEnableB
 
     private <T> void run(Observable<T> work, Subscriber<T> subscriber) {
         mWork = work.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+    }
+
+    /** A row the user writes starts in the user's department (looked up by the component when the page opened). */
+    private EnFillLog newRow() {
+        LogComponent component = (LogComponent) AppFactory.instance().getComponent("com.nd.erp.worklog");
+        EnFillLog log = new EnFillLog();
+        log.setsInDepCode(component.getMyNodeCode());
+        log.setsDepName(component.getMyNodeName());
+        return log;
     }
 
     private void addRow(final EnFillLog log) {

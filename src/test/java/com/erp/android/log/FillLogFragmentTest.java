@@ -1,7 +1,9 @@
 package com.erp.android.log;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 import com.erp.android.log.control.LogFillView;
 import com.google.gson.JsonObject;
 import com.nd.app.factory.yawy.R;
+import com.nd.smartcan.appfactory.AppFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +80,27 @@ public class FillLogFragmentTest {
         assertEquals("T1", saved.get("code").getAsString());
         assertEquals(3f, saved.get("lTimeNum").getAsFloat(), 0f);
         assertEquals(60, saved.get("lXMPercent").getAsInt());
+    }
+
+    @Test
+    public void ownRowSavedWithoutPickingADepartmentCarriesMine() {
+        LogComponent component = (LogComponent) AppFactory.instance().getComponent("com.nd.erp.worklog");
+        waitFor(() -> component.getMyNodeCode() != null);
+        mActivity.findViewById(R.id.add).performClick();
+        LogFillView own = row(mActivity, 1);
+        assertEquals("Research", ((TextView) own.findViewById(R.id.department)).getText().toString());
+        ((EditText) row(mActivity, 0).findViewById(R.id.time)).setText("1");
+        ((EditText) own.findViewById(R.id.task)).setText("Reviewed the plan");
+        ((EditText) own.findViewById(R.id.time)).setText("2");
+        own.findViewById(R.id.project).performClick();
+        shadowOf(mActivity).receiveResult(shadowOf(mActivity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("projectCode", "P1").putExtra("projectName", "Platform"));
+        mActivity.findViewById(R.id.save).performClick();
+        waitFor(() -> mActivity.getString(R.string.erp_log_save_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        JsonObject saved = mServer.getLog(USER, day(Calendar.getInstance())).getAsJsonArray("rows").get(1).getAsJsonObject();
+        assertEquals("RD", saved.get("sInDepCode").getAsString());
+        assertEquals("Research", saved.get("sDepName").getAsString());
     }
 
     @Test

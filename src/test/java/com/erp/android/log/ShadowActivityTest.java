@@ -36,14 +36,19 @@ public class ShadowActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // The user sits in Office (a node without code), so a new row starts there and a pick shows.
+        System.setProperty("uc.node_id", "12");
         mServer = LogTestSupport.startHostAndServer();
         mActivity = openLog();
+        LogComponent component = (LogComponent) AppFactory.instance().getComponent("com.nd.erp.worklog");
+        waitFor(() -> component.getMyNodeName() != null);
         mActivity.findViewById(R.id.add).performClick();
         mRow = row(mActivity, 1);
     }
 
     @After
     public void tearDown() {
+        System.clearProperty("uc.node_id");
         mServer.stop();
     }
 
@@ -70,6 +75,6 @@ public class ShadowActivityTest {
     public void aDepartmentWithoutCodeIsRefused() {
         pickNode(12);
         waitFor(() -> mActivity.getString(R.string.erp_log_department_pick_wrong).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", ((TextView) mRow.findViewById(R.id.department)).getText().toString());
+        assertEquals("Office", ((TextView) mRow.findViewById(R.id.department)).getText().toString());
     }
 }

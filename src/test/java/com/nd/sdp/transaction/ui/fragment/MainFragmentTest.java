@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.nd.android.commons.bus.EventBus;
 import com.nd.app.factory.yawy.R;
+import com.nd.sdp.transaction.constant.Constants;
+import com.nd.sdp.transaction.constant.Permission;
 import com.nd.sdp.transaction.sdk.TransationConfig;
 import com.nd.sdp.transaction.sdk.bean.DailyTask;
 import com.nd.sdp.transaction.sdk.bean.TaskVersionTime;
@@ -42,7 +46,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -51,7 +57,9 @@ import server.taskflow.TaskFlowServer;
 
 import static com.nd.sdp.transaction.sdk.db.DbTestSupport.fromJson;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -344,5 +352,39 @@ public class MainFragmentTest {
         assertNotNull(page);
         assertEquals(MainActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("addr-1", page.getStringExtra("task_address_id"));
+    }
+
+    @Test
+    public void theHomeMenuOpensEachTaskFlowScreenTheTraceWithTheTrackingPermission() {
+        Permission.setPermissionList(new ArrayList<String>());
+        HomeActivity home = openHome();
+        Menu menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
+        assertFalse(menu.findItem(R.id.menu_trace).isVisible());
+        // The sync brings the permission after the menu is made.
+        Permission.setPermissionList(new ArrayList<>(Collections.singletonList(Permission.TASK_MANAGE_TASK_TRACKING)));
+        EventBus.postEvent(Constants.EVENT_PERMISSION_INFO_CHANGED);
+        idle();
+        menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
+
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            assertTrue(menu.getItem(i).isVisible());
+            home.onOptionsItemSelected(menu.getItem(i));
+            Intent screen = shadowOf(home).getNextStartedActivity();
+            if (screen != null) {
+                String name = screen.getComponent().getClassName();
+                opened.add(menu.getItem(i).getTitle() + ": " + name.substring(name.lastIndexOf('.') + 1)
+                        + (screen.hasExtra("audit") ? " " + screen.getBooleanExtra("audit", false) : ""));
+            }
+        }
+        assertEquals(Arrays.asList(
+                home.getString(R.string.transaction_add_task_title) + ": AddTaskActivity",
+                home.getString(R.string.transaction_search_hint) + ": TaskSearchActivity",
+                home.getString(R.string.transaction_help_title) + ": TaskHelpActivity",
+                home.getString(R.string.transaction_trace_title) + ": TaskTraceActivity",
+                home.getString(R.string.transaction_spot_check_title) + ": SpotCheckActivity",
+                home.getString(R.string.transaction_spot_check_history_title) + ": TaskSpotCheckHistoryActivity",
+                home.getString(R.string.transaction_complain_title) + ": ComplainActivity false",
+                home.getString(R.string.transaction_complain_audit_title) + ": ComplainActivity true"), opened);
     }
 }

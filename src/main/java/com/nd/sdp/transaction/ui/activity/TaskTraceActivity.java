@@ -346,6 +346,8 @@ public class TaskTraceActivity extends BaseActivity implements ITaskTraceActivit
                 }
             }
         }
+        // The lists' first reload may pass before they listen: the counts are asked for here.
+        refreshStatistics();
     }
 
     private void setTerminationVisible() {

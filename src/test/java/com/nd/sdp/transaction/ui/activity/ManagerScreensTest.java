@@ -329,9 +329,7 @@ public class ManagerScreensTest {
         final android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) trace.findViewById(R.id.tab_layout);
         final ListView pending = (ListView) trace.findViewById(R.id.lv_task);
         until(() -> pending.getAdapter() != null && pending.getAdapter().getCount() == 3);
-        // The counts come with a reload of the lists (the first one may pass before the tabs
-        // listen): those of the groups the user manages, without the kitchen's task.
-        EventBus.postEvent("event_task_trace_to_load_data");
+        // The counts of the groups the user manages, without the kitchen's task.
         until(() -> "Pending (3)".equals(String.valueOf(tabs.getTabAt(0).getText())));
         assertEquals("Finished (3)", String.valueOf(tabs.getTabAt(1).getText()));
         assertEquals("Overdue (1)", String.valueOf(tabs.getTabAt(3).getText()));

@@ -1104,10 +1104,11 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
             }
         } else {
             // Overdue and unfinished: query types 8 and 14 switch the task to checker view before
-            // the pages get it.
+            // the pages get it; the executor is then offered the overdue explanation.
             if (type == 8 || type == 14) {
                 mDailyTask.setForChecker(true);
             }
+            showOverDoDialog(mDailyTask);
         }
 
 

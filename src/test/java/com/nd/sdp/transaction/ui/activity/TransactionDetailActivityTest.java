@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.nd.app.factory.yawy.R;
 import com.nd.cloudoffice.trans.library.bean.MultiMediaAttachInfo;
 import com.nd.sdp.transaction.sdk.TransationConfig;
@@ -62,17 +64,17 @@ public class TransactionDetailActivityTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Opens task d1 as the component's page does and waits until it is loaded from the service. */
-    private static TransactionDetailActivity openTask() {
+    /** Opens a task as the component's page does and waits until it is loaded from the service. */
+    private static TransactionDetailActivity openTask(String id, String name) {
         MessageModel model = new MessageModel();
-        model.setTaskInstanceId("d1");
+        model.setTaskInstanceId(id);
         model.setType(3);
         // Not in the local database: opened through the component, the detail asks the service.
         TransactionDetailActivity.startByCmp(RuntimeEnvironment.getApplication(), model);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         TransactionDetailActivity screen = Robolectric.buildActivity(TransactionDetailActivity.class, intent).setup().get();
         long deadline = System.currentTimeMillis() + 10000;
-        while (!"Check the exits".equals(text(screen, R.id.tv_task_name)) && System.currentTimeMillis() < deadline) {
+        while (!name.equals(text(screen, R.id.tv_task_name)) && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();
         }
         return screen;
@@ -87,7 +89,7 @@ public class TransactionDetailActivityTest {
 
     @Test
     public void taskOpenedByIdShowsItsHeaderAndItsLog() throws Exception {
-        TransactionDetailActivity screen = openTask();
+        TransactionDetailActivity screen = openTask("d1", "Check the exits");
         assertEquals("Check the exits", text(screen, R.id.tv_task_name));
         assertEquals("Walk the corridor", text(screen, R.id.tv_sop_step_name));
         assertEquals(TimeUtil.getFormatTime(1893456000000L, 1893488400000L), text(screen, R.id.tv_task_time));
@@ -120,7 +122,7 @@ public class TransactionDetailActivityTest {
 
     @Test
     public void aRedoEntryOpensItsEarlierFeedbackFromTheService() throws Exception {
-        TransactionDetailActivity screen = openTask();
+        TransactionDetailActivity screen = openTask("d1", "Check the exits");
         RecyclerView logs = logTab(screen);
         logs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_check_history).performClick();
         long deadline = System.currentTimeMillis() + 10000;
@@ -131,5 +133,16 @@ public class TransactionDetailActivityTest {
         assertTrue(history instanceof FeedbackHistoryListDialog);
         assertTrue(history.isShowing());
         assertEquals("Check the exits", shadowOf(history).getTitle().toString());
+    }
+
+    @Test
+    public void anOverdueUnfinishedTaskOffersItsExplanation() throws Exception {
+        TransactionDetailActivity screen = openTask("d2", "Lock the back door");
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.transaction_continue_complete_the_task), dialog.getContentView().getText().toString());
+        dialog.getActionButton(DialogAction.NEGATIVE).performClick();
+        assertTrue(screen.isFinishing());
+        Intent explanation = shadowOf(screen).getNextStartedActivity();
+        assertEquals(OverdueDetailActivity.class.getName(), explanation.getComponent().getClassName());
     }
 }

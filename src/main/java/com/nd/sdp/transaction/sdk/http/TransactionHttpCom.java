@@ -530,7 +530,7 @@ public final class TransactionHttpCom {
                 if (parentId.equals("")) {
                     url = "/positions";
                 } else {
-                    url = "/positions?parent_id=" + parentId;
+                    url = "/positions?parent_id=" + Uri.encode(parentId);
                 }
                 List<Position> positions = null;
                 try {

@@ -93,7 +93,8 @@ public class CustomTaskConfigureActivityTest {
         assertEquals("Block B", ((TextView) mActivity.findViewById(R.id.tv_address)).getText().toString());
 
         final RecyclerView positions = (RecyclerView) mActivity.findViewById(R.id.rv_position);
-        idleUntil(() -> "North;".equals(rows(positions)));
+        // A parent's value with a space still gives its levels below.
+        idleUntil(() -> "Floor 2;".equals(rows(positions)));
         positions.getChildAt(0).performClick();
         idleUntil(() -> "Hall;Roof;".equals(rows(positions)));
         positions.getChildAt(1).performClick();

@@ -72,8 +72,8 @@ public class StatisticsOverdueActivity extends BaseActivity implements ITaskUnqu
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.transaction_activity_task_unqualified);
-        setTitle(R.string.transaction_statistics_overdue_title);
         initToolbar();
+        getSupportActionBar().setTitle(R.string.transaction_statistics_overdue_title);
         mGroupId = getIntent().getStringExtra(GROUP_ID_FLAG);
         mFromDate = getIntent().getStringExtra(FROM_DATE);
         mToDate = getIntent().getStringExtra(TO_DATE);

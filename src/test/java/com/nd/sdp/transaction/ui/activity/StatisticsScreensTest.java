@@ -88,6 +88,7 @@ public class StatisticsScreensTest {
         page("transaction_overdueTask?groupId=g1&dateStr=20250310&fromDate=2025-03-10&toDate=2025-03-11");
         final StatisticsOverdueActivity activity = started(StatisticsOverdueActivity.class);
         await(() -> "Overdue tasks: 1".equals(text(activity, R.id.tv_unqualified_count)));
+        assertEquals(activity.getString(R.string.transaction_statistics_overdue_title), activity.getSupportActionBar().getTitle().toString());
         opensTheFirstTask(activity);
     }
 

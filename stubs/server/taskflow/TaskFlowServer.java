@@ -760,9 +760,9 @@ public final class TaskFlowServer {
     }
 
     /**
-     * A task the user makes for themself: waiting to be done, custom, now; with its transaction's
-     * name and description when it names one. Its workload is applied for at once on
-     * auto_approve, else it waits for an application.
+     * A task the user makes for themself: waiting to be done, custom, at the times sent (else
+     * now); with its transaction's name and description when it names one. Its workload is
+     * applied for at once on auto_approve, else it waits for an application.
      */
     private JsonElement createTask(Request r) throws ServiceError {
         JsonObject body = r.bodyObject();
@@ -790,8 +790,12 @@ public final class TaskFlowServer {
         task.addProperty("state", STATE_WAIT_DO);
         task.addProperty("customized", true);
         task.addProperty("approve_state", body.has("auto_approve") && body.get("auto_approve").getAsBoolean() ? "AUTO_APPLY" : "INCOMPLETE");
-        task.addProperty("start_time", now);
-        task.addProperty("end_time", now);
+        if (!body.has("start_time")) {
+            task.addProperty("start_time", now);
+        }
+        if (!body.has("end_time")) {
+            task.addProperty("end_time", now);
+        }
         touch(task);
         table(TASKS).add(task);
         return task;

@@ -25,6 +25,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -263,11 +265,17 @@ public final class TaskFlowServer {
 
     /**
      * Loads the data file named by transaction.service.data (else the sample), listens on a free
-     * loopback port and sets transaction.service.port to it.
+     * loopback port and sets transaction.service.port to it. In the file, ${today} and ${today_end}
+     * stand for the start of the day it starts on and of that day's last minute (the app's day
+     * ends at 23:59:59.000).
      */
     public static TaskFlowServer start() throws IOException {
         String path = System.getProperty(DATA_PROPERTY, SAMPLE_DATA);
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8)).getAsJsonObject();
+        LocalDate today = LocalDate.now();
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8)
+                .replace("${today}", String.valueOf(today.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()))
+                .replace("${today_end}", String.valueOf(today.plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() - 60000)))
+                .getAsJsonObject();
         TaskFlowServer server = new TaskFlowServer(data);
         server.listen(0);
         System.setProperty(PORT_PROPERTY, String.valueOf(server.getPort()));

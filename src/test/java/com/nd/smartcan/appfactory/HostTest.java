@@ -1,10 +1,12 @@
 package com.nd.smartcan.appfactory;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.nd.android.commons.bus.EventBus;
 import com.nd.android.commons.bus.EventReceiver;
 import com.nd.sdp.transaction.sdk.bean.MessageModel;
+import com.nd.sdp.transaction.ui.activity.MyAbnormalActivity;
 import com.nd.sdp.transaction.ui.activity.TransactionDetailActivity;
 import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
 
@@ -13,6 +15,7 @@ import com.nd.sdp.transaction.utils.TtsManagerManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,6 +52,15 @@ public class HostTest {
         MessageModel model = intent.getParcelableExtra("EXTRA_DAILY_TASK_MESSAGE");
         assertEquals("t 42", model.getTaskInstanceId());
         assertEquals(16, model.getType());
+    }
+
+    /** The host opens pages from its own screens; this page's screen starts from the given one. */
+    @Test
+    public void pageOpenedFromAScreenStartsItsScreen() {
+        AppFactory.instance().start(RuntimeEnvironment.getApplication());
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        AppFactory.instance().goPage(screen, "cmp://com.nd.sdp.component.transaction-flow/transaction_my_exception");
+        assertEquals(MyAbnormalActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -25,9 +25,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
+import com.baidu.aip.speech.SpeechWebService;
 import com.nd.erp.server.TodoServer;
 
+import nd.erp.server.WorkLogServer;
+import server.content.ContentServer;
 import server.taskflow.TaskFlowServer;
 
 import static android.os.Looper.getMainLooper;
@@ -35,32 +40,44 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: boots the host stand-in with the app's components under Robolectric, opens the page
- * given by -Dpage (a cmp:// address), prints the texts the screen shows and saves it as
- * target/start.png. Run: mvn -q test -Dtest=AppStart -Dpage=cmp://...
- * The task-flow service's stand-in runs on loopback meanwhile, with the data file given by
- * -Dtransaction.service.data (default: its sample); so does the ERP to-do service's when
- * -Derp.todo.data names its data file.
+ * given by -Dpage (a cmp:// address) from a screen of the host, prints the texts the screen shows
+ * and saves it, at the size it was laid out with, as target/start.png.
+ * Run: mvn -q test -Dtest=AppStart -Dpage=cmp://...
+ * The loopback services that the pages' jobs reach run meanwhile: the task-flow service (data file
+ * -Dtransaction.service.data, default: its sample) and the content service always; the to-do
+ * service, the work-log service and the speech web service when their data file is given
+ * (-Derp.todo.data, -Derp.worklog.data, -Dtts.service.data).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     static final String DEFAULT_PAGE = "cmp://com.nd.sdp.component.transaction-flow/transaction_main_page";
-    private TaskFlowServer mTaskFlowServer;
-    private TodoServer mTodoServer;
+    /** How to stop each service that runs. */
+    private final List<Runnable> mStops = new ArrayList<>();
 
     @Before
-    public void startServices() throws Exception {
-        mTaskFlowServer = TaskFlowServer.start();
+    public void startServicesAndHost() throws Exception {
+        // The task flow reads its service's address as the host starts it.
+        mStops.add(TaskFlowServer.start()::stop);
+        mStops.add(ContentServer.start()::stop);
         if (System.getProperty("erp.todo.data") != null) {
-            mTodoServer = TodoServer.start(new File(System.getProperty("erp.todo.data")));
+            mStops.add(TodoServer.start(new File(System.getProperty("erp.todo.data")))::stop);
+        }
+        if (System.getProperty(SpeechWebService.DATA_FILE_PROPERTY) != null) {
+            SpeechWebService speech = SpeechWebService.start();
+            System.setProperty("tts.service.port", String.valueOf(speech.getPort()));
+            mStops.add(speech::stop);
+        }
+        AppFactory.instance().start(RuntimeEnvironment.getApplication());
+        if (System.getProperty("erp.worklog.data") != null) {
+            mStops.add(WorkLogServer.startFromSettings()::stop);
         }
     }
 
     @After
     public void stopServices() {
-        mTaskFlowServer.stop();
-        if (mTodoServer != null) {
-            mTodoServer.stop();
+        for (Runnable stop : mStops) {
+            stop.run();
         }
     }
 
@@ -68,7 +85,6 @@ public class AppStart {
     public void open() throws Exception {
         String page = System.getProperty("page", DEFAULT_PAGE);
         Application app = RuntimeEnvironment.getApplication();
-        AppFactory.instance().start(app);
         String id = new PageUri(page).getComponentId();
         System.out.println("Opening " + page);
         if (AppFactory.instance().getComponent(id) == null) {
@@ -77,9 +93,14 @@ public class AppStart {
                     : "Component " + id + " (" + declared + ") is not in this build yet.");
             return;
         }
-        AppFactory.instance().goPage(app, page);
-        shadowOf(getMainLooper()).idle();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        // The host opens a page from one of its screens; a page may read from a service first.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppFactory.instance().goPage(host, page);
+        Intent intent = null;
+        for (int i = 0; i < 50 && (intent = shadowOf(host).getNextStartedActivity()) == null; i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(100);
+        }
         if (intent == null) {
             System.out.println("The page opened no screen. Pages outside this app: " + AppFactory.instance().getExternalPages());
             return;
@@ -100,10 +121,7 @@ public class AppStart {
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen " + activity.getClass().getName() + " shows:");
         printTexts(root);
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/start.png");
         try (FileOutputStream out = new FileOutputStream(png)) {

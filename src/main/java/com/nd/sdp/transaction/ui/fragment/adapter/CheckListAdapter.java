@@ -8,16 +8,18 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.nd.app.factory.yawy.R;
+import com.nd.sdp.transaction.sdk.bean.Attachment;
 import com.nd.sdp.transaction.sdk.bean.CheckContent;
 import com.nd.sdp.transaction.sdk.bean.DailyTask;
+import com.nd.sdp.transaction.sdk.bean.Feedback;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * One checkbox per item of a checklist feedback. A tap (when the list may be edited, that is
- * enabled and neither for audit nor for the admin) turns the item's checked flag over in the list
- * shown, then tells the listener which item it was.
+ * enabled and neither for audit nor for the admin) turns the item's checked flag over in the
+ * feedback's answer list, which the list then shows, and tells the listener which item it was.
  */
 public class CheckListAdapter extends RecyclerView.Adapter<CheckListAdapter.ViewHolder> {
 
@@ -64,13 +66,37 @@ public class CheckListAdapter extends RecyclerView.Adapter<CheckListAdapter.View
             @Override
             public void onClick(View v) {
                 int clicked = holder.getAdapterPosition();
-                item.setChecked(!item.isChecked());
-                holder.mCbCheck.setChecked(item.isChecked());
+                mData = answers();
+                CheckContent answer = mData.get(clicked);
+                answer.setChecked(!answer.isChecked());
+                holder.mCbCheck.setChecked(answer.isChecked());
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener.onItemClick(clicked);
                 }
             }
         });
+    }
+
+    /**
+     * The feedback's answer list (its data's checklist); made on the first tap as a copy of the
+     * list shown (the template: content and checked flag).
+     */
+    private List<CheckContent> answers() {
+        Feedback feedback = mDailyTask.getFeedbacks().get(mFeedbackPosition);
+        if (feedback.getData() == null) {
+            feedback.setData(new Attachment());
+        }
+        if (feedback.getData().getChecklist() == null || feedback.getData().getChecklist().isEmpty()) {
+            List<CheckContent> answers = new ArrayList<>();
+            for (CheckContent item : mData) {
+                CheckContent answer = new CheckContent();
+                answer.setContent(item.getContent());
+                answer.setChecked(item.isChecked());
+                answers.add(answer);
+            }
+            feedback.getData().setChecklist(answers);
+        }
+        return feedback.getData().getChecklist();
     }
 
     @Override

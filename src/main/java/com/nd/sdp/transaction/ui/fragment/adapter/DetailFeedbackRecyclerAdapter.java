@@ -912,10 +912,9 @@ public class DetailFeedbackRecyclerAdapter extends RecyclerView.Adapter<Recycler
                         if(feedback.getData().getChecklist() == null){
                             feedback.getData().setChecklist(new ArrayList<CheckContent>());
                         }
-                        // On the first click, the answer list in data is seeded from the template
-                        // checklist, copying each item's content and checked flag. Since data and
-                        // its list were just created when null, in practice this only depends on
-                        // the answer list being empty.
+                        // An empty answer list in data is seeded from the template checklist,
+                        // copying each item's content and checked flag. CheckListAdapter has
+                        // already made the answer list by the time a tap gets here.
                         if((feedback.getData()== null || feedback.getData().getChecklist() == null || feedback.getData().getChecklist().size() == 0) && feedback.getChecklist() != null && feedback.getChecklist().size() > 0){
                             for (int i = 0; i < feedback.getChecklist().size(); i++) {
                                 CheckContent checkContent1 = new CheckContent();

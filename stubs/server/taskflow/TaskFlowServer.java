@@ -65,6 +65,9 @@ public final class TaskFlowServer {
     static final int STATE_TERMINATION = 4;
     private static final int MESSAGE_PRESS_TO_DO = 2;
     static final int LOG_TERMINATION = 11;
+    /** The task log's types of a completed task (feedback finished) and of a revoked one (waiting to be done). */
+    private static final int LOG_FEEDBACK_FINISHED = 22;
+    private static final int LOG_WAITING = 33;
     /** The abnormal feedback type of an overdue task's explanation. */
     private static final int ABNORMAL_OVERDUE = 2;
     /** A task is reminded (pressed) at most once in this time. */
@@ -532,8 +535,8 @@ public final class TaskFlowServer {
     }
 
     /**
-     * The executor's feedback: the task takes the sent feedback items; when each is done (state
-     * not 0) a waiting task becomes finished. A terminated task takes feedback only when it was
+     * The executor's feedback: the task takes the sent feedback items and remark; when each item
+     * is done (state not 0) a waiting task becomes finished, with a task log entry. A terminated task takes feedback only when it was
      * made offline before the termination (the task log's entry of type 11).
      */
     private JsonElement putFeedback(Request r, boolean offline) throws ServiceError {
@@ -552,12 +555,16 @@ public final class TaskFlowServer {
             throw new ServiceError(400, "TRANSACTION/INVALID_ARGUMENT", "no feedback items");
         }
         task.add("feedback", feedback);
+        if (body.has("remark")) {
+            task.add("remark", body.get("remark"));
+        }
         boolean done = true;
         for (JsonElement item : feedback.getAsJsonArray()) {
             done &= item.isJsonObject() && number(item.getAsJsonObject(), "state") != 0;
         }
         if (done && state == STATE_WAIT_DO) {
             task.addProperty("state", STATE_FINISH);
+            log(task, LOG_FEEDBACK_FINISHED, r.user());
         }
         if (offline) {
             task.addProperty("offline_feedback_time", offlineTime);
@@ -885,15 +892,25 @@ public final class TaskFlowServer {
         return o;
     }
 
-    /** The executor takes back a finished task before its end: it is to do again. */
+    /** The executor takes back a finished task before its end: it is to do again, with a task log entry. */
     private JsonElement revoke(Request r) throws ServiceError {
         JsonObject task = ownTask(r);
         if (number(task, "state") != STATE_FINISH || number(task, "end_time") <= System.currentTimeMillis()) {
             throw new ServiceError(422, "TRANSACTION/CANNOT_REVOKE", "task " + r.var("id") + " is not finished or has ended");
         }
         task.addProperty("state", STATE_WAIT_DO);
+        log(task, LOG_WAITING, r.user());
         touch(task);
         return response(task);
+    }
+
+    /** Adds an entry of the type by the user, now, to the task's log. */
+    private static void log(JsonObject task, int type, String userId) {
+        JsonObject log = new JsonObject();
+        log.addProperty("type", type);
+        log.addProperty("create_time", System.currentTimeMillis());
+        log.addProperty("user_id", userId);
+        arrayAt(task, "task_log").add(log);
     }
 
     /** A candidate takes an unclaimed task: it becomes theirs, to do. */

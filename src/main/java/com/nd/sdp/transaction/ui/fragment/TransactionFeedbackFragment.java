@@ -953,6 +953,8 @@ public class TransactionFeedbackFragment extends BaseFragment implements IFeedba
 
     @Override
     public void revokeSuccess(DailyTask dailyTask) {
+        // As after a submit, the tab shows and the local row stores the task the service answered.
+        submitSuccess(false, dailyTask);
         EventBus.postEvent("event_revoke_success", dailyTask);
     }
 

@@ -48,7 +48,8 @@ public class RichTextFeedbackPresenter extends BaseMvpPresenter<IRichTextView> {
     private OnRichTextUploadListener uploadListener;
     /**
      * Static, so the count is shared by every instance of this presenter. It goes up once per
-     * upload started and down in doAfterTransmit or in the catch of transmitUpload.
+     * upload started and down in doAfterTransmit or in the catch of transmitUpload; each submit
+     * starts it again at 0.
      */
     private static int transmitUploadThreadNum = 0;//记录传送附件的线程数，传送完全部附件再去提交数据
     protected boolean isHaveToast;
@@ -229,8 +230,6 @@ public class RichTextFeedbackPresenter extends BaseMvpPresenter<IRichTextView> {
                         if (transmitUploadThreadNum == 0) {//最后一个线程传完，上传数据
                             Log.i("luy", "上传完成，开始提交数据");
                             putData(mTaskId, mContent, mImgs, mVideo, mAudio);
-                        } else {
-                            feedFail();
                         }
                         return null;
                     }
@@ -381,6 +380,7 @@ public class RichTextFeedbackPresenter extends BaseMvpPresenter<IRichTextView> {
         // Request state is stored on the presenter because the upload callbacks read these fields,
         // not the arguments. A second submit before the uploads finish overwrites them.
         isHaveToast = false;
+        transmitUploadThreadNum = 0;
         mTaskId = id;
         mContent = content;
         mImgs = imgs;

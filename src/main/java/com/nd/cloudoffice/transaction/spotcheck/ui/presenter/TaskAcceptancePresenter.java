@@ -29,6 +29,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.schedulers.Schedulers;
 
 /**
@@ -52,8 +53,27 @@ public class TaskAcceptancePresenter extends BaseMvpPresenter<ITaskView> impleme
 
     public TaskAcceptancePresenter(Context context) {
         // Registers this presenter as the upload listener, so finished uploads come back through
-        // onFinish and then go on to check.
-        richTextFeedbackPresenter = new RichTextFeedbackPresenter(context, this);
+        // onFinish and then go on to check; a failed upload ends the submit on the screen.
+        richTextFeedbackPresenter = new RichTextFeedbackPresenter(context, this) {
+            @Override
+            protected void feedFail() {
+                super.feedFail();
+                uploadFailed();
+            }
+        };
+    }
+
+    /** On the main thread (an upload ends on its own): the screen closes its dialog and shows the failure. */
+    private void uploadFailed() {
+        AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
+            @Override
+            public void call() {
+                if (mMvpView != null) {
+                    mMvpView.loading(false);
+                    mMvpView.submitFailed(AppFactory.instance().getApplicationContext().getString(R.string.trans_library_submit_fail));
+                }
+            }
+        });
     }
 
 

@@ -3,6 +3,7 @@ package com.nd.cloudoffice.transaction.spotcheck.ui.view.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -315,5 +316,28 @@ public class TaskAcceptanceActivityTest {
         click(a, R.id.tv_sop);
         assertEquals("http://127.0.0.1:" + System.getProperty("transaction.service.port") + "/m.html#/sop_preview/sop-1?sdp-app-id=yawy",
                 AppFactory.instance().getExternalPages().get(0));
+    }
+
+    /** A recording that cannot be uploaded (the content service is down) ends the submit with the failure shown; the next submit goes through. */
+    @Test
+    public void aFailedUploadEndsTheSubmitAndTheNextOneGoesThrough() throws Exception {
+        TaskAcceptanceActivity a = openAsChecker();
+        recordAudio(a);
+        rate(a, 4);
+        s.cs.stop();
+
+        click(a, R.id.btn_submit);
+        SweetAlertDialog alert = waitForAlert();
+        assertEquals(SweetAlertDialog.ERROR_TYPE, alert.getAlertType());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertTrue(!(shown instanceof ProgressDialog) || !shown.isShowing());
+        }
+        assertNull(task("task-9").get("check_result"));
+
+        alert.dismiss();
+        s.cs = ContentServer.start();
+        click(a, R.id.btn_submit);
+        assertEquals(SweetAlertDialog.SUCCESS_TYPE, waitForAlert().getAlertType());
+        assertTrue(s.cs.get(task("task-9").getAsJsonObject("check_result").get("url").getAsString()) != null);
     }
 }

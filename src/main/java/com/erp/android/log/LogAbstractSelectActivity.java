@@ -196,6 +196,8 @@ public abstract class LogAbstractSelectActivity extends ErpSkinFragmentActivity 
         } else {
             mSearchButton.setImageResource(R.drawable.erp_log_selectproject_icon_search);
         }
+        // The button's word (written on its placeholder art) follows its art.
+        mSearchButton.setContentDescription(getString(s.length() > 0 ? R.string.erp_log_delete : R.string.erp_log_search_hint));
         onSearch(s.toString());
     }
 

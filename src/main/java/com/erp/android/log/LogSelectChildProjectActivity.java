@@ -119,6 +119,8 @@ public class LogSelectChildProjectActivity extends ErpSkinActivity implements Te
         } else {
             mSearchButton.setImageResource(R.drawable.erp_log_selectproject_icon_search);
         }
+        // The button's word (written on its placeholder art) follows its art.
+        mSearchButton.setContentDescription(getString(s.length() > 0 ? R.string.erp_log_delete : R.string.erp_log_search_hint));
         onSearch(s.toString());
     }
 

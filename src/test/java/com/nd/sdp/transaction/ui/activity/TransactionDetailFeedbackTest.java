@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
@@ -46,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TransactionDetailFeedbackTest {
     private static final String DATA = "src/test/resources/server/taskflow/detail-feedback-data.json";
     private TaskFlowServer mServer;
+    private ActivityController<TransactionDetailActivity> mScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -63,6 +65,8 @@ public class TransactionDetailFeedbackTest {
 
     @After
     public void tearDown() {
+        // Its event receivers go with it, so no later test's events reach it.
+        mScreen.pause().stop().destroy();
         DbTestSupport.close();
         mServer.stop();
         System.clearProperty(TaskFlowServer.DATA_PROPERTY);
@@ -80,11 +84,12 @@ public class TransactionDetailFeedbackTest {
     }
 
     /** Opens task c1 as the component's page does, once the service has answered. */
-    private static TransactionDetailActivity open() throws Exception {
+    private TransactionDetailActivity open() throws Exception {
         AppFactory.instance().goPage(RuntimeEnvironment.getApplication(),
                 "cmp://com.nd.sdp.component.transaction-flow/transaction_detail?transaction_id=c1");
-        TransactionDetailActivity screen = Robolectric.buildActivity(TransactionDetailActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        mScreen = Robolectric.buildActivity(TransactionDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        TransactionDetailActivity screen = mScreen.get();
         until(() -> row(screen, 2) != null);
         return screen;
     }

@@ -13,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import static server.taskflow.TaskFlowServer.LOG_TERMINATION;
+import static server.taskflow.TaskFlowServer.log;
 import static server.taskflow.TaskFlowServer.arrayAt;
 import static server.taskflow.TaskFlowServer.STATE_FINISH;
 import static server.taskflow.TaskFlowServer.STATE_TERMINATION;
@@ -43,12 +44,7 @@ final class TaskFlowManage {
 
     private void terminate(JsonObject task, String userId, String reason) {
         task.addProperty("state", STATE_TERMINATION);
-        JsonObject log = new JsonObject();
-        log.addProperty("type", LOG_TERMINATION);
-        log.addProperty("create_time", System.currentTimeMillis());
-        log.addProperty("user_id", userId);
-        log.addProperty("content", reason);
-        arrayAt(task, "task_log").add(log);
+        log(task, LOG_TERMINATION, userId).addProperty("content", reason);
         mServer.touch(task);
     }
 

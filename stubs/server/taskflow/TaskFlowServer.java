@@ -916,13 +916,14 @@ public final class TaskFlowServer {
         return response(task);
     }
 
-    /** Adds an entry of the type by the user, now, to the task's log. */
-    private static void log(JsonObject task, int type, String userId) {
+    /** Adds an entry of the type by the user, now, to the task's log, and returns it. */
+    static JsonObject log(JsonObject task, int type, String userId) {
         JsonObject log = new JsonObject();
         log.addProperty("type", type);
         log.addProperty("create_time", System.currentTimeMillis());
         log.addProperty("user_id", userId);
         arrayAt(task, "task_log").add(log);
+        return log;
     }
 
     /** A candidate takes an unclaimed task: it becomes theirs, to do. */

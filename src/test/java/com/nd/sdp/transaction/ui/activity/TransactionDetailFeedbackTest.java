@@ -145,6 +145,9 @@ public class TransactionDetailFeedbackTest {
 
         row(screen, 2).findViewById(R.id.bt_complete).performClick();
         until(() -> screen.getString(R.string.transaction_revoke).equals(button(screen)));
+        // The detail then reloads the task (behind its loading dialog): the log shows the completion.
+        RecyclerView logs = (RecyclerView) screen.findViewById(R.id.rv_logs);
+        until(() -> logs.getAdapter() != null && logs.getAdapter().getItemCount() > 0);
         String base = "http://127.0.0.1:" + mServer.getPort() + "/v0.1/task_instances/c1";
         DailyTask served = fromJson(new ClientResource(base).get(), DailyTask.class);
         assertEquals(1, served.getState());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.graphics.Canvas;
@@ -93,6 +94,9 @@ public class AppStart {
                     : "Component " + id + " (" + declared + ") is not in this build yet.");
             return;
         }
+        // The user allows the permissions the app asks for.
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
         // The host opens a page from one of its screens; a page may read from a service first.
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppFactory.instance().goPage(host, page);

@@ -64,13 +64,16 @@ public class CsServiceHelper {
                     queued = uploadFile(data.getLocalPath(), CsUtil.CS_AUDIO_FOLDER, listener);
                 }
                 break;
+            // A video's snapshots go up before the video: the uploader counts a video feedback
+            // done once its video is up.
             case "video":
+                queued = uploadImages(data.getUrls(), CS_VIDEO_FOLDER, listener);
                 if (TextUtils.isEmpty(data.getContent())) {
-                    queued = uploadFile(data.getLocalPath(), CS_VIDEO_FOLDER, listener);
+                    queued |= uploadFile(data.getLocalPath(), CS_VIDEO_FOLDER, listener);
                 }
-                queued |= uploadImages(data.getUrls(), CS_VIDEO_FOLDER, listener);
                 break;
             case "video2":
+                queued = uploadImages(data.getUrls(), CS_VIDEO_FOLDER, listener);
                 List<VideoInfo> videos = data.getVideos();
                 if (videos != null) {
                     for (VideoInfo video : videos) {
@@ -79,7 +82,6 @@ public class CsServiceHelper {
                         }
                     }
                 }
-                queued |= uploadImages(data.getUrls(), CS_VIDEO_FOLDER, listener);
                 break;
             default:
                 break;

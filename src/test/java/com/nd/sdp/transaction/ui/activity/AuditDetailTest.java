@@ -12,17 +12,16 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.nd.app.factory.yawy.R;
+import com.nd.sdp.transaction.TaskFlowServiceRule;
 import com.nd.sdp.transaction.receiver.JushReceiver;
-import com.nd.sdp.transaction.sdk.TransationConfig;
 import com.nd.sdp.transaction.sdk.bean.DailyTask;
 import com.nd.sdp.transaction.sdk.bean.TaskRemind;
-import com.nd.sdp.transaction.sdk.db.DbTestSupport;
 import com.nd.sdp.transaction.sdk.db.dao.TaskRemindDao;
 import com.nd.sdp.transaction.sdk.enumConst.ApproveState;
 import com.nd.smartcan.appfactory.AppFactory;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,8 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
-
-import server.taskflow.TaskFlowServer;
 
 import static com.nd.sdp.transaction.sdk.db.DbTestSupport.fromJson;
 import static com.nd.sdp.transaction.ui.activity.addTask.TaskConfigureActivityTest.idleUntil;
@@ -51,26 +48,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuditDetailTest {
-    private TaskFlowServer mServer;
+    @Rule
+    public final TaskFlowServiceRule mServer = new TaskFlowServiceRule("src/test/resources/server/taskflow/audit-data.json");
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty(TaskFlowServer.DATA_PROPERTY, "src/test/resources/server/taskflow/audit-data.json");
-        mServer = TaskFlowServer.start();
-        AppFactory.instance().start(RuntimeEnvironment.getApplication());
-        DbTestSupport.open();
         // The feedback tab starts only with storage permission.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TransationConfig.INSTANCE.setConfigBean(AppFactory.instance().getConfigManager()
-                .getServiceBean("com.nd.sdp.component.transaction-flow"));
-    }
-
-    @After
-    public void tearDown() {
-        DbTestSupport.close();
-        mServer.stop();
-        System.clearProperty(TaskFlowServer.DATA_PROPERTY);
     }
 
     private DailyTask serverTask(String id) throws Exception {

@@ -12,16 +12,14 @@ import com.google.gson.JsonParser;
 import com.nd.android.commons.bus.EventBus;
 import com.nd.android.commons.bus.EventReceiver;
 import com.nd.app.factory.yawy.R;
-import com.nd.sdp.transaction.sdk.TransationConfig;
+import com.nd.sdp.transaction.TaskFlowServiceRule;
 import com.nd.sdp.transaction.sdk.bean.DailyTask;
 import com.nd.sdp.transaction.sdk.bean.TaskLocation;
 import com.nd.sdp.transaction.sdk.bean.TaskRemind;
-import com.nd.sdp.transaction.sdk.db.DbTestSupport;
 import com.nd.sdp.transaction.sdk.db.dao.TaskRemindDao;
-import com.nd.smartcan.appfactory.AppFactory;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +45,6 @@ import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import server.content.ContentServer;
-import server.taskflow.TaskFlowServer;
 
 import static com.nd.sdp.transaction.sdk.db.DbTestSupport.fromJson;
 import static org.junit.Assert.assertEquals;
@@ -60,24 +57,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreensTest {
-    private TaskFlowServer mServer;
+    @Rule
+    public final TaskFlowServiceRule mServer = new TaskFlowServiceRule("src/test/resources/server/taskflow/detail-data.json");
     private Activity mCaller;
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty(TaskFlowServer.DATA_PROPERTY, "src/test/resources/server/taskflow/detail-data.json");
-        mServer = TaskFlowServer.start();
-        DbTestSupport.open();
-        TransationConfig.INSTANCE.setConfigBean(AppFactory.instance().getConfigManager()
-                .getServiceBean("com.nd.sdp.component.transaction-flow"));
         mCaller = Robolectric.setupActivity(Activity.class);
-    }
-
-    @After
-    public void tearDown() {
-        DbTestSupport.close();
-        mServer.stop();
-        System.clearProperty(TaskFlowServer.DATA_PROPERTY);
     }
 
     /** The screen the caller started last, created and shown. */

@@ -13,22 +13,21 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.nd.android.commons.bus.EventBus;
 import com.nd.android.commons.bus.EventReceiver;
 import com.nd.app.factory.yawy.R;
+import com.nd.sdp.transaction.TaskFlowServiceRule;
 import com.nd.sdp.transaction.constant.Permission;
 import com.nd.sdp.transaction.receiver.JushReceiver;
-import com.nd.sdp.transaction.sdk.TransationConfig;
 import com.nd.sdp.transaction.sdk.bean.DailyTask;
 import com.nd.sdp.transaction.sdk.bean.TaskLog;
 import com.nd.sdp.transaction.sdk.bean.User;
-import com.nd.sdp.transaction.sdk.db.DbTestSupport;
 import com.nd.sdp.transaction.sdk.db.dao.DailyTaskDao;
 import com.nd.sdp.transaction.sdk.db.dao.LabelDao;
 import com.nd.sdp.transaction.ui.fragment.adapter.TaskTraceListAdapter;
 import com.nd.sdp.transaction.ui.widget.AutoLabel;
 import com.nd.sdp.transaction.ui.widget.dialog.AddLabelDialog;
-import com.nd.smartcan.appfactory.AppFactory;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,8 +43,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
-import server.taskflow.TaskFlowServer;
-
 import static com.nd.sdp.transaction.sdk.db.DbTestSupport.fromJson;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,7 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerScreensTest {
-    private TaskFlowServer mServer;
+    @Rule
+    public final TaskFlowServiceRule mServer = new TaskFlowServiceRule("src/test/resources/server/taskflow/admin-data.json");
     private final List<String> mEvents = new ArrayList<>();
     private final EventReceiver<Object> mTrace = new EventReceiver<Object>() {
         @Override
@@ -69,20 +67,12 @@ public class ManagerScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty(TaskFlowServer.DATA_PROPERTY, "src/test/resources/server/taskflow/admin-data.json");
-        mServer = TaskFlowServer.start();
-        DbTestSupport.open();
-        TransationConfig.INSTANCE.setConfigBean(AppFactory.instance().getConfigManager()
-                .getServiceBean("com.nd.sdp.component.transaction-flow"));
         EventBus.registerReceiver(mTrace, "event_task_trace_to_load_data");
     }
 
     @After
     public void tearDown() {
         EventBus.unregisterReceiver(mTrace);
-        DbTestSupport.close();
-        mServer.stop();
-        System.clearProperty(TaskFlowServer.DATA_PROPERTY);
     }
 
     private static void until(java.util.concurrent.Callable<Boolean> done) throws Exception {

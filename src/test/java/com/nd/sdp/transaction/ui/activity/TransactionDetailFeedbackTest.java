@@ -8,17 +8,17 @@ import android.widget.EditText;
 
 import com.google.gson.JsonParser;
 import com.nd.app.factory.yawy.R;
-import com.nd.sdp.transaction.sdk.TransationConfig;
+import com.nd.sdp.transaction.TaskFlowServiceRule;
 import com.nd.sdp.transaction.sdk.bean.Attachment;
 import com.nd.sdp.transaction.sdk.bean.CheckContent;
 import com.nd.sdp.transaction.sdk.bean.DailyTask;
-import com.nd.sdp.transaction.sdk.db.DbTestSupport;
 import com.nd.sdp.transaction.sdk.db.dao.DailyTaskDao;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.core.restful.ClientResource;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,8 +35,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import server.taskflow.TaskFlowServer;
-
 import static com.nd.sdp.transaction.sdk.db.DbTestSupport.fromJson;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,18 +44,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TransactionDetailFeedbackTest {
     private static final String DATA = "src/test/resources/server/taskflow/detail-feedback-data.json";
-    private TaskFlowServer mServer;
+    @Rule
+    public final TaskFlowServiceRule mServer = new TaskFlowServiceRule(DATA);
     private ActivityController<TransactionDetailActivity> mScreen;
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty(TaskFlowServer.DATA_PROPERTY, DATA);
-        mServer = TaskFlowServer.start();
-        DbTestSupport.open();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TransationConfig.INSTANCE.setConfigBean(AppFactory.instance().getConfigManager()
-                .getServiceBean("com.nd.sdp.component.transaction-flow"));
         String data = new String(Files.readAllBytes(Paths.get(DATA)), StandardCharsets.UTF_8);
         DailyTaskDao.getInstance().create(fromJson(JsonParser.parseString(data).getAsJsonObject()
                 .getAsJsonArray("tasks").get(0).toString(), DailyTask.class));
@@ -67,9 +61,6 @@ public class TransactionDetailFeedbackTest {
     public void tearDown() {
         // Its event receivers go with it, so no later test's events reach it.
         mScreen.pause().stop().destroy();
-        DbTestSupport.close();
-        mServer.stop();
-        System.clearProperty(TaskFlowServer.DATA_PROPERTY);
     }
 
     private static void until(Callable<Boolean> done) throws Exception {

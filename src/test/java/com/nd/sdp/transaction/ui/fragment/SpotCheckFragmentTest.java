@@ -8,15 +8,13 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.nd.app.factory.yawy.R;
-import com.nd.sdp.transaction.sdk.TransationConfig;
-import com.nd.sdp.transaction.sdk.db.DbTestSupport;
+import com.nd.sdp.transaction.TaskFlowServiceRule;
 import com.nd.sdp.transaction.ui.activity.SpotCheckActivity;
 import com.nd.sdp.transaction.ui.activity.TaskSpotCheckHistoryActivity;
 import com.nd.sdp.transaction.ui.activity.TransactionAdminDetailActivity;
 import com.nd.smartcan.appfactory.AppFactory;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
-import server.taskflow.TaskFlowServer;
-
 import static com.nd.sdp.transaction.ui.activity.addTask.TaskConfigureActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,23 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Spot checks of a period, a random sample, and the history, each opening a task's admin detail. */
 @RunWith(RobolectricTestRunner.class)
 public class SpotCheckFragmentTest {
-    private TaskFlowServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty(TaskFlowServer.DATA_PROPERTY, "src/test/resources/server/taskflow/spotcheck-data.json");
-        mServer = TaskFlowServer.start();
-        DbTestSupport.open();
-        TransationConfig.INSTANCE.setConfigBean(AppFactory.instance().getConfigManager()
-                .getServiceBean("com.nd.sdp.component.transaction-flow"));
-    }
-
-    @After
-    public void tearDown() {
-        DbTestSupport.close();
-        mServer.stop();
-        System.clearProperty(TaskFlowServer.DATA_PROPERTY);
-    }
+    @Rule
+    public final TaskFlowServiceRule mServer = new TaskFlowServiceRule("src/test/resources/server/taskflow/spotcheck-data.json");
 
     private static void period(android.app.Activity a) {
         a.findViewById(R.id.tv_spot_check_choose).performClick();

@@ -34,20 +34,20 @@ import com.nd.android.social.mediaRecorder.RecordVideoActivity;
 import com.nd.app.factory.yawy.R;
 import com.nd.cloudoffice.trans.library.bean.ImageInfo;
 import com.nd.cloudoffice.trans.library.bean.VideoInfo;
+import com.nd.sdp.transaction.TaskFlowServiceRule;
 import com.nd.sdp.transaction.sdk.TransationConfig;
 import com.nd.sdp.transaction.sdk.bean.Attachment;
 import com.nd.sdp.transaction.sdk.bean.DailyTask;
-import com.nd.sdp.transaction.sdk.db.DbTestSupport;
 import com.nd.sdp.transaction.sdk.bean.OfflineTask;
 import com.nd.sdp.transaction.sdk.db.dao.DailyTaskDao;
 import com.nd.sdp.transaction.sdk.db.dao.OfflineTaskDao;
 import com.nd.sdp.transaction.ui.activity.BigImgActivity;
 import com.nd.sdp.transaction.utils.ContextUtil;
 import com.nd.sdp.transaction.utils.OfflineUtil;
-import com.nd.smartcan.appfactory.AppFactory;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,7 +75,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import server.content.ContentServer;
-import server.taskflow.TaskFlowServer;
 
 import static com.nd.sdp.transaction.sdk.db.DbTestSupport.fromJson;
 import static org.junit.Assert.assertEquals;
@@ -112,17 +111,13 @@ public class TransactionFeedbackFragmentTest {
         }
     }
 
-    private TaskFlowServer mServer;
+    @Rule
+    public final TaskFlowServiceRule mServer = new TaskFlowServiceRule(DATA);
     private ContentServer mContent;
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty(TaskFlowServer.DATA_PROPERTY, DATA);
-        mServer = TaskFlowServer.start();
         mContent = ContentServer.start();
-        DbTestSupport.open();
-        TransationConfig.INSTANCE.setConfigBean(AppFactory.instance().getConfigManager()
-                .getServiceBean("com.nd.sdp.component.transaction-flow"));
         // ContextUtil keeps the first application it is asked for; each test has its own.
         for (String name : new String[]{"mAppContext", "mPluginContext"}) {
             Field cached = ContextUtil.class.getDeclaredField(name);
@@ -140,10 +135,7 @@ public class TransactionFeedbackFragmentTest {
 
     @After
     public void tearDown() {
-        DbTestSupport.close();
         mContent.stop();
-        mServer.stop();
-        System.clearProperty(TaskFlowServer.DATA_PROPERTY);
     }
 
     /** The task as the data file gives it, stored locally as the sync would have. */

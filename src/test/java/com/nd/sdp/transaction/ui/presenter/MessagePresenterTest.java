@@ -2,16 +2,14 @@ package com.nd.sdp.transaction.ui.presenter;
 
 import com.nd.android.commons.bus.EventBus;
 import com.nd.android.commons.bus.EventReceiver;
-import com.nd.sdp.transaction.sdk.TransationConfig;
+import com.nd.sdp.transaction.TaskFlowServiceRule;
 import com.nd.sdp.transaction.sdk.bean.DailyTask;
 import com.nd.sdp.transaction.sdk.bean.MessageModel;
 import com.nd.sdp.transaction.sdk.db.DbTestSupport;
 import com.nd.sdp.transaction.sdk.db.dao.MessageDao;
 import com.nd.sdp.transaction.sdk.http.TransactionHttpCom;
-import com.nd.smartcan.appfactory.AppFactory;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,31 +18,14 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.taskflow.TaskFlowServer;
-
 import static com.nd.sdp.transaction.sdk.db.DbTestSupport.fromJson;
 import static org.junit.Assert.assertEquals;
 
 /** Opening a task's detail clears its messages, here and on the task-flow service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagePresenterTest {
-    private TaskFlowServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty(TaskFlowServer.DATA_PROPERTY, "src/test/resources/server/taskflow/detail-data.json");
-        mServer = TaskFlowServer.start();
-        DbTestSupport.open();
-        TransationConfig.INSTANCE.setConfigBean(AppFactory.instance().getConfigManager()
-                .getServiceBean("com.nd.sdp.component.transaction-flow"));
-    }
-
-    @After
-    public void tearDown() {
-        DbTestSupport.close();
-        mServer.stop();
-        System.clearProperty(TaskFlowServer.DATA_PROPERTY);
-    }
+    @Rule
+    public final TaskFlowServiceRule mServer = new TaskFlowServiceRule("src/test/resources/server/taskflow/detail-data.json");
 
     @Test
     public void theTasksMessagesAreReadAndRemovedOthersStay() {

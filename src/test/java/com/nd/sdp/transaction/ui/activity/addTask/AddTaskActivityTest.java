@@ -7,13 +7,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nd.app.factory.yawy.R;
-import com.nd.sdp.transaction.sdk.TransationConfig;
+import com.nd.sdp.transaction.TaskFlowServiceRule;
 import com.nd.sdp.transaction.sdk.bean.TaskTemplateV1;
-import com.nd.sdp.transaction.sdk.db.DbTestSupport;
-import com.nd.smartcan.appfactory.AppFactory;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import server.taskflow.TaskFlowServer;
-
 import static com.nd.sdp.transaction.ui.activity.addTask.TaskConfigureActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,23 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** New task: the common templates or those found by name, a template opening its configuration. */
 @RunWith(RobolectricTestRunner.class)
 public class AddTaskActivityTest {
-    private TaskFlowServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty(TaskFlowServer.DATA_PROPERTY, "src/test/resources/server/taskflow/spotcheck-data.json");
-        mServer = TaskFlowServer.start();
-        DbTestSupport.open();
-        TransationConfig.INSTANCE.setConfigBean(AppFactory.instance().getConfigManager()
-                .getServiceBean("com.nd.sdp.component.transaction-flow"));
-    }
-
-    @After
-    public void tearDown() {
-        DbTestSupport.close();
-        mServer.stop();
-        System.clearProperty(TaskFlowServer.DATA_PROPERTY);
-    }
+    @Rule
+    public final TaskFlowServiceRule mServer = new TaskFlowServiceRule("src/test/resources/server/taskflow/spotcheck-data.json");
 
     static String rows(RecyclerView list) {
         list.measure(0, 0);

@@ -8,16 +8,14 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.nd.app.factory.yawy.R;
-import com.nd.sdp.transaction.sdk.TransationConfig;
+import com.nd.sdp.transaction.TaskFlowServiceRule;
 import com.nd.sdp.transaction.sdk.bean.DailyTask;
 import com.nd.sdp.transaction.sdk.bean.Group;
-import com.nd.sdp.transaction.sdk.db.DbTestSupport;
 import com.nd.sdp.transaction.sdk.db.dao.DailyTaskDao;
 import com.nd.sdp.transaction.sdk.db.dao.GroupDao;
-import com.nd.smartcan.appfactory.AppFactory;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
-
-import server.taskflow.TaskFlowServer;
 
 import static com.nd.sdp.transaction.sdk.db.DbTestSupport.fromJson;
 import static com.nd.sdp.transaction.ui.activity.addTask.AddTaskActivityTest.rows;
@@ -41,28 +37,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** A custom task: name, address by search, position, transaction and team, then saved. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomTaskConfigureActivityTest {
-    private TaskFlowServer mServer;
+    @Rule
+    public final TaskFlowServiceRule mServer = new TaskFlowServiceRule("src/test/resources/server/taskflow/spotcheck-data.json");
     private CustomTaskConfigureActivity mActivity;
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty(TaskFlowServer.DATA_PROPERTY, "src/test/resources/server/taskflow/spotcheck-data.json");
-        mServer = TaskFlowServer.start();
-        DbTestSupport.open();
-        TransationConfig.INSTANCE.setConfigBean(AppFactory.instance().getConfigManager()
-                .getServiceBean("com.nd.sdp.component.transaction-flow"));
         GroupDao.getInstance().create(fromJson("{'id':'g1','name':'Front desk','checker':[{'user_id':'10001'}]}", Group.class));
         GroupDao.getInstance().create(fromJson("{'id':'g2','name':'Kitchen','performer':[{'user_id':'20002'}]}", Group.class));
         mActivity = Robolectric.setupActivity(CustomTaskConfigureActivity.class);
         final TextView group = (TextView) mActivity.findViewById(R.id.tv_group);
         idleUntil(() -> group.getText().length() > 0);
-    }
-
-    @After
-    public void tearDown() {
-        DbTestSupport.close();
-        mServer.stop();
-        System.clearProperty(TaskFlowServer.DATA_PROPERTY);
     }
 
     private static void pick(int item) {

@@ -7,15 +7,13 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.nd.app.factory.yawy.R;
-import com.nd.sdp.transaction.sdk.TransationConfig;
+import com.nd.sdp.transaction.TaskFlowServiceRule;
 import com.nd.sdp.transaction.sdk.bean.DailyTask;
 import com.nd.sdp.transaction.sdk.bean.TaskTemplateV1;
-import com.nd.sdp.transaction.sdk.db.DbTestSupport;
 import com.nd.sdp.transaction.sdk.db.dao.DailyTaskDao;
 import com.nd.smartcan.appfactory.AppFactory;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import server.taskflow.TaskFlowServer;
 
 import static com.nd.sdp.transaction.sdk.db.DbTestSupport.fromJson;
 import static org.junit.Assert.assertEquals;
@@ -36,23 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Making a task from a template: the template's transaction is shown, and saving creates the task. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskConfigureActivityTest {
-    private TaskFlowServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty(TaskFlowServer.DATA_PROPERTY, "src/test/resources/server/taskflow/spotcheck-data.json");
-        mServer = TaskFlowServer.start();
-        DbTestSupport.open();
-        TransationConfig.INSTANCE.setConfigBean(AppFactory.instance().getConfigManager()
-                .getServiceBean("com.nd.sdp.component.transaction-flow"));
-    }
-
-    @After
-    public void tearDown() {
-        DbTestSupport.close();
-        mServer.stop();
-        System.clearProperty(TaskFlowServer.DATA_PROPERTY);
-    }
+    @Rule
+    public final TaskFlowServiceRule mServer = new TaskFlowServiceRule("src/test/resources/server/taskflow/spotcheck-data.json");
 
     public static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;

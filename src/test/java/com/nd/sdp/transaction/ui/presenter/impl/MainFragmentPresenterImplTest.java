@@ -6,17 +6,16 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.nd.app.factory.yawy.R;
-import com.nd.sdp.transaction.sdk.TransationConfig;
+import com.nd.sdp.transaction.TaskFlowServiceRule;
 import com.nd.sdp.transaction.sdk.bean.DailyTask;
-import com.nd.sdp.transaction.sdk.db.DbTestSupport;
 import com.nd.sdp.transaction.sdk.db.dao.DailyTaskDao;
 import com.nd.sdp.transaction.ui.fragment.adapter.DailyTaskRecyclerAdapter;
 import com.nd.sdp.transaction.ui.presenter.IMainFragmentPresenter;
 import com.nd.sdp.transaction.ui.widget.DailyTakTitleView;
-import com.nd.smartcan.appfactory.AppFactory;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.taskflow.TaskFlowServer;
-
 import static com.nd.sdp.transaction.sdk.db.DbTestSupport.at;
 import static com.nd.sdp.transaction.sdk.db.DbTestSupport.fromJson;
 import static org.junit.Assert.assertEquals;
@@ -36,26 +33,19 @@ import static org.junit.Assert.assertTrue;
 /** The day list's presenter over the task-flow service stand-in and the local database. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentPresenterImplTest {
-    private TaskFlowServer mServer;
+    @Rule
+    public final TaskFlowServiceRule mServer = new TaskFlowServiceRule("src/test/resources/server/taskflow/main-data.json");
     private final View mView = new View();
     private MainFragmentPresenterImpl mPresenter;
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty(TaskFlowServer.DATA_PROPERTY, "src/test/resources/server/taskflow/main-data.json");
-        mServer = TaskFlowServer.start();
-        DbTestSupport.open();
-        TransationConfig.INSTANCE.setConfigBean(AppFactory.instance().getConfigManager()
-                .getServiceBean("com.nd.sdp.component.transaction-flow"));
         mPresenter = new MainFragmentPresenterImpl(mView);
     }
 
     @After
     public void tearDown() {
         mPresenter.onDestroy();
-        DbTestSupport.close();
-        mServer.stop();
-        System.clearProperty(TaskFlowServer.DATA_PROPERTY);
     }
 
     static void task(String id, int state, String extra) {

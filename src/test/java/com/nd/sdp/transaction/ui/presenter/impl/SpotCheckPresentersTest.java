@@ -4,19 +4,17 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.nd.app.factory.yawy.R;
-import com.nd.sdp.transaction.sdk.TransationConfig;
+import com.nd.sdp.transaction.TaskFlowServiceRule;
 import com.nd.sdp.transaction.sdk.bean.SpotCheckInfo;
 import com.nd.sdp.transaction.sdk.bean.SpotCheckItem;
 import com.nd.sdp.transaction.sdk.bean.SpotRule;
-import com.nd.sdp.transaction.sdk.db.DbTestSupport;
 import com.nd.sdp.transaction.ui.fragment.adapter.SpotCheckListAdapter;
 import com.nd.sdp.transaction.ui.fragment.adapter.TaskSpotCheckListAdapter;
 import com.nd.sdp.transaction.ui.presenter.ISpotCheckFragmentPresenter;
 import com.nd.sdp.transaction.ui.presenter.ITaskSpotCheckFragmentPresenter;
-import com.nd.smartcan.appfactory.AppFactory;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,8 +25,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import server.taskflow.TaskFlowServer;
-
 import static com.nd.sdp.transaction.sdk.db.DbTestSupport.at;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,27 +32,16 @@ import static org.junit.Assert.assertTrue;
 /** Spot checks of a period (a page at a time or a random sample), their rules, and the history of checks. */
 @RunWith(RobolectricTestRunner.class)
 public class SpotCheckPresentersTest {
-    private TaskFlowServer mServer;
+    @Rule
+    public final TaskFlowServiceRule mServer = new TaskFlowServiceRule("src/test/resources/server/taskflow/spotcheck-data.json");
     private final SpotView mView = new SpotView();
     private final SpotCheckFragmentPresenterImpl mPresenter = new SpotCheckFragmentPresenterImpl(mView);
     private final long mFrom = at("202503100000");
     private final long mTo = at("202503102359");
 
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty(TaskFlowServer.DATA_PROPERTY, "src/test/resources/server/taskflow/spotcheck-data.json");
-        mServer = TaskFlowServer.start();
-        DbTestSupport.open();
-        TransationConfig.INSTANCE.setConfigBean(AppFactory.instance().getConfigManager()
-                .getServiceBean("com.nd.sdp.component.transaction-flow"));
-    }
-
     @After
     public void tearDown() {
         mPresenter.onDestroy();
-        DbTestSupport.close();
-        mServer.stop();
-        System.clearProperty(TaskFlowServer.DATA_PROPERTY);
     }
 
     private static void await(List<?> events, int count) {

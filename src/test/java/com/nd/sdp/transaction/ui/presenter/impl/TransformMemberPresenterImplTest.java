@@ -1,15 +1,15 @@
 package com.nd.sdp.transaction.ui.presenter.impl;
 
-import com.nd.sdp.transaction.sdk.TransationConfig;
+import com.nd.sdp.transaction.TaskFlowServiceRule;
 import com.nd.sdp.transaction.sdk.bean.DailyTask;
 import com.nd.sdp.transaction.sdk.bean.User;
 import com.nd.sdp.transaction.sdk.http.TransactionHttpCom;
 import com.nd.sdp.transaction.sdk.db.DbTestSupport;
 import com.nd.sdp.transaction.ui.presenter.ITransformMemberPresenter;
-import com.nd.smartcan.appfactory.AppFactory;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,24 +18,18 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.taskflow.TaskFlowServer;
-
 import static org.junit.Assert.assertEquals;
 
 /** Transferring a task to another member of its group, over the task-flow service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TransformMemberPresenterImplTest {
-    private TaskFlowServer mServer;
+    @Rule
+    public final TaskFlowServiceRule mServer = new TaskFlowServiceRule("src/test/resources/server/taskflow/detail-data.json");
     private final List<String> mCalls = new ArrayList<>();
     private TransformMemberPresenterImpl mPresenter;
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty(TaskFlowServer.DATA_PROPERTY, "src/test/resources/server/taskflow/detail-data.json");
-        mServer = TaskFlowServer.start();
-        DbTestSupport.open();
-        TransationConfig.INSTANCE.setConfigBean(AppFactory.instance().getConfigManager()
-                .getServiceBean("com.nd.sdp.component.transaction-flow"));
         mPresenter = new TransformMemberPresenterImpl(new ITransformMemberPresenter.IView() {
             @Override public void loading(boolean show) { }
             @Override public void toast(int resId) { }
@@ -54,9 +48,6 @@ public class TransformMemberPresenterImplTest {
     @After
     public void tearDown() {
         mPresenter.onDestroy();
-        DbTestSupport.close();
-        mServer.stop();
-        System.clearProperty(TaskFlowServer.DATA_PROPERTY);
     }
 
     private void await(int n) {

@@ -169,6 +169,10 @@ public final class TaskFlowServer {
                 }
             }
         }
+        for (JsonElement task : table(TASKS)) {
+            // Each task carries its log list, empty until something is logged on it.
+            arrayAt(task.getAsJsonObject(), "task_log");
+        }
         routes();
     }
 
@@ -502,6 +506,9 @@ public final class TaskFlowServer {
                             // A reminder is its setter's own.
                             row.addProperty("user_id", userId);
                         }
+                        if (TASKS.equals(table)) {
+                            arrayAt(row, "task_log");
+                        }
                         table(table).add(row);
                     }
                     for (Map.Entry<String, JsonElement> field : item.entrySet()) {
@@ -811,6 +818,7 @@ public final class TaskFlowServer {
         if (!body.has("end_time")) {
             task.addProperty("end_time", now);
         }
+        arrayAt(task, "task_log");
         touch(task);
         table(TASKS).add(task);
         return task;

@@ -1250,6 +1250,7 @@ public final class TaskFlowServer {
             rework.remove("check_result");
             rework.remove("star");
             rework.add("feedback", new JsonArray());
+            rework.add("task_log", new JsonArray());
             touch(rework);
             table(TASKS).add(rework);
             task.addProperty("redo_task_instance_id", text(rework, "id"));

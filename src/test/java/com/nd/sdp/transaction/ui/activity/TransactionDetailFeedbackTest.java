@@ -25,17 +25,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import static com.nd.sdp.transaction.sdk.db.DbTestSupport.fromJson;
+import static com.nd.sdp.transaction.ui.fragment.TransactionFeedbackFragmentTest.row;
+import static com.nd.sdp.transaction.ui.fragment.TransactionFeedbackFragmentTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,17 +62,6 @@ public class TransactionDetailFeedbackTest {
         mScreen.pause().stop().destroy();
     }
 
-    private static void until(Callable<Boolean> done) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-    }
-
     /** Opens task c1 as the component's page does, once the service has answered. */
     private TransactionDetailActivity open() throws Exception {
         AppFactory.instance().goPage(RuntimeEnvironment.getApplication(),
@@ -83,14 +71,6 @@ public class TransactionDetailFeedbackTest {
         TransactionDetailActivity screen = mScreen.get();
         until(() -> row(screen, 2) != null);
         return screen;
-    }
-
-    /** The feedback tab's row (the checklist, the remark, the button), laid out. */
-    private static View row(TransactionDetailActivity screen, int position) {
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_feedback);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1080, 20000);
-        return list.getLayoutManager().findViewByPosition(position);
     }
 
     private static void tick(TransactionDetailActivity screen, int item) {

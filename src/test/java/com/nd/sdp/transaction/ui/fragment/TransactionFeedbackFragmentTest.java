@@ -163,7 +163,7 @@ public class TransactionFeedbackFragmentTest {
         ShadowLooper.idleMainLooper();
     }
 
-    static void until(Callable<Boolean> done) throws Exception {
+    public static void until(Callable<Boolean> done) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (!done.call()) {
             if (System.currentTimeMillis() > deadline) {
@@ -176,8 +176,8 @@ public class TransactionFeedbackFragmentTest {
     }
 
     /** The feedback list's row for a feedback item (or the submit row after them), laid out. */
-    static View row(Host host, int position) {
-        RecyclerView list = (RecyclerView) host.findViewById(R.id.rv_feedback);
+    public static View row(Activity screen, int position) {
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_feedback);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         list.layout(0, 0, 1080, 20000);
         return list.getLayoutManager().findViewByPosition(position);

@@ -160,7 +160,7 @@ public class LogComponent extends ComponentBase {
 
             @Override
             public void onError(Throwable e) {
-
+                ThrowableExtension.printStackTrace(e);
             }
 
             @Override

@@ -30,6 +30,7 @@ import com.nd.social3.org.OrgNodeInfo;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -58,6 +59,8 @@ public class LogFillView extends FrameLayout implements View.OnClickListener {
     private OnMotionViewRequestListener mOnMotionViewRequestListener;
 
     private Subscriber<OrgNodeInfo> mLastRequestDepartmentUC;
+
+    private Subscription mLastRequestOrgId;
 
     public LogFillView(Context context) {
         this(context, null);
@@ -411,7 +414,8 @@ public class LogFillView extends FrameLayout implements View.OnClickListener {
         // on the main thread.
         if (0 == orgId) {
             // look up the org of the node in the background first
-            Observable.create(new Observable.OnSubscribe<Long>() {
+            cancelLastRequestDepartment();
+            mLastRequestOrgId = Observable.create(new Observable.OnSubscribe<Long>() {
                 @Override
                 public void call(Subscriber<? super Long> subscriber) {
                     long orgId = CloudPersonInfoBz.getOrgIdByNodeId(nodeId);
@@ -429,7 +433,8 @@ public class LogFillView extends FrameLayout implements View.OnClickListener {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            GlobalToast.showToast(getContext(), R.string.erp_log_department_pick_fail, Toast.LENGTH_SHORT);
+                            e.printStackTrace();
                         }
 
                         @Override
@@ -540,6 +545,10 @@ public class LogFillView extends FrameLayout implements View.OnClickListener {
 
         if (mLastRequestDepartmentUC != null) {
             mLastRequestDepartmentUC.unsubscribe();
+        }
+
+        if (mLastRequestOrgId != null) {
+            mLastRequestOrgId.unsubscribe();
         }
     }
 

@@ -232,6 +232,8 @@ public class ScreenShareManager {
                 startShare(mQrCodeAddrs);
             } catch (RemoteException e) {
                 ThrowableExtension.printStackTrace(e);
+                stop();
+                return;
             }
 
             Intent intent = new Intent(mContext, ScreenCastService.class);
@@ -485,6 +487,7 @@ public class ScreenShareManager {
                 startShare(qrCodeAddrs);
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
+                stop();
                 return;
             }
         } else {
@@ -505,6 +508,7 @@ public class ScreenShareManager {
             } catch (Exception e) {
 
                 ThrowableExtension.printStackTrace(e);
+                stop();
             }
         }
     }

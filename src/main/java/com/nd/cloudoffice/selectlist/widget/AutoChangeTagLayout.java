@@ -79,6 +79,8 @@ public class AutoChangeTagLayout extends LinearLayout implements View.OnClickLis
         mExpandText.setTextColor(mExpandTextColor);
         mExpandText.setPadding(Utils.dip2px(mContext, 6), 0, 0, 0);
         mExpandBtnLayout.addView(mExpandText);
+        addView(mExpandBtnLayout);
+        mExpandBtnLayout.setVisibility(View.GONE);
     }
 
 
@@ -159,6 +161,9 @@ public class AutoChangeTagLayout extends LinearLayout implements View.OnClickLis
                         .getLayoutParams();
                 // 设置params的高度
                 params.height = 0;
+                // New data always starts folded, with the arrow back in its initial position
+                isExpand = false;
+                mExpandImage.clearAnimation();
                 // 获得mFlowLayout的每行对应高度
                 List<Integer> lineHeightList = mFlowLayout.getLineHeight();
                 // 判断总行数是否大于折叠行数

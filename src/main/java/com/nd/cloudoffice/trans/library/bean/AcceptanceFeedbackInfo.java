@@ -90,7 +90,7 @@ public class AcceptanceFeedbackInfo implements Parcelable {
 
     /**
      * Reads must follow writeToParcel order exactly: star, redo, imgs, videos, url, type,
-     * duration, desc, executorId, executorName.
+     * duration, desc, executorId, executorName, endTime.
      */
     protected AcceptanceFeedbackInfo(Parcel in) {
         this.star = in.readInt();
@@ -105,6 +105,7 @@ public class AcceptanceFeedbackInfo implements Parcelable {
         this.desc = in.readString();
         this.executorId = in.readString();
         this.executorName = in.readString();
+        this.endTime = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     @Override
@@ -119,6 +120,7 @@ public class AcceptanceFeedbackInfo implements Parcelable {
         parcel.writeString(this.desc);
         parcel.writeString(executorId);
         parcel.writeString(executorName);
+        parcel.writeValue(this.endTime);
     }
 
     @Override

@@ -92,8 +92,9 @@ public class FileTransmitManager {
                             // Progress equal to total means the transfer is done. Only then is the
                             // name without its extension logged.
                             if (taskInfo.getTotal() == taskInfo.getProgress()) {
-                                Log.i("FileTransmitUtil", "文件名称： " + fileName.substring(0, fileName.lastIndexOf(".")));
-                                fileName.substring(0, fileName.lastIndexOf("."));
+                                int dotIndex = fileName.lastIndexOf(".");
+                                Log.i("FileTransmitUtil", "文件名称： " + fileName.substring(0, dotIndex >= 0 ? dotIndex : fileName.length()));
+                                fileName.substring(0, dotIndex >= 0 ? dotIndex : fileName.length());
                             }
                         }
                     });

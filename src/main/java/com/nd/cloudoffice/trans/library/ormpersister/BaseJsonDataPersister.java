@@ -2,7 +2,10 @@ package com.nd.cloudoffice.trans.library.ormpersister;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
@@ -14,7 +17,10 @@ import com.j256.ormlite.support.DatabaseResults;
 
 import java.lang.reflect.Type;
 import java.sql.SQLException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * 数据库访问Json 封装解析
@@ -79,6 +85,21 @@ public abstract class BaseJsonDataPersister<T> extends BaseDataType {
                                                      JsonSerializationContext context) {
                             // Dates are written as a millisecond timestamp.
                             return new JsonPrimitive(src.getTime());
+                        }
+                    })
+                    .registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
+                        @Override
+                        public Date deserialize(JsonElement json, Type typeOfT,
+                                                JsonDeserializationContext context) throws JsonParseException {
+                            // Dates are read from a millisecond timestamp, or from text in the date format.
+                            if (json.isJsonPrimitive() && json.getAsJsonPrimitive().isNumber()) {
+                                return new Date(json.getAsLong());
+                            }
+                            try {
+                                return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).parse(json.getAsString());
+                            } catch (ParseException e) {
+                                throw new JsonParseException(e);
+                            }
                         }
                     })
                     .excludeFieldsWithoutExposeAnnotation()

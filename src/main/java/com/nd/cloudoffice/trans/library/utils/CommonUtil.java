@@ -284,9 +284,9 @@ public class CommonUtil {
 			handler = new Handler(Looper.getMainLooper());
 		}
 		boolean success = handler.post(r);
-		while (!success) {
-			handler = null;
-			CommonUtil.runOnUiThread(r);
+		if (!success) {
+			handler = new Handler(Looper.getMainLooper());
+			handler.post(r);
 		}
 	}
 

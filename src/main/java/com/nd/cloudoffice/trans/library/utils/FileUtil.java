@@ -83,7 +83,7 @@ public final class FileUtil {
         boolean bContinue = true;
 
         try {
-            randomAccessFile = new RandomAccessFile(file, "rw");
+            randomAccessFile = new RandomAccessFile(file, "r");
             byte[] datas = new byte[1];// 读一个byte;
             while (bContinue && pos <= length) {
                 randomAccessFile.seek(pos);
@@ -102,7 +102,7 @@ public final class FileUtil {
                 }
             }
 
-            duration += frameCount * 20;
+            duration = frameCount * 20;
         } finally {
             if (randomAccessFile != null) {
                 randomAccessFile.close();

@@ -53,7 +53,8 @@ public class ImageUtil {
         }
         String local = url.startsWith("file://") ? url.substring("file://".length()) : url;
         if (new File(local).isFile()) {
-            imageView.setImageBitmap(decode(local, sizePx));
+            // A tile keeps at least sizePx: the sample stops once the longest side fits in twice that.
+            imageView.setImageBitmap(decode(local, sizePx * 2));
         } else {
             Glide.with(context).load(url).override(sizePx, sizePx).centerCrop().into(imageView);
         }
@@ -98,7 +99,7 @@ public class ImageUtil {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, bounds);
         int sample = 1;
-        while (Math.max(bounds.outWidth, bounds.outHeight) / (sample * 2) >= maxSide) {
+        while (Math.max(bounds.outWidth, bounds.outHeight) > maxSide * sample) {
             sample *= 2;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();

@@ -75,7 +75,9 @@ public class MultiDownloadHelper {
             // gives 512 * 100 / 2048 = 25.
             if (l1 != 0) {
                 int progress = (int) (l * 100 / l1);
-                mUrlProgressMap.put(s, progress);
+                if (mPosUrlMap.containsKey(s)) {
+                    mUrlProgressMap.put(s, progress);
+                }
                 if (mListener != null) {
                     Integer pos = mPosUrlMap.get(s);
                     mListener.onProgress(convertPosition(pos), s, progress, l1);

@@ -10,6 +10,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * @类名：TimeUtil
@@ -145,8 +146,11 @@ public class TimeUtil {
             // tStart is cut to midnight but tEnd is not, so integer division drops a partial day.
             // With start at midnight and end 36 h later, 129,600,000 / 86,400,000 = 1. The result
             // is negative when tStart's day begins after tEnd.
-            int dis = (int) (Math.abs(start - tEnd) / DAY_MILLIS);
-            return start > tEnd ? -dis : dis;
+            TimeZone zone = TimeZone.getDefault();
+            long localStart = start + zone.getOffset(start);
+            long localEnd = tEnd + zone.getOffset(tEnd);
+            int dis = (int) (Math.abs(localStart - localEnd) / DAY_MILLIS);
+            return localStart > localEnd ? -dis : dis;
         }
 
     }

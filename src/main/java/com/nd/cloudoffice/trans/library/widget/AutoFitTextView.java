@@ -28,13 +28,16 @@ public class AutoFitTextView extends TextView {
         if (available <= 0 || getText() == null) {
             return;
         }
+        float current = getTextSize();
         float size = mMaxTextSize;
         getPaint().setTextSize(size);
         while (size > mMaxTextSize / 2 && getPaint().measureText(getText().toString()) > available) {
             size -= 1;
             getPaint().setTextSize(size);
         }
-        if (size != getTextSize()) {
+        // setTextSize skips a size the paint already has, so the paint goes back first.
+        getPaint().setTextSize(current);
+        if (size != current) {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
     }

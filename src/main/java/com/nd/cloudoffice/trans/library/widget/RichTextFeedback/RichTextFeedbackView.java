@@ -267,6 +267,7 @@ public class RichTextFeedbackView extends FrameLayout implements View.OnClickLis
         mEdText.setEnabled(isCanEdit);
         mEdText.setFocusable(isCanEdit);
         // In read-only mode an empty text field is collapsed rather than shown blank.
+        mEdText.setVisibility(VISIBLE);
         if (TextUtils.isEmpty(textContent)) {
             if (!isCanEdit) {
                 mEdText.setVisibility(GONE);
@@ -573,7 +574,8 @@ public class RichTextFeedbackView extends FrameLayout implements View.OnClickLis
 
                 @Override
                 public void onError(Throwable e) {
-
+                    Log.e(TAG, "getActivityResult: ", e);
+                    Toast.makeText(getContext(), R.string.transaction_save_fail_try_again, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override

@@ -61,7 +61,7 @@ public class EventAspect {
             if (!TextUtils.isEmpty(extData)) {
                 data.put("operate_param_map_value", extData);
             }
-            TriggerEventInstance.INSTANCE.triggerEvent(mContext, "appfactory_data_analytics_event", data);
+            TriggerEventInstance.INSTANCE.triggerEvent(context, "appfactory_data_analytics_event", data);
         } catch (Exception e) {
             Log.w("EventAspect", e.getMessage());
         }

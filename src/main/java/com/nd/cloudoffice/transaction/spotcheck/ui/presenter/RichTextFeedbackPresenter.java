@@ -47,11 +47,11 @@ public class RichTextFeedbackPresenter extends BaseMvpPresenter<IRichTextView> {
     private SessionBean mSessionBean;
     private OnRichTextUploadListener uploadListener;
     /**
-     * Static, so the count is shared by every instance of this presenter. It goes up once per
-     * upload started and down in doAfterTransmit or in the catch of transmitUpload; each submit
-     * starts it again at 0.
+     * Kept per instance and guarded by this presenter. It goes up once per upload started and
+     * down in doAfterTransmit or in the catch of transmitUpload; each submit starts it at 1 and
+     * drops that 1 after all uploads have been started.
      */
-    private static int transmitUploadThreadNum = 0;//记录传送附件的线程数，传送完全部附件再去提交数据
+    private int transmitUploadThreadNum = 0;//记录传送附件的线程数，传送完全部附件再去提交数据
     protected boolean isHaveToast;
 
     protected String mTaskId;
@@ -96,7 +96,7 @@ public class RichTextFeedbackPresenter extends BaseMvpPresenter<IRichTextView> {
         // Images whose local file no longer exists are neither uploaded nor counted.
         if (imgs != null && !imgs.isEmpty()) {
             for (ImageInfo imageInfo : imgs) {
-                if (FileUtil.isFileExists(imageInfo.getLocalPath())) {
+                if (TextUtils.isEmpty(imageInfo.getDentryId()) && FileUtil.isFileExists(imageInfo.getLocalPath())) {
                     if (imageInfo.isZip()) {
                         // The compressed file's path replaces the local path, so the compressed
                         // copy is what gets uploaded and the ImageInfo now points at it.
@@ -150,7 +150,9 @@ public class RichTextFeedbackPresenter extends BaseMvpPresenter<IRichTextView> {
      * 传输文件
      */
     private void transmitUpload(String media, int type) {
-        transmitUploadThreadNum++;
+        synchronized (this) {
+            transmitUploadThreadNum++;
+        }
         String filePath = media;
         String fileName = getFileNameByPath(media, type);
         if (fileName.equals("")) {
@@ -170,24 +172,24 @@ public class RichTextFeedbackPresenter extends BaseMvpPresenter<IRichTextView> {
 
                     @Override
                     public String doAfterTransmit(Dentry dentry) {
-                        // Decremented before any result check, so a failed upload also counts as
-                        // done.
-                        transmitUploadThreadNum--;
+                        // A failed upload also counts as done.
                         if (dentry == null) {
                             feedFail();
+                            finishUpload();
                             return "";
                         }
 
                         // Results are routed by remote path. "/image" fills the first ImageInfo
-                        // still missing a dentry id, so ids follow completion order, not list
-                        // order. Under "/video", the path ending with the video's file name is the
+                        // still missing a dentry id whose file name ends the path. Under "/video",
+                        // the path ending with the video's file name is the
                         // video itself and any other is its thumbnail.
                         String dentryId = dentry.getDentryId().toString();
                         String path = dentry.getPath().toString();
                         if (path.contains("/image")) {
                             if (mImgs != null) {
                                 for (ImageInfo info : mImgs) {
-                                    if(TextUtils.isEmpty(info.getDentryId())){
+                                    if(TextUtils.isEmpty(info.getDentryId())
+                                            && path.endsWith("/" + StringUtils.substringAfterLast(info.getLocalPath(), "/"))){
                                         info.setDentryId(dentryId);
                                         info.setUrl(dentryId);
                                         break;
@@ -205,32 +207,7 @@ public class RichTextFeedbackPresenter extends BaseMvpPresenter<IRichTextView> {
                         }else if (path.contains("/audio")) {
                             mAudio.setDentryId(dentryId);
                         }
-                        boolean isFinished = true;
-                        if (mImgs != null) {
-                            for (ImageInfo info : mImgs) {
-                                if(TextUtils.isEmpty(info.getDentryId())){
-                                    isFinished = false;
-                                    break;
-                                }
-                            }
-                        }
-
-                        if (isFinished && mVideo != null) {
-                            if (TextUtils.isEmpty(mVideo.getDentryId()) || TextUtils.isEmpty(mVideo.getThumbnailDentryId())) {
-                                isFinished = false;
-                            }
-                        }
-                        if (isFinished && mAudio != null) {
-                            if (TextUtils.isEmpty(mAudio.getDentryId())) {
-                            }
-                        }
-
-                        // Only the callback that brings the shared count to zero submits the
-                        // stored task id, content and attachments.
-                        if (transmitUploadThreadNum == 0) {//最后一个线程传完，上传数据
-                            Log.i("luy", "上传完成，开始提交数据");
-                            putData(mTaskId, mContent, mImgs, mVideo, mAudio);
-                        }
+                        finishUpload();
                         return null;
                     }
                 }, new IGetSession() {
@@ -248,9 +225,46 @@ public class RichTextFeedbackPresenter extends BaseMvpPresenter<IRichTextView> {
                     }
                 });
             } catch (Exception e) {
-                transmitUploadThreadNum--;
                 e.printStackTrace();
+                if (!isHaveToast) {
+                    feedFail();
+                }
+                finishUpload();
             }
+        }
+    }
+
+    /**
+     * Counts one upload as done. Only the call that brings the count to zero submits the stored
+     * task id, content and attachments, and only when every attachment has its dentry id.
+     */
+    private void finishUpload() {
+        synchronized (this) {
+            if (--transmitUploadThreadNum != 0) {
+                return;
+            }
+        }
+        boolean isFinished = true;
+        if (mImgs != null) {
+            for (ImageInfo info : mImgs) {
+                if(TextUtils.isEmpty(info.getDentryId())){
+                    isFinished = false;
+                    break;
+                }
+            }
+        }
+        if (isFinished && mVideo != null && (TextUtils.isEmpty(mVideo.getDentryId()) || (!TextUtils.isEmpty(mVideo.getThumbnailDentryId())
+                && mVideo.getThumbnailDentryId().contains(File.separator)))) {
+            isFinished = false;
+        }
+        if (isFinished && mAudio != null && TextUtils.isEmpty(mAudio.getDentryId())) {
+            isFinished = false;
+        }
+        if (isFinished) {//最后一个线程传完，上传数据
+            Log.i("luy", "上传完成，开始提交数据");
+            putData(mTaskId, mContent, mImgs, mVideo, mAudio);
+        } else if (!isHaveToast) {
+            feedFail();
         }
     }
     protected void putData(final String id, final String content, final List<ImageInfo> imgs, final VideoInfo video, final AudioInfo audio) {
@@ -380,7 +394,9 @@ public class RichTextFeedbackPresenter extends BaseMvpPresenter<IRichTextView> {
         // Request state is stored on the presenter because the upload callbacks read these fields,
         // not the arguments. A second submit before the uploads finish overwrites them.
         isHaveToast = false;
-        transmitUploadThreadNum = 0;
+        synchronized (this) {
+            transmitUploadThreadNum = 1;
+        }
         mTaskId = id;
         mContent = content;
         mImgs = imgs;
@@ -389,6 +405,7 @@ public class RichTextFeedbackPresenter extends BaseMvpPresenter<IRichTextView> {
 
         if (isNeedUpload()) {
             uploadFiles(imgs, video, audio);
+            finishUpload();
             return true;
         } else {
             putData(mTaskId, mContent, mImgs, mVideo, mAudio);//直接提交附件信息

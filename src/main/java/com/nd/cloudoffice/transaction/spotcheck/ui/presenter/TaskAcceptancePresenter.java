@@ -157,12 +157,12 @@ public class TaskAcceptancePresenter extends BaseMvpPresenter<ITaskView> impleme
     public void submit(String id, String executorId, String executorName, String originExecutorId, String originExecutorName, String reason, int rating, boolean redo, long redoDateTime, AudioInfo audioInfo, boolean isForAdmin, boolean isSelectiveCheck, List<ImageInfo> imgs, List<VideoInfo> videos, boolean isChecked) {
         // The checks run in order and only the first failing one is shown. A rating below 3 counts
         // as low: a redo then needs a date (-1 means none picked), and a reason is needed unless
-        // audio, a video list or at least one image is given.
+        // audio, at least one video or at least one image is given.
         if (rating <= 0) {
             mMvpView.toast(R.string.trans_library_rating_empty);
         } else if (rating < 3 && redo && redoDateTime == -1) {
             mMvpView.toast(R.string.trans_library_select_redo_date_time);
-        } else if (audioInfo == null && videos == null && (imgs == null || imgs.size() == 0) && rating < 3 && TextUtils.isEmpty(reason)) {
+        } else if (audioInfo == null && (videos == null || videos.size() == 0) && (imgs == null || imgs.size() == 0) && rating < 3 && TextUtils.isEmpty(reason)) {
             mMvpView.toast(R.string.trans_library_rating_reason);
         } else {
 
@@ -294,7 +294,7 @@ public class TaskAcceptancePresenter extends BaseMvpPresenter<ITaskView> impleme
         if (videos != null && videos.size() > 0) {
             richTextFeedbackPresenter.upLoad(imgs, videos.get(0), audioInfo);
 
-        } else if (imgs != null && imgs.size() == 0 && audioInfo != null) {
+        } else if ((imgs == null || imgs.size() == 0) && audioInfo != null) {
             richTextFeedbackPresenter.upLoad(null, null, audioInfo);
 
         } else if (imgs != null && imgs.size() > 0 && audioInfo != null) {

@@ -241,6 +241,7 @@ public class TaskAcceptanceActivity extends BaseMvpActivity<TaskAcceptancePresen
                 // re-checked, which runs this listener again for the original-executor branch.
                 if (mRedoDateTime == -1 || mRedoDateTime==0) {
                     Toast.makeText(mContext, getString(R.string.trans_library_select_redo_date_time), Toast.LENGTH_SHORT).show();
+                    executorId = "";
                     radioButton1.setChecked(true);
                 } else {
                     radioButton2.setChecked(true);
@@ -788,8 +789,8 @@ public class TaskAcceptanceActivity extends BaseMvpActivity<TaskAcceptancePresen
             // The rework box stays checked when the rating is raised to 3 or more; only a low
             // rating asks for a rework.
             boolean redo = mCbRedo.isChecked() && rating < 3;
-            // The video list is created on first use, and each submit appends the rich view's
-            // current video to it.
+            // The video list is rebuilt on each submit from the rich view's current video.
+            mVideos = null;
             if (mRichView.getVideoInfo() != null) {
                 if (mVideos == null) {
                     mVideos = new ArrayList<>();

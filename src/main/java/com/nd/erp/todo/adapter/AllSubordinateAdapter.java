@@ -61,10 +61,6 @@ public class AllSubordinateAdapter extends BaseAdapter implements
     }
 
     private void addOftenlist(List<EnSubordinate> list) {
-        // Skipped after the last submit returned false; exceptions leave the previous value.
-        if (!mOperationResult) {
-            return;
-        }
         for (EnSubordinate e : list) {
             if (e.getFlag() == 1) {
                 oftenlist.add(e);
@@ -77,6 +73,9 @@ public class AllSubordinateAdapter extends BaseAdapter implements
     public void reset() {
         oftenlist.clear();
         oftenlist.addAll(oldoftenlist);
+        for (EnSubordinate e : list) {
+            e.setFlag(oldoftenlist.contains(e) ? 1 : 0);
+        }
         sort();
     }
 
@@ -234,8 +233,7 @@ public class AllSubordinateAdapter extends BaseAdapter implements
                 HttpParams httpParams = new HttpParams();
 
                 try {
-                    // The stored result gates addOftenlist, so rows appended after a false result
-                    // are not tracked as selected.
+                    // Stores the result of the last submit.
                     mOperationResult = CloudBizJSONRequest.sendForEntity(url,
                             httpParams, ops, boolean.class);
                     if (mOperationResult) {

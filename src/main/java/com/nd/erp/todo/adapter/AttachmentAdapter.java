@@ -135,7 +135,9 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter .A
         if (!mAttachments.contains(attachment)) {
             long length = 0;
             for (Attachment item : mAttachments) {
-                length += item.getLocalFile().length();
+                if (item.getLocalFile() != null) {
+                    length += item.getLocalFile().length();
+                }
             }
             if (length + attachment.getLocalFile().length() > MAX_LENGTH) {
                 ToastUtils.showShortSafe(AppFactory.instance().getApplicationContext(), R.string.erp_todo_attachment_upload_too_large);
@@ -177,9 +179,12 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter .A
                     notifyItemChanged(mAttachments.indexOf(attachment), AttachmentAdapter.FAIL_PROGRESS);
                 } else {
                     // After a successful upload the local file is copied into the download
-                    // directory. Once that copy finishes, the attachment points at it.
+                    // directory unless it already lies there. Once that copy finishes, the
+                    // attachment points at it.
                     String newPath = Environment.getExternalStorageDirectory() + "/" + DIR + "/" + attachment.getLocalFile().getName();
-                    AttachmentAdapter.this.copyToFile(attachment.getLocalFile(), newPath, attachment);
+                    if (!new File(newPath).getAbsolutePath().equals(attachment.getLocalFile().getAbsolutePath())) {
+                        AttachmentAdapter.this.copyToFile(attachment.getLocalFile(), newPath, attachment);
+                    }
 
                     attachment.setProgress(100);
                     notifyItemChanged(mAttachments.indexOf(attachment), 100);
@@ -237,6 +242,9 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter .A
             public void onClick(View v) {
                 Attachment item = (Attachment) v.getTag();
                 int index = mAttachments.indexOf(item);
+                if (index < 0) {
+                    return;
+                }
                 mAttachments.remove(index);
                 notifyItemRemoved(index);
             }
@@ -416,10 +424,12 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter .A
      */
     private int copyFile(String oldPath, String newPath) {
         int i = 0;
+        InputStream fosfrom = null;
+        OutputStream fosto = null;
         try {
             File newFile = new File(newPath);
-            InputStream fosfrom = new FileInputStream(oldPath);
-            OutputStream fosto = new FileOutputStream(newPath);
+            fosfrom = new FileInputStream(oldPath);
+            fosto = new FileOutputStream(newPath);
             byte bt[] = new byte[1024 * 5];
             int c;
             while ((c = fosfrom.read(bt)) > 0) {
@@ -430,6 +440,15 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter .A
         } catch (Exception ex) {
             Log.i(AttachmentAdapter.class.getSimpleName(), "复制：" + ex.getMessage());
             i = -1;
+        } finally {
+            try {
+                if (fosfrom != null) fosfrom.close();
+            } catch (Exception ignore) {
+            }
+            try {
+                if (fosto != null) fosto.close();
+            } catch (Exception ignore) {
+            }
         }
         return i;
     }

@@ -50,7 +50,9 @@ public enum DownloadWrapper {
                             + new HttpParams().put("fileId", attachment.getUploadResult().getFileId()).toQuery();
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     if (conn.getResponseCode() != 200) {
-                        throw new java.io.IOException("HTTP " + conn.getResponseCode());
+                        int code = conn.getResponseCode();
+                        conn.disconnect();
+                        throw new java.io.IOException("HTTP " + code);
                     }
                     final long total = conn.getContentLength();
                     long current = 0;

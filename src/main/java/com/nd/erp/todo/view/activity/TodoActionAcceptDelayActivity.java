@@ -66,7 +66,7 @@ public class TodoActionAcceptDelayActivity extends TodoActionActivity {
     public static void startForResult(Fragment ctx, EnToDoListItem order) {
         Intent intent = new Intent(ctx.getActivity(), TodoActionAcceptDelayActivity.class);
         intent.putExtra(TodoActionActivity.ENTITY_KEY, ITodoActionView.OrderWrapper.build(order));
-        ctx.startActivityForResult(intent, TodoActionActivity.REQUEST_CODE_APPLY_DELAY);
+        ctx.startActivityForResult(intent, TodoActionActivity.REQUEST_CODE_ACCEPT_DELAY);
     }
 
     @Override

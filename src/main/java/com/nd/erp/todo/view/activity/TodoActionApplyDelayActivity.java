@@ -220,10 +220,12 @@ public class TodoActionApplyDelayActivity extends TodoActionActivity implements 
     @Override
     protected void processLogic(Bundle savedInstanceState) {
         if (mActionOrder != null) {
-            // Both calendars start at the end time, so confirming without a choice sends the
-            // original end time.
-            mOriginEndData.setTime(mActionOrder.getEndTime());
-            mCalcDate.setTime(mActionOrder.getEndTime());
+            // Both calendars start at the end time, or now if the order has none, so confirming
+            // without a choice sends the original end time.
+            if (mActionOrder.getEndTime() != null) {
+                mOriginEndData.setTime(mActionOrder.getEndTime());
+                mCalcDate.setTime(mActionOrder.getEndTime());
+            }
 
             if (TodoContext.isCloudServerUrl()) {
                 // Both the company id and the person code must be numeric strings, because

@@ -106,8 +106,8 @@ public class MyTasksFragment extends AbsTodoTasksFragment {
             // An empty page ends paging, and mLastRequestOrder stays unchanged.
             setHasMore(false);
         } else {
-            // Appended pages are added as they come and do not go through filterOrders.
-            mLastRequestOrder = addListData(orders);
+            // Appended pages go through filterOrders before they are added.
+            mLastRequestOrder = addListData(filterOrders(orders));
         }
     }
 

@@ -359,8 +359,10 @@ public class TtsManagerImpl extends TtsManager {
 				offlineResource = createOfflineResource(context, "F");
 				params.put(SpeechSynthesizer.PARAM_SPEAKER, "0");
 		}
-		params.put(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, offlineResource.getTextFilename());
-		params.put(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, offlineResource.getModelFilename());
+		if (offlineResource != null) {
+			params.put(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, offlineResource.getTextFilename());
+			params.put(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, offlineResource.getModelFilename());
+		}
 	}
 
 	/**
@@ -442,7 +444,10 @@ public class TtsManagerImpl extends TtsManager {
 			// The task stays registered until its request ends, so stopSynthesize can cancel it.
 			// onStop still fires after an error.
 			taskMap.put(sn, this);
-			synthesize(sn, serviceUrl("tts_synthesis_url", url), text,getAuth(sn, callback));
+			String token = getAuth(sn, callback);
+			if (token != null) {
+				synthesize(sn, serviceUrl("tts_synthesis_url", url), text, token);
+			}
 			taskMap.remove(sn);
 			if(callback != null){
 				callback.onStop(sn);
@@ -492,24 +497,34 @@ public class TtsManagerImpl extends TtsManager {
 
 				final File file = new File(dir + File.separator + sn + ".mp3");
 
-				FileOutputStream fileOutputStream = new FileOutputStream(file);
-				int len;
-				while ((len = inputStream.read(buf)) != -1){
-					fileOutputStream.write(buf, 0, len);
+				FileOutputStream fileOutputStream = null;
+				try {
+					fileOutputStream = new FileOutputStream(file);
+					int len;
+					while ((len = inputStream.read(buf)) != -1){
+						fileOutputStream.write(buf, 0, len);
+					}
+					fileOutputStream.flush();
+				} finally {
+					try {
+						if (fileOutputStream != null) {
+							fileOutputStream.close();
+						}
+					} finally {
+						inputStream.close();
+					}
 				}
 
 				if(callback != null){
 					AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
 						@Override
 						public void run() {
-							callback.onResult(sn, file.getAbsolutePath());
+							if(callback != null){
+								callback.onResult(sn, file.getAbsolutePath());
+							}
 						}
 					});
 				}
-
-				fileOutputStream.flush();
-				fileOutputStream.close();
-				inputStream.close();
 			}catch (IOException e){
 				Log.e(Tag, "", e);
 				callbackOnError(sn, "AI SDK TTS:" + e.getMessage(), callback);

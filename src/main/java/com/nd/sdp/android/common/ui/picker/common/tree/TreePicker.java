@@ -242,7 +242,7 @@ public class TreePicker<DataModel extends ITreeModel> extends AbsPicker<Recycler
                 picker.setOnCreateTabTitle(getICreateTabTitle());
                 picker.addOnPickListeners(getListeners());
                 DataModel root = getData();
-                if (root != null && getAddtionalData() != null && getAddtionalData().size() > 0){
+                if (root != null && root.getChildren() != null && getAddtionalData() != null && getAddtionalData().size() > 0){
                     // Extra nodes are appended to the root's own children list, so the root passed
                     // in is modified.
                     root.getChildren().addAll(getAddtionalData());

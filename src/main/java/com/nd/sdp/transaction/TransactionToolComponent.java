@@ -235,23 +235,23 @@ public class TransactionToolComponent extends ComponentBase {
                     "?dateStr=" + dateStr +
                     "&_maf_menu_ids=none";
             AppFactory.instance().goPage(ContextUtil.INSTANCE.getPluginContext(), pageUri);
-        } else if (PAGE_TRANSACTION_UNQUALIFED.equals(pageName)) {//跳转到不合格任务列表
+        } else if (PAGE_TRANSACTION_UNQUALIFED.equals(pageName) && uri.getParam() != null) {//跳转到不合格任务列表
             String type = (String) uri.getParam().get("groupId");
             String date = (String) uri.getParam().get("dateStr");
             String startDate = (String) uri.getParam().get("fromDate");
             String endDate = (String) uri.getParam().get("toDate");
             // This page and those below start from the plugin context, not the caller's context.
             TaskUnqualifiedActivity.start(ContextUtil.INSTANCE.getPluginContext(), type, date, startDate, endDate);
-        } else if (PAGE_TRANSACTION_OVERDUE.equals(pageName)) {//跳转到超期任务列表
+        } else if (PAGE_TRANSACTION_OVERDUE.equals(pageName) && uri.getParam() != null) {//跳转到超期任务列表
             String type = (String) uri.getParam().get("groupId");
             String date = (String) uri.getParam().get("dateStr");
             String startDate = (String) uri.getParam().get("fromDate");
             String endDate = (String) uri.getParam().get("toDate");
             StatisticsOverdueActivity.start(ContextUtil.INSTANCE.getPluginContext(), type, date, startDate, endDate);
-        } else if (PAGE_TRANSACTION_EQUIPMENT_HISTORY.equals(pageName)) {//跳转到设备历史记录页
+        } else if (PAGE_TRANSACTION_EQUIPMENT_HISTORY.equals(pageName) && uri.getParam() != null) {//跳转到设备历史记录页
             String addressId = (String) uri.getParam().get("address_id");
             EquipmentHistoryActivity.start(ContextUtil.INSTANCE.getPluginContext(), addressId);
-        } else if (PAGE_TRANSACTION_EQUIPMENT_PAGE.equals(pageName)) { //跳转到设备页
+        } else if (PAGE_TRANSACTION_EQUIPMENT_PAGE.equals(pageName) && uri.getParam() != null) { //跳转到设备页
             Log.e(TAG, "goPage PAGE_TRANSACTION_EQUIPMENT_PAGE ");
             String addressId = (String) uri.getParam().get("address_id");
             String eqpmntAddressGroupId = (String) uri.getParam().get("equipmentAddress");

@@ -124,18 +124,22 @@ public enum TransationConfig {
 
     /**
      * Config values are applied first, and the environment defaults only when the API base is
-     * still empty. In that case setEnvType also overwrites a web base taken from the config.
+     * still empty. In that case the config values are applied again over those defaults.
      */
     private void initHostUrl() {
         IConfigManager configManager = AppFactory.instance().getConfigManager();
+        IConfigBean configBean = null;
         if (configManager != null) {
-            IConfigBean configBean = configManager.getServiceBean("com.nd.sdp.component.transaction-flow");
+            configBean = configManager.getServiceBean("com.nd.sdp.component.transaction-flow");
             if (configBean != null) {
                 TransationConfig.INSTANCE.setConfigBean(configBean);
             }
         }
         if (TextUtils.isEmpty(mBaseUrl) && configManager != null) {
             TransationConfig.INSTANCE.setEnvType(configManager.getEnvironment());
+            if (configBean != null) {
+                TransationConfig.INSTANCE.setConfigBean(configBean);
+            }
         }
     }
 
@@ -174,6 +178,12 @@ public enum TransationConfig {
     }
 
     public String getSopCookieUrl(){
+        if (mWebBaseUrl == null) {
+            getBaseUrl();
+        }
+        if (mWebBaseUrl == null) {
+            return null;
+        }
         return mWebBaseUrl.substring(mWebBaseUrl.indexOf("."));
     }
 

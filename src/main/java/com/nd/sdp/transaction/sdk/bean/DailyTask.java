@@ -352,7 +352,7 @@ public class DailyTask extends BaseSyncModel implements Comparable<DailyTask>, P
     public static final String CURRENT_CHECKER_ID = "current_checker_id";
     public static final String ADDRESS_ID = "address_id";
     public static final String EXECUTOR_ID = "executor_id";
-    public static final String OFFLINE_TIME = "offline_feedback_time";
+    public static final String OFFLINE_TIME = "offlineTime";
 
     public DailyTask() {
         // Boolean.FALSE unboxes to false, so this branch never runs. It only keeps a reference to

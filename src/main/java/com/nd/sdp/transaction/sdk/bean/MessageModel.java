@@ -156,6 +156,7 @@ public class MessageModel extends BaseSyncModel implements Parcelable {
 		overdueFeedbackResult = in.readString();
 		taskInstanceId = in.readString();
 		type = in.readInt();
+		mailtoType = in.readInt();
 		event = in.readString();
 		warnContent = in.readString();
 		// A null users list is written as null and comes back as null, not as an empty list.
@@ -273,6 +274,7 @@ public class MessageModel extends BaseSyncModel implements Parcelable {
 		dest.writeString(overdueFeedbackResult);
 		dest.writeString(taskInstanceId);
 		dest.writeInt(type);
+		dest.writeInt(mailtoType);
 		dest.writeString(event);
 		dest.writeString(warnContent);
 		dest.writeTypedList(users);

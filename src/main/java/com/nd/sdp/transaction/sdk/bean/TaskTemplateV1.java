@@ -48,6 +48,7 @@ public class TaskTemplateV1 implements Parcelable {
     protected TaskTemplateV1(Parcel in) {
         id = in.readString();
         address = in.readString();
+        taskName = in.readString();
         address_id = in.readString();
         location = in.readString();
         priorityLevelDescribe = in.readString();
@@ -59,6 +60,7 @@ public class TaskTemplateV1 implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
         dest.writeString(address);
+        dest.writeString(taskName);
         dest.writeString(address_id);
         dest.writeString(location);
         dest.writeString(priorityLevelDescribe);

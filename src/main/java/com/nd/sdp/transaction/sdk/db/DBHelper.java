@@ -94,8 +94,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase databaseConnection,
                           ConnectionSource connectionSource, int oldVersion, int newVersion) {
-        // A failing step skips the steps after it and is only logged, so onUpgrade still returns
-        // normally.
+        // A failing step is logged and rethrown, so the version is not bumped and the upgrade is
+        // tried again on the next open.
         try {
 
             // Each step runs for every older file, in ascending order, so steps add up: a
@@ -158,6 +158,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 
         } catch (SQLException e) {
             Logger.e(TAG, e.getMessage());
+            // ORMLite turns this into the java.sql.SQLException that the DAO callers catch.
+            throw new android.database.SQLException(e.getMessage(), e);
         }
     }
 

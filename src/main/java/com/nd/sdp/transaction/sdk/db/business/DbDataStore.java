@@ -90,10 +90,10 @@ public class DbDataStore implements IDbDataStore {
                 Where<DailyTask, String> where = queryBuilder.where();
                 try {
                     Where<DailyTask, String> dateWhere = where;
-                    // A task counts if it starts or ends inside the range and is not deleted. A
-                    // task that starts before the range and ends after it matches neither
-                    // condition and is left out.
-                    List<DailyTask> dailyTaskList = dateWhere.or(dateWhere.ge("start_time", startTime).and().lt("start_time", endTime).and().eq("delete_flag", false), dateWhere.ge("end_time", startTime).and().lt("end_time", endTime).and().eq("delete_flag", false)).query();
+                    // A task counts if it starts or ends inside the range, or starts before the
+                    // range and ends after it, and is not deleted.
+                    List<DailyTask> dailyTaskList = dateWhere.or(dateWhere.ge("start_time", startTime).and().lt("start_time", endTime).and().eq("delete_flag", false), dateWhere.ge("end_time", startTime).and().lt("end_time", endTime).and().eq("delete_flag", false),
+                            dateWhere.lt("start_time", startTime).and().ge("end_time", endTime).and().eq("delete_flag", false)).query();
                     if (dailyTaskList != null && !dailyTaskList.isEmpty()) {
                         for (DailyTask dailyTask : dailyTaskList) {
                             String startDateStr = TimeUtil.formatDate(dailyTask.getStartTime(), "yyyyMMdd");
@@ -408,6 +408,20 @@ public class DbDataStore implements IDbDataStore {
                     List<DailyTask> dailyTasksChecks = where.query();
                     for (Iterator<DailyTask> iterator = dailyTasksChecks.iterator(); iterator.hasNext(); ) {
                         DailyTask dailyTask = iterator.next();
+                        boolean isListedChecker = false;
+                        List<User> listedCheckers = dailyTask.getCheckers();
+                        if (listedCheckers != null) {
+                            for (User checker : listedCheckers) {
+                                if ((CommonUtil.getCurrentUserId() + "").equals(checker.getUserId())) {
+                                    isListedChecker = true;
+                                    break;
+                                }
+                            }
+                        }
+                        if (!isListedChecker) {
+                            iterator.remove();
+                            continue;
+                        }
                         // In serial mode, a user who is not the current checker sees the task only
                         // if their own entry in the checker list has a non-zero state. A missing
                         // entry also drops the task.
@@ -453,7 +467,7 @@ public class DbDataStore implements IDbDataStore {
                         @Override
                         public int compare(DailyTask lhs, DailyTask rhs) {
                             if (lhs.getIsTop() == 1 && rhs.getIsTop() == 1) { // 置顶
-                                return lhs.getStartTime() > rhs.getStartTime() ? -1 : 1;
+                                return rhs.getStartTime().compareTo(lhs.getStartTime());
                             } else if (lhs.getIsTop() == rhs.getIsTop()) {
                                 return lhs.getStartTime().compareTo(rhs.getStartTime());
                             } else if (lhs.getIsTop() == 1) {

@@ -58,7 +58,7 @@ public class DailyTaskDao extends BaseDao<DailyTask> {
         List<DailyTask> tasks = null;
         try {
             tasks =
-                    getDao().queryBuilder().where().eq("delete_flag", false).and().eq("executor_id", CommonUtil.getCurrentUserId()).query();
+                    getDao().queryBuilder().where().eq("delete_flag", false).and().eq("executor_id", CommonUtil.getCurrentUserId()).and().eq("state", 0).query();
         } catch (SQLException e) {
             Log.e(TAG, "queryAllUnFinishTasks: " + e);
         }

@@ -1311,7 +1311,8 @@ public final class TransactionHttpCom {
      */
     public static Observable<Unclaimed> getTaskUnClaimed() throws ResourceException {
         String url = "/task_instances/unclaimed";
-        return parseObj(build(url).get(), new TypeToken<Unclaimed>() {}.getType());
+        Unclaimed unclaimed = parseObj(build(url).get(), new TypeToken<Unclaimed>() {}.getType());
+        return Observable.just(unclaimed);
 
     }
 
@@ -1620,8 +1621,10 @@ public final class TransactionHttpCom {
                 ServerListModel<Group> result = null;
                 try {
                     result = parseObj(build(url).get(), new TypeToken<ServerListModel<Group>>() {}.getType());
-                    List<Group> superGroups = result.getItems();
-                    result.setItems(superGroups);
+                    if (result != null) {
+                        List<Group> superGroups = result.getItems();
+                        result.setItems(superGroups);
+                    }
                 } catch (ResourceException e) {
                     Log.e(TAG, "getSyncGroup: ", e);
                 }
@@ -1747,8 +1750,10 @@ public final class TransactionHttpCom {
                 ServerListModel<PriorityLevel> result = null;
                 try {
                     result = parseObj(build(url).get(), new TypeToken<ServerListModel<PriorityLevel>>() {}.getType());
-                    List<PriorityLevel> superPriority = result.getItems();
-                    result.setItems(superPriority);
+                    if (result != null) {
+                        List<PriorityLevel> superPriority = result.getItems();
+                        result.setItems(superPriority);
+                    }
                 } catch (ResourceException e) {
                     Log.e(TAG, "getSyncPriorityLevels: ", e);
                 }

@@ -118,6 +118,8 @@ public class ImmediatelySyncService extends Service {
     public void onDestroy() {
         Log.e(TAG, "onDestroy syncService");
         cancelAllTask();
+        mDispatchExecutor.shutdownNow();
+        mSyncExecutor.shutdownNow();
         EventBus.unregisterReceiver(receiver);
         // Matches the registration in init(). Unregistering a receiver that was never registered
         // throws.
@@ -130,6 +132,10 @@ public class ImmediatelySyncService extends Service {
         @Override
         public void onEvent(String channel, Object content) {
 
+            // A delivery queued before onDestroy may still arrive; the executors are shut down.
+            if (mDispatchExecutor.isShutdown()) {
+                return;
+            }
             // The flag is true only while the round in progress was started by the offline-finish
             // event; a round started for another reason clears it.
             switch (channel) {
@@ -195,7 +201,7 @@ public class ImmediatelySyncService extends Service {
         sendUploadAudioBroadcast();
     }
 
-    private void resetSyncState() {
+    private synchronized void resetSyncState() {
 
         Set<String> set = mFinishState.keySet();
 
@@ -210,7 +216,7 @@ public class ImmediatelySyncService extends Service {
     /**
      * 检查所有的同步任务是否结束
      */
-    private void checkTaskFinish() {
+    private synchronized void checkTaskFinish() {
         Set<String> set = mFinishState.keySet();
         boolean success = false;
         for (String key : set) {
@@ -349,8 +355,11 @@ public class ImmediatelySyncService extends Service {
 
                 for (String key : set) {
                     FutureTask futureTask = mPerformSyncTablesTasks.get(key);
-                    // Resubmits the existing task objects without cancelling earlier futures. Only
+                    // Cancels the earlier future before resubmitting the existing task object. Only
                     // the latest Future is kept.
+                    if (futureTask.feature != null && !futureTask.feature.isDone()) {
+                        futureTask.feature.cancel(true);
+                    }
                     futureTask.feature = mSyncExecutor.submit(futureTask.syncTask);
                 }
 

@@ -128,6 +128,9 @@ public class OfflineService extends Service {
                 OfflineTask offlineTask = dataList.get(i);
                 syncOfflineTask(offlineTask);   // 上传一条离线
             }
+            // Runs after all rows are attempted. A row skipped by the checks keeps its state, stays
+            // queued and does not hold the service open.
+            isAllTaskSubmit();
         } else {
             stopSelf();
         }
@@ -164,10 +167,6 @@ public class OfflineService extends Service {
             OfflineUtil.clearOffline(dailyTask);
             OfflineTaskDao.getInstance().delete(offlineTask);
         }
-
-        // Runs after every row. A row skipped by the checks above keeps its state, stays queued
-        // and does not hold the service open.
-        isAllTaskSubmit();
     }
 
     /**
@@ -277,9 +276,8 @@ public class OfflineService extends Service {
      * @param addressId
      */
     private void getAddressDetail(final OfflineTask offlineTask, final DailyTask dailyTask, final String addressId) {
-        if (mQRSubscription != null && !mQRSubscription.isUnsubscribed()) {
-            mQRSubscription.unsubscribe();
-        }
+        // Each queued task's lookup runs to its end; the field keeps the latest for cancelAllTask.
+        final int qrPos = mQrPos;
 
         mQRSubscription = Observable.create(new Observable.OnSubscribe<TaskLocation>() {
             @Override
@@ -310,8 +308,8 @@ public class OfflineService extends Service {
 
             @Override
             public void onNext(TaskLocation taskLocation) {
-                // Fills the scan feedback recorded at mQrPos, then submits the completed task.
-                DailyTask mDailyTask = setScanCode(dailyTask, taskLocation, mQrPos);
+                // Fills the scan feedback recorded for this task, then submits the completed task.
+                DailyTask mDailyTask = setScanCode(dailyTask, taskLocation, qrPos);
                 submitTask(offlineTask, mDailyTask);
             }
         });

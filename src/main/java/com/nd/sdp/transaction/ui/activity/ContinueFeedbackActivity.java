@@ -95,7 +95,7 @@ public class ContinueFeedbackActivity extends BaseActivity implements View.OnCli
 
                         @Override
                         public void onError(Throwable throwable) {
-
+                            ToastUtils.display(ContinueFeedbackActivity.this, "操作失败");
                         }
 
                         @Override

@@ -141,6 +141,7 @@ public class EquipmentHistoryActivity extends BaseActivity implements IEquipment
 
     @Override
     protected void onDestroy() {
+        hideLoading();
         super.onDestroy();
         if (mPresenter != null) {
             mPresenter.onDestroy();

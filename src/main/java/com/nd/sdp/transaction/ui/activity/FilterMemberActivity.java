@@ -76,6 +76,7 @@ public class FilterMemberActivity extends BaseActivity implements AdapterView.On
 
                 @Override
                 public void onError(Throwable e) {
+                    mGroup = null;
                 }
 
                 @Override
@@ -89,6 +90,9 @@ public class FilterMemberActivity extends BaseActivity implements AdapterView.On
                 }
             });
             mSubscriptions.add(subscription);
+            return;
+        }
+        if (mMembers == null) {
             return;
         }
         Intent data = new Intent();

@@ -115,7 +115,7 @@ public class TransactionAdminDetailActivity extends BaseActivity implements View
         public void onEvent(String event, final MessageModel messageModel) {
             // Only change events for the task shown here open the reload dialog; events for other
             // task instances are ignored.
-            if (messageModel != null && messageModel.getTaskInstanceId().equals(mDailyTask.getId())) {
+            if (messageModel != null && mDailyTask != null && messageModel.getTaskInstanceId().equals(mDailyTask.getId())) {
             switch (event) {
                 case "event_task_info_changed":
                     MaterialDialog dialog = new MaterialDialog.Builder(TransactionAdminDetailActivity.this)

@@ -735,7 +735,7 @@ public class TransactionAuditDetailActivity extends BaseActivity implements View
 
             // Only change events for the task on this screen are acted on. Events with no message
             // are dropped.
-            if (messageModel == null
+            if (messageModel == null || mDailyTask == null
                     || !messageModel.getTaskInstanceId().equals(mDailyTask.getId())) {
                 return;
             }

@@ -912,7 +912,7 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
                     // Only reacts to changes of the task on screen, which requires mDailyTask to
                     // be set. On confirm it deletes the message, refreshes lists and re-queries
                     // with type -1.
-                    if (messageModel != null && messageModel.getTaskInstanceId().equals(mDailyTask.getId())) {
+                    if (messageModel != null && mDailyTask != null && messageModel.getTaskInstanceId().equals(mDailyTask.getId())) {
                         MaterialDialog dialog = new MaterialDialog.Builder(TransactionDetailActivity.this).content(R.string.transaction_feedback_confim_to_reload).positiveText(R.string.transaction_refresh).onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -941,7 +941,9 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
                     // Cleared so a stale course is not opened before the learn state is fetched
                     // again.
                     mCourseId = "";
-                    mFeedbackDetailChangePresenter.query(mDailyTask.getId(), -1);
+                    if (mDailyTask != null) {
+                        mFeedbackDetailChangePresenter.query(mDailyTask.getId(), -1);
+                    }
                     break;
                 case "event_bus_business_course_progress":
                     if (object instanceof TransactionCourseProgress) {
@@ -1061,7 +1063,9 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
     public void onQueryLocalFail() {
         // Retries remotely with the message model's id and type, so this relies on mMessageModel
         // being set.
-        mFeedbackDetailChangePresenter.query(mMessageModel.getTaskInstanceId(), mMessageModel.getType());
+        if (mMessageModel != null) {
+            mFeedbackDetailChangePresenter.query(mMessageModel.getTaskInstanceId(), mMessageModel.getType());
+        }
     }
 
     /**
@@ -1227,6 +1231,10 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
                     isNeedLearn = true;
                     mRlTaskLearn.setVisibility(View.VISIBLE);
                     mTvLearnContent.setText(R.string.transaction_comprehension_restart_tip);
+                    updateFragmentStateByLearn();
+                } else {
+                    isNeedLearn = false;
+                    mRlTaskLearn.setVisibility(View.GONE);
                     updateFragmentStateByLearn();
                 }
             }

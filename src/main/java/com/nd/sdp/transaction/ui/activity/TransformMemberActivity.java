@@ -148,8 +148,7 @@ public class TransformMemberActivity extends BaseActivity implements View.OnClic
         mTvEmpty = (TextView) findViewById(R.id.tv_empty);
         mEtKeyWord = (EditText) findViewById(R.id.et_key_word);
 
-        // Filtering runs on every edit, so clearing the box shows the empty-key hint toast and
-        // leaves the last filtered list in place.
+        // Filtering runs on every edit, so clearing the box restores the full member list.
         mEtKeyWord.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -186,9 +185,8 @@ public class TransformMemberActivity extends BaseActivity implements View.OnClic
     /**
      * The match rule depends on the key. A key that CommonUtil.isNumeric accepts matches as a
      * substring of the user id. A key that CommonUtil.isChineseByREG accepts matches as a
-     * substring of the name. Any other key is compared against the first letter of the name's
-     * short pinyin. In that last case "z" matches a name whose initials start with z, while "zs"
-     * never matches, because a one-character string cannot contain two characters.
+     * substring of the name. Any other key matches as a substring of the name's short pinyin.
+     * In that last case "zs" matches a name whose initials contain zs.
      */
     private void getSearchUserByKey(String key) {
         // The users are not loaded yet, or the group has no one besides the current user. The list
@@ -198,7 +196,10 @@ public class TransformMemberActivity extends BaseActivity implements View.OnClic
         } else if (mUserData.isEmpty()) {
             toast(R.string.transaction_data_error);
         } else if (TextUtils.isEmpty(key)) {
-            toast(R.string.transaction_transform_empty_hint);
+            mLvUser.setVisibility(View.VISIBLE);
+            mTvEmpty.setVisibility(View.GONE);
+            mTransformUserFilterAdapter.setData(new ArrayList<User>(mUserData));
+            mTransformUserFilterAdapter.notifyDataSetChanged();
         } else {
             List<User> userList = new ArrayList<User>();
             for (User user : mUserData) {
@@ -215,7 +216,7 @@ public class TransformMemberActivity extends BaseActivity implements View.OnClic
                     if (!TextUtils.isEmpty(user.getUserName())) {
                         String userNameTemp = PinyinHelper.getShortPinyin(user.getUserName());
                         if (!TextUtils.isEmpty(userNameTemp) && userNameTemp.length() > 0) {
-                            userNameTemp = userNameTemp.substring(0, 1);
+                            userNameTemp = userNameTemp.toLowerCase();
                             if (userNameTemp.contains(key.toLowerCase())) {
                                 userList.add(user);
                             }
@@ -309,6 +310,7 @@ public class TransformMemberActivity extends BaseActivity implements View.OnClic
         if (mPresenter != null) {
             mPresenter.onDestroy();
         }
+        hideLoading();
     }
 
     /**

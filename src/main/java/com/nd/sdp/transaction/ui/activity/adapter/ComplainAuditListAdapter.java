@@ -94,6 +94,9 @@ public class ComplainAuditListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        if (mContext == null) {
+            mContext = parent.getContext();
+        }
         ViewHolder viewHolder = null;
         if (convertView == null) {
             // With a null root, the layout_* attributes on the item's root view are not applied.

@@ -66,6 +66,7 @@ public class AbnormalDetailActivity extends BaseActivity implements View.OnClick
         if (mExceptionModel == null) {
             return;
         }
+        this.mExceptionModel = mExceptionModel;
 
         mRefreshView = (SwipeRefreshView) findViewById(R.id.srv_refresh);
         mRefreshView.setOnRefreshListener(this);
@@ -143,9 +144,10 @@ public class AbnormalDetailActivity extends BaseActivity implements View.OnClick
 
                         }
 
-                        // Errors are ignored and nothing is shown to the user.
+                        // Errors are reported to the user with a short message.
                         @Override
                         public void onError(Throwable e) {
+                            ToastUtils.display(AbnormalDetailActivity.this, "操作失败");
                         }
 
                         @Override

@@ -37,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
@@ -54,6 +55,7 @@ public class CustomTaskConfigureActivity extends LoadingBaseActivity implements 
 
     private ICustomTaskConfigurePresenter mPresenter;
     private final CompositeSubscription mSubscriptions = new CompositeSubscription();
+    private Subscription mSearchSubscription;
     private EditText mEtName, mEtDesc;
     private TextView mTvAddress, mTvPosition, mTvTransaction, mTvGroup;
     private ChooseAddressAdapter mAddressAdapter;
@@ -137,7 +139,10 @@ public class CustomTaskConfigureActivity extends LoadingBaseActivity implements 
     }
 
     private void searchAddress(final String keyword) {
-        mSubscriptions.add(RxUtil.doAsync(new Observable.OnSubscribe<CountListModel<TaskAddress>>() {
+        if (mSearchSubscription != null) {
+            mSubscriptions.remove(mSearchSubscription);
+        }
+        mSearchSubscription = RxUtil.doAsync(new Observable.OnSubscribe<CountListModel<TaskAddress>>() {
             @Override
             public void call(Subscriber<? super CountListModel<TaskAddress>> subscriber) {
                 try {
@@ -163,7 +168,8 @@ public class CustomTaskConfigureActivity extends LoadingBaseActivity implements 
                 mAddressAdapter.clear();
                 mAddressAdapter.addAll(result == null ? null : result.getItems());
             }
-        }));
+        });
+        mSubscriptions.add(mSearchSubscription);
     }
 
     /** Shows the positions under parent as the given level (1 at the top). */
@@ -179,6 +185,11 @@ public class CustomTaskConfigureActivity extends LoadingBaseActivity implements 
                 }
                 mPositionLevels.add(list);
                 mPositionAdapter.setData(list, level);
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                Log.e(TAG, "loadPositions: ", e);
             }
         }));
     }

@@ -148,6 +148,15 @@ public class MonthCalendarView extends ViewPager {
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            int index = mViews.indexOfValue((MonthView) object);
+            if (index >= 0 && mViews.keyAt(index) >= getCount()) {
+                return POSITION_NONE;
+            }
+            return POSITION_UNCHANGED;
+        }
+
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
             mViews.remove(position);

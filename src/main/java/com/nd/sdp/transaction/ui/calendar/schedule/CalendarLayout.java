@@ -91,9 +91,6 @@ public class CalendarLayout extends FrameLayout {
                 mHeight = getHeight();
             }
         }, 200);
-
-        // Paired with unregisterReceiver in onDetachedFromWindow.
-        EventBus.registerReceiver(receiver);
     }
 
     @Override
@@ -175,6 +172,8 @@ public class CalendarLayout extends FrameLayout {
 
                     @Override
                     public void onError(Throwable e) {
+                        hintMap = null;
+                        mMonthCalendarView.refresh();
                     }
 
                     @Override
@@ -365,10 +364,17 @@ public class CalendarLayout extends FrameLayout {
     };
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Paired with unregisterReceiver in onDetachedFromWindow.
+        EventBus.registerReceiver(receiver);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (mCompositeSubscription != null) {
-            mCompositeSubscription.unsubscribe();
+            mCompositeSubscription.clear();
         }
 
         EventBus.unregisterReceiver(receiver);

@@ -272,6 +272,7 @@ public class SpotCheckFragment extends BaseFragment implements AdapterView.OnIte
         if (dialog == null) {
             dialog = new MaterialDialog.Builder(getActivity())
                     .customView(R.layout.transaction_dialog_random_check, false)
+                    .autoDismiss(false)
                     .negativeText(R.string.transaction_cancel)
                     .negativeColorRes(R.color.transaction_color_38adff)
                     .onNegative(new MaterialDialog.SingleButtonCallback() {

@@ -183,8 +183,17 @@ public class TaskSpotCheckFragment extends BaseFragment implements ITaskSpotChec
         mStartCalendar.set(startYear, starttMonth, startDay, startHour, startMin, startSec);
 
         // This is a clone, so later edits to the end never move mCurrentCalendar. mCurrentCalendar
-        // is the "now" captured in initCalendar and is not refreshed afterwards.
+        // is the "now" captured in initCalendar and is renewed by refreshCurrentCalendar.
         mEndCalendar = (Calendar) mCurrentCalendar.clone();
+    }
+
+    private void refreshCurrentCalendar() {
+        boolean endIsNow = mEndCalendar.getTimeInMillis() == mCurrentCalendar.getTimeInMillis();
+        mCurrentCalendar = Calendar.getInstance();
+        if (endIsNow) {
+            mEndCalendar = (Calendar) mCurrentCalendar.clone();
+            initDateText();
+        }
     }
 
     /**
@@ -214,6 +223,7 @@ public class TaskSpotCheckFragment extends BaseFragment implements ITaskSpotChec
             public void onResult(TimePickerResult... pickerResults) {
                 // Only the first picker result is used. It is cloned before storing so the
                 // picker's calendar is not shared.
+                refreshCurrentCalendar();
                 final Calendar sonarCalendar = pickerResults[0].getSonarCalendar();
                 if (startOrEnd == 0) {
                     // The start must be strictly before "now". Accepting it does not reload; the
@@ -338,6 +348,7 @@ public class TaskSpotCheckFragment extends BaseFragment implements ITaskSpotChec
 
     @Override
     public void onRefresh() {
+        refreshCurrentCalendar();
         loadData(0);
     }
 

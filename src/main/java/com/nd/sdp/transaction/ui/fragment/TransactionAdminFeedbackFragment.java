@@ -377,7 +377,9 @@ public class TransactionAdminFeedbackFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // Rotation failed, so the photo is kept as the camera wrote it.
+                        e.printStackTrace();
+                        onNext(strImgPath);
                     }
 
                     @Override

@@ -486,12 +486,14 @@ public class TransactionFeedbackFragment extends BaseFragment implements IFeedba
                     mDetailFeedbackRecyclerAdapter.notifyDataSetChanged();
                 }
                 if (isNeedUploadBeforeSubmit) {
+                    isNeedUploadBeforeSubmit = false;
                     submit(mDailyTask);
                 }
             }
 
             @Override
             public void onUploadFail(String errorMsg) {
+                isNeedUploadBeforeSubmit = false;
                 updateDailyTask();
                 hideLoading();
                 if (mDetailFeedbackRecyclerAdapter != null) {
@@ -625,8 +627,8 @@ public class TransactionFeedbackFragment extends BaseFragment implements IFeedba
                 }
             } else if (requestCode == REQUEST_THUMBNAIL) {
                 // The rotation fix runs through RxUtil.doAsync, and the returned path becomes the
-                // photo. Errors are ignored and onCompleted is never signalled, so a failed fix
-                // adds no photo.
+                // photo. onCompleted is never signalled, and a failed fix adds no photo but tells
+                // the user.
                 RxUtil.doAsync(new Observable.OnSubscribe<String>() {
                     @Override
                     public void call(Subscriber<? super String> subscriber) {
@@ -643,7 +645,8 @@ public class TransactionFeedbackFragment extends BaseFragment implements IFeedba
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Log.e(TAG, "amendRotatePhoto: ", e);
+                        ToastUtils.display(mActivity, R.string.transaction_save_fail_try_again);
                     }
 
                     @Override
@@ -715,7 +718,8 @@ public class TransactionFeedbackFragment extends BaseFragment implements IFeedba
         AudioRecordPlayer.INSTANCE.stop();//委托人提交时停止当前正在播放的语音反馈
         mDailyTask = dailyTask;
         // While earlier file uploads are still running, only the flag is set. mOnUploadListener
-        // calls submit again once an upload succeeds, and a failure just hides the loading dialog.
+        // calls submit again once an upload succeeds, and a failure drops the submit and hides the
+        // loading dialog.
         if (!mCsUploadPresenter.isUploadFileFinish()) {
             loading(true);
             isNeedUploadBeforeSubmit = true;

@@ -72,6 +72,9 @@ public class DailyTaskRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
     public void init(RecyclerView recyclerView, List<DailyTask> unClaimedTaskList, List<DailyTask> waitDoTaskList,
                            List<DailyTask> finishTaskList, String selectDateStr, DailyTakTitleView topTitleView) {
 
+        if (this.recyclerView != null && onScrollListener != null) {
+            this.recyclerView.removeOnScrollListener(onScrollListener);
+        }
         this.recyclerView = recyclerView;
         int size = 0;
         int size1 = unClaimedTaskList != null ? unClaimedTaskList.size() : 0;

@@ -502,7 +502,15 @@ public class DetailFeedbackRecyclerAdapter extends RecyclerView.Adapter<Recycler
                 // If editing is still allowed, a task that needs learning first is made read-only.
                 mIsEnabled = isNeedLearn ? false : true;
             }
-            // Rows are refreshed here only when the task carries a log list.
+            // Rows are refreshed here, and in the branch below when the task has no log list.
+            notifyDataSetChanged();
+        }
+        else
+        {
+            if (mIsEnabled)
+            {
+                mIsEnabled = isNeedLearn ? false : true;
+            }
             notifyDataSetChanged();
         }
 
@@ -962,6 +970,7 @@ public class DetailFeedbackRecyclerAdapter extends RecyclerView.Adapter<Recycler
         LinearLayout mLlInput;
         TextView mTvTextTitle;
         EditText mEtText;
+        boolean mLayoutListenerAdded;
 
         InputTextViewHolder(View itemView) {
             super(itemView);
@@ -973,9 +982,11 @@ public class DetailFeedbackRecyclerAdapter extends RecyclerView.Adapter<Recycler
         public void bindView(final int position) {
 
 
-            // A layout listener is added on each bind. When the visible window frame reaches
+            // A layout listener is added on the first bind only. When the visible window frame reaches
             // within 200 px of the root view's height, as when the soft keyboard closes, the field
             // loses focus and the save-on-blur below runs.
+            if (!mLayoutListenerAdded) {
+            mLayoutListenerAdded = true;
             mLlInput.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
                 @Override
@@ -991,6 +1002,7 @@ public class DetailFeedbackRecyclerAdapter extends RecyclerView.Adapter<Recycler
                     }
                 }
             });
+            }
             mTvTextTitle.setText((position + 1) + "." + mDailyTask.getFeedbacks().get(position).getExecDesc());
 
             mEtText.setEnabled(mIsEnabled && mDailyTask.getState() == 0);
@@ -1112,11 +1124,11 @@ public class DetailFeedbackRecyclerAdapter extends RecyclerView.Adapter<Recycler
                 List<Feedback> infoList = mDailyTask.getFeedbacks();
 
                 if (infoList != null) {
-                    // Every richText feedback in the list is bound into this single view in turn,
-                    // so the last one found wins. The position set on the view is the row
-                    // position, not the index of the feedback that was bound.
+                    // Only the richText feedback at this row's position is bound into this view.
+                    // The position set on the view is that row position, which is also the index
+                    // of the feedback that was bound.
                     for (Feedback feedback : infoList) {
-                        if ("richText".equals(feedback.getType())) {
+                        if (feedback == infoList.get(position) && "richText".equals(feedback.getType())) {
                             if (feedback.getData() == null) {
                                 feedback.setData(new Attachment());
                             }
@@ -1376,7 +1388,7 @@ public class DetailFeedbackRecyclerAdapter extends RecyclerView.Adapter<Recycler
                 mIvVideoRecord.setVisibility(View.GONE);
             }
             // Binding makes this row the video2 target. With several video2 rows, the last one
-            // bound or clicked is the one that setNewVideoRecord and the play handler use.
+            // bound or clicked is the one that setNewVideoRecord uses.
             mVideoListRecord = position;
 
             int videoMaxcount = 0;
@@ -1417,6 +1429,7 @@ public class DetailFeedbackRecyclerAdapter extends RecyclerView.Adapter<Recycler
             if (mDailyTask != null && mDailyTask.isForChecker() && mDailyTask.getIsOverdue() == 0) {
                 mVideoListAdapter.setExecutor(false);
             }
+            final int rowPosition = position;
             mVideoListAdapter.setOnItemClickListener(new VideoListAdapter.OnItemClickListener() {
                 @Override
                 public void onPlayClick(int position, final int index) {
@@ -1430,10 +1443,10 @@ public class DetailFeedbackRecyclerAdapter extends RecyclerView.Adapter<Recycler
                                     if (granted) {
                                         try {
                                             EventAspect.triggerEvent("TFC_task_detail_play_video","播放反馈视频");
-                                            // The feedback is looked up through mVideoListRecord,
-                                            // not through this handler's own position argument or
-                                            // the outer row position.
-                                            Feedback feedback = mDailyTask.getFeedbacks().get(mVideoListRecord);
+                                            // The feedback is looked up through the outer row
+                                            // position, not through this handler's own position
+                                            // argument.
+                                            Feedback feedback = mDailyTask.getFeedbacks().get(rowPosition);
                                             String feedbackType = feedback.getType();
                                             if(feedback.getData() != null && feedback.getData().getVideos() !=null && "video2".equals(feedbackType)) {
                                                 String dentryId = feedback.getData().getVideos().get(index).getDentryId();
@@ -1441,15 +1454,15 @@ public class DetailFeedbackRecyclerAdapter extends RecyclerView.Adapter<Recycler
                                                 String localPath = feedback.getData().getVideos().get(index).getLocalPath();
 
                                                 if (FileUtil.isFileExists(localPath)) {
-                                                    mAudioPlayerHelper.playOrStopVideo(mActivity, localPath, mVideoListRecord);
+                                                    mAudioPlayerHelper.playOrStopVideo(mActivity, localPath, rowPosition);
                                                     MediaRecorderFactory.playVideo((AppCompatActivity) mActivity, localPath);
                                                 } else if (!TextUtils.isEmpty(dentryId)) {
                                                     if (mAudioPlayerHelper.isAudioExists(dentryId)) {
-                                                        mAudioPlayerHelper.playOrStopVideo(mActivity, mAudioPlayerHelper.getAudioFilePath(dentryId), mVideoListRecord);
+                                                        mAudioPlayerHelper.playOrStopVideo(mActivity, mAudioPlayerHelper.getAudioFilePath(dentryId), rowPosition);
                                                         MediaRecorderFactory.playVideo((AppCompatActivity) mActivity, mAudioPlayerHelper.getAudioFilePath(dentryId));
                                                     } else {
 
-                                                        mMultiDownloadHelper.download(dentryId, mActivity, mVideoListRecord);
+                                                        mMultiDownloadHelper.download(dentryId, mActivity, rowPosition);
                                                     }
                                                 }
                                             }
@@ -2553,10 +2566,10 @@ public class DetailFeedbackRecyclerAdapter extends RecyclerView.Adapter<Recycler
     }
 
     public void refreshVideoListViewHolder() {
-        RecyclerView.ViewHolder videoListViewHolder = mRecyclerView.findViewHolderForAdapterPosition(mVideoRecord);
+        RecyclerView.ViewHolder videoListViewHolder = mRecyclerView.findViewHolderForAdapterPosition(mVideoListRecord);
         if(videoListViewHolder != null && videoListViewHolder instanceof VideoListViewHolder){
             VideoListViewHolder item = (VideoListViewHolder) videoListViewHolder;
-            item.bindView(mVideoRecord);
+            item.bindView(mVideoListRecord);
         }
     }
 }

@@ -205,6 +205,7 @@ public class DetailStandardPhotoRecyclerAdapter extends RecyclerView.Adapter<Rec
             }
 
             if (todos != null && todos.size() > position) {
+                ivDelete.setVisibility(View.VISIBLE);
 
                 if (FileUtil.isFileExists(todos.get(position).getLocalPath())) {
                     // Reading the local file needs storage permission. The bitmap is set in the
@@ -240,6 +241,7 @@ public class DetailStandardPhotoRecyclerAdapter extends RecyclerView.Adapter<Rec
                 } else {
                     // With neither a local file nor a URL there is no photo to delete.
                     ivDelete.setVisibility(View.GONE);
+                    ivPhoto.setImageDrawable(null);
                 }
                 // Deleting is allowed only for the executor, outside state 1, and not when viewing
                 // feedback history.
@@ -265,6 +267,7 @@ public class DetailStandardPhotoRecyclerAdapter extends RecyclerView.Adapter<Rec
                 tvTime.setText(TimeUtil.formatDate(todos.get(position).getTime(), "MM月dd日 HH:mm"));
             } else {
                 ivDelete.setVisibility(View.GONE);
+                ivPhoto.setImageDrawable(null);
                 tvLocation.setVisibility(View.GONE);
                 tvTime.setVisibility(View.GONE);
             }

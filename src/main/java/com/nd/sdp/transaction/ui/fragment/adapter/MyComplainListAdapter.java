@@ -83,6 +83,9 @@ public class MyComplainListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
+        if (mContext == null) {
+            mContext = parent.getContext();
+        }
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.transaction_view_my_complain_item, null);
 

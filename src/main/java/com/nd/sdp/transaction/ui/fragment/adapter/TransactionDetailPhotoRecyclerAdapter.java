@@ -228,6 +228,8 @@ public class TransactionDetailPhotoRecyclerAdapter extends RecyclerView.Adapter<
             } else if(!TextUtils.isEmpty(todos.get(position).getUrl())){
                 String url = CsUtil.convertCsHostUrl(todos.get(position).getUrl());
                 ImageUtil.loadFragmentImg(ivPhoto.getContext(),url,ivPhoto,160);
+            } else {
+                ivPhoto.setImageDrawable(null);
             }
 
             tvLocation.setText(todos.get(position).getLocation());

@@ -183,6 +183,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                 }
             }else if (mImageInfos != null && mImageInfos.size() > position){
                 mRlVideoRecordPlay.setVisibility(View.VISIBLE);
+                mIvVideoBg.setImageDrawable(null);
                 if (null != mImageInfos.get(position).getUrl()) {
                     String thumbnailDentryId = mImageInfos.get(position).getUrl();
                     String thumbnailPath = mImageInfos.get(position).getLocalPath();
@@ -204,6 +205,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                 if (!TextUtils.isEmpty(imgDentryId)) {
                     String url = CsUtil.convertCsHostUrl(imgDentryId);
                     ImageUtil.loadFragmentImg(mIvVideoBg.getContext(), url, mIvVideoBg, 160);
+                } else {
+                    mIvVideoBg.setImageDrawable(null);
                 }
             } else {
                 mRlVideoRecordPlay.setVisibility(View.GONE);

@@ -21,6 +21,8 @@ import com.nd.sdp.transaction.utils.TimeUtil;
 import com.nd.smartcan.content.CsManager;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
@@ -38,10 +40,10 @@ public class ZoomableViewPagerAdapter extends PagerAdapter implements
     private Activity mContext;
     private OnPicClickListener mOnClickListener;
     /**
-     * A single angle shared by every page, so a rotation continues from wherever any other page
-     * left it.
+     * The angle of the picture being rotated, loaded from that page's own stored angle.
      */
     private float mDegree = 0f;
+    private final Map<View, Float> mDegrees = new WeakHashMap<View, Float>();
 
 
     public ZoomableViewPagerAdapter(Activity activity, List<ImageInfo> paths, OnPicClickListener onClickListener) {
@@ -154,6 +156,8 @@ public class ZoomableViewPagerAdapter extends PagerAdapter implements
         // Starts from the stored angle modulo 360 and adds 90. For example, after five taps
         // mDegree is 450, so the next tap turns from 90 to 180. Zero duration with fillAfter makes
         // the turn instant and keeps the end angle. The pivot is the view's centre.
+        Float savedDegree = mDegrees.get(photoView);
+        mDegree = savedDegree != null ? savedDegree : 0f;
         Animation rotateAnimation = new RotateAnimation(mDegree%360, mDegree%360+90, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setFillAfter(true);
         rotateAnimation.setDuration(0);
@@ -163,6 +167,7 @@ public class ZoomableViewPagerAdapter extends PagerAdapter implements
         photoView.startAnimation(rotateAnimation);
 
         mDegree += 90;
+        mDegrees.put(photoView, mDegree);
     }
 
     public interface OnPicClickListener {

@@ -120,6 +120,7 @@ public class MainFragmentPresenterImpl extends BasePresenterImpl implements IMai
                     subscriber.onNext(isSuccess);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         }).subscribeOn(Schedulers.newThread())

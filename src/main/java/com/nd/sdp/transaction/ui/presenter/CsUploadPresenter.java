@@ -241,9 +241,10 @@ public class CsUploadPresenter implements RichTextFeedbackPresenterImpl.OnRichTe
             isFinish = true;
         }
 
-        // Nothing was started, so no callback will come. The round ends here and success is
-        // posted. This also covers a null task or feedback list.
-        if (!isUpload) {
+        // Nothing was started, or both sides already finished (a rich-text round can end inside
+        // upLoad), so no callback will end the round. It ends here and success is posted. This
+        // also covers a null task or feedback list.
+        if (!isUpload || (isFinish && isRichFinish)) {
             isUploadFileFinish = true;
             checkAllDataUpload();
         }

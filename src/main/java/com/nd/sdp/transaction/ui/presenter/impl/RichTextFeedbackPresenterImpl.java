@@ -73,13 +73,13 @@ public class RichTextFeedbackPresenterImpl {
         }
         final AudioInfo audio = data.getAudio();
         if (audio != null && TextUtils.isEmpty(audio.getDentryId()) && isFile(audio.getLocalPath())) {
-            send(session, audio.getLocalPath(), "/audio", pending, data, new Target() {
+            session = send(session, audio.getLocalPath(), "/audio", pending, data, new Target() {
                 public void set(String dentryId) {
                     audio.setDentryId(dentryId);
                 }
             });
         }
-        if (pending.get() == 1) {
+        if (session == null || TextUtils.isEmpty(session.getSession())) {
             return false;
         }
         done(pending, data);

@@ -47,7 +47,9 @@ public class SpotCheckFragmentPresenterImpl extends BasePresenterImpl implements
                     @Override
                     public void onError(Throwable e) {
                         mView.setRefreshingFinish();
-                        mView.toast(string(R.string.transaction_spot_check_get_fail));
+                        if (!isRandomType || mNeedToast) {
+                            mView.toast(string(R.string.transaction_spot_check_get_fail));
+                        }
                     }
 
                     @Override

@@ -53,7 +53,13 @@ public class TaskTraceActivityPresenterImpl extends BasePresenterImpl implements
 
             @Override
             public void onError(Throwable e) {
-
+                List<Group> items = new ArrayList<>();
+                Group group = new Group();
+                group.setSelect(true);
+                group.setName(((Activity)mView).getString(R.string.transaction_all_group));
+                items.add(group);
+                mView.bindGroupData(items);
+                mView.refreshFragment();
             }
 
             @Override

@@ -106,6 +106,7 @@ public class DailyTaskItemView extends RelativeLayout {
             mNewTagV.setImageResource(R.drawable.transaction_custom_task);
             mTransformIv.setVisibility(GONE);
         } else if (taskBean.getWorkShift()) {
+            mNewTagV.setVisibility(GONE);
             mTransformIv.setVisibility(VISIBLE);
             mTransformIv.setImageResource(R.drawable.transaction_transfer_task);
         } else {

@@ -208,6 +208,7 @@ public class RichTextFeedbackView extends FrameLayout implements View.OnClickLis
             mTakeAudioBtn.setVisibility(VISIBLE);
             mEdText.setMinLines(5);
         }
+        mEdText.setVisibility(VISIBLE);
         mEdText.setEnabled(isCanEdit);
         mEdText.setFocusable(isCanEdit);
         if (TextUtils.isEmpty(text)) {
@@ -424,6 +425,7 @@ public class RichTextFeedbackView extends FrameLayout implements View.OnClickLis
                 checkContent();
             } else {
                 mAudioInfo = null;
+                checkContent();
             }
             notifyAttachAVDataChange();
         }
@@ -496,7 +498,7 @@ public class RichTextFeedbackView extends FrameLayout implements View.OnClickLis
             RxUtil.doAsync(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber<? super String> subscriber) {
-                    if (videoInfo != null) {
+                    if (videoInfo != null && requestCode != REQUEST_CODE_GET_IMAGE_INFO) {
                         String stringImgPath = ImageUtil.compress(videoInfo
                                 .getVideoThumbImgPath());
                         subscriber.onNext(stringImgPath);
@@ -514,6 +516,8 @@ public class RichTextFeedbackView extends FrameLayout implements View.OnClickLis
 
                 @Override
                 public void onError(Throwable e) {
+                    Log.e(TAG, "getActivityResult: ", e);
+                    Toast.makeText(getContext(), R.string.transaction_save_fail_try_again, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override

@@ -132,7 +132,7 @@ public class TraceTaskItemView extends RelativeLayout implements View.OnClickLis
                 break;
             case 4://已完成
                  if (mTaskBean.getState() == 1) {
-                    mOperateBtn.setVisibility(GONE);
+                    mOperateBtn.setVisibility(VISIBLE);
                     mOperateBtn.setText(getContext().getString(R.string.transaction_task_acceptance));
                     mOperateBtn.setTextColor(getContext().getResources().getColor(R.color.transaction_color_38adff));
                 } else {//没有审核不显示按钮

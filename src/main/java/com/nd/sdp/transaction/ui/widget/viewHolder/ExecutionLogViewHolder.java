@@ -2,6 +2,7 @@ package com.nd.sdp.transaction.ui.widget.viewHolder;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
@@ -91,6 +92,9 @@ public class ExecutionLogViewHolder extends RecyclerView.ViewHolder {
      */
     private String mReworkUserId;
     private String mReworkUserName;
+    private ColorStateList mTypeColors;
+    private ColorStateList mContentColors;
+    private ColorStateList mHistoryFeedbackColors;
 
 
     public ExecutionLogViewHolder(View itemView, Context context) {
@@ -109,6 +113,9 @@ public class ExecutionLogViewHolder extends RecyclerView.ViewHolder {
         ivStar = itemView.findViewById(R.id.iv_star);
         tvHistoryFeedback = (TextView) itemView.findViewById(R.id.tv_check_history);
         tvTaskRework = (TextView) itemView.findViewById(R.id.tv_task_rework);
+        mTypeColors = tvType.getTextColors();
+        mContentColors = tvContent.getTextColors();
+        mHistoryFeedbackColors = tvHistoryFeedback.getTextColors();
 
         mGridView = (CommonSdpNoScrollGridView) itemView.findViewById(R.id.gv_multi_media_content);
         mAdapter = new MultiMediaAdapter(mContext, mGridView, false, mDisplayListener);
@@ -184,6 +191,8 @@ public class ExecutionLogViewHolder extends RecyclerView.ViewHolder {
         Attachment attachment = taskLog.getData();
         boolean hasAttachment = attachment != null;
         float workLoad = hasAttachment ? attachment.getWorkLoad() : 0f;
+        mReworkUserId = null;
+        mReworkUserName = null;
         if (taskLog.getType() == 39) {
             // For type 39 the log data is cast to a list, and only its first executor is used to
             // label the rework entry.
@@ -215,6 +224,9 @@ public class ExecutionLogViewHolder extends RecyclerView.ViewHolder {
 
         final int taskLogType = taskLog.getType();
         tvHistoryFeedback.setVisibility(View.GONE);
+        tvType.setTextColor(mTypeColors);
+        tvContent.setTextColor(mContentColors);
+        tvHistoryFeedback.setTextColor(mHistoryFeedbackColors);
         if (taskLogType == 4 || taskLogType == 21 || taskLogType == 23 || taskLogType == 25 || taskLogType == 27 || taskLogType == 28 || taskLogType == 29) {
             tvHistoryFeedback.setVisibility(View.VISIBLE);
             tvTaskRework.setVisibility(View.GONE);
@@ -556,16 +568,10 @@ public class ExecutionLogViewHolder extends RecyclerView.ViewHolder {
                 hasAudioAttach = true;
                 continue;
             }
-            // select is the position in mAttachInfoList, not in infos.
+            // select is the position in infos, not in mAttachInfoList.
             if (attach.getUri().equals(targetAttach.getUri())) {
-                select = i;
+                select = infos.size() - 1;
             }
-        }
-        // If any audio entry exists, the index is shifted back by one. For example, in [audio,
-        // picture, picture], a click on the last item gives i = 2, which becomes 1 in the two-item
-        // viewer list.
-        if (hasAudioAttach) {//音频不加载
-            select = select - 1;
         }
         PhotoViewOptions options = new PhotoViewOptions.Builder().defaultPosition(select).build();
 

@@ -100,18 +100,26 @@ public class DownloadImgUtil {
      * 保存文件
      */
     public static void saveFile(Bitmap bitmap) throws IOException {
-        // Uses the static context, so downloadImg must have set it first. Only the storage root is
-        // created; if DCIM/Camera is missing, opening the stream throws IOException.
-        File dir = new File(Environment.getExternalStorageDirectory().getPath());
+        // Uses the static context, so downloadImg must have set it first. The
+        // DCIM/Camera folder is created if it is missing.
+        File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera");
         if (!dir.exists()) {
-            dir.mkdir();
+            dir.mkdirs();
         }
         String fileName = UUID.randomUUID().toString() + ".jpg";
         File myCaptureFile = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + fileName);
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-        bos.flush();
-        bos.close();
+        boolean saved = false;
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+            saved = true;
+        } finally {
+            bos.close();
+            if (!saved) {
+                myCaptureFile.delete();
+            }
+        }
         // 发广播通知媒体库扫描新保存的图片
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(myCaptureFile);

@@ -75,7 +75,7 @@ public final class FileUtil {
                 if (randomFile.read(datas, 0, 1) != 1) {
                     // Reached only when a frame ends exactly at end of file; if pos passes length
                     // instead, duration stays -1 before frame time is added.
-                    duration = length > 0 ? ((length - 6) / 650) : 0;
+                    duration = 0;
                     break;
                 }
                 int packedPos = (datas[0] >> 3) & 0x0F;

@@ -149,9 +149,10 @@ public class ScrollTextViewHelper implements View.OnTouchListener {
                 return;
             }
 
-            // The drag is measured from the down point, not the previous move. With down at y=100,
-            // moves to 110 and then 120 subtract 50 and then 100.
+            // The drag is measured from the previous move. With down at y=100,
+            // moves to 110 and then 120 subtract 50 and then 50.
             mMotionData[3] -= (moveY - mMotionData[2]) * 5;
+            mMotionData[2] = moveY;
 
             if (mMotionData[3] <= 0) {
                 mMotionData[3] = 0;

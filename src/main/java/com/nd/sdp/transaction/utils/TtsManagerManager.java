@@ -218,8 +218,9 @@ public class TtsManagerManager implements TtsManager.Callback {
      */
     @Override
     public void onStop(String id) {
-        // Restores the static icon on the main thread for whatever mView holds at delivery time,
-        // and lets that view go, so that the next tap on it reads again.
+        // Restores the static icon on the main thread for the view that was playing when the event
+        // arrived, if mView still holds it, and lets that view go, so that the next tap on it reads again.
+        final ImageView stoppedView = mView;
         mCompositeDisposable.add(Observable.just(true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
@@ -235,8 +236,10 @@ public class TtsManagerManager implements TtsManager.Callback {
 
                     @Override
                     public void onNext(Boolean voiceBean) {
-                        loadNormal();
-                        mView = null;
+                        if (mView == stoppedView) {
+                            loadNormal();
+                            mView = null;
+                        }
                     }
                 }));
     }

@@ -405,9 +405,9 @@ public class CommonUtil {
         }
         boolean success = handler.post(r);
         // 投递失败时重建Handler再次投递
-        while (!success) {
-            handler = null;
-            runOnUiThread(r);
+        if (!success) {
+            handler = new Handler(Looper.getMainLooper());
+            handler.post(r);
         }
     }
 

@@ -66,7 +66,7 @@ public final class FileUtil {
         RandomAccessFile randomFile = null;
         int num = 0;
         try {
-            randomFile = new RandomAccessFile(file, "rw");
+            randomFile = new RandomAccessFile(file, "r");
             long length = file.length();//文件的长度
             int pos = 6;//设置初始位置
             byte[] datas = new byte[1];//初始数据值

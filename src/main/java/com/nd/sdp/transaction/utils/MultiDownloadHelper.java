@@ -81,7 +81,9 @@ public class MultiDownloadHelper {
             // 0. For example, now=512 and total=2048 give 25.
             int progress = (int) (now * 100 / total);//总进度
 
-            mUrlProgressMap.put(url, progress);
+            if (mPosUrlMap.containsKey(url)) {
+                mUrlProgressMap.put(url, progress);
+            }
 
             if (mListener != null) {
                 Integer pos = mPosUrlMap.get(url);

@@ -12,6 +12,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TimeUtil {
 
@@ -174,8 +175,11 @@ public class TimeUtil {
         long offset = getFirstMilliSecendOfDay(tStart);
         // Only tStart is floored to midnight and the division truncates. A start any time on the
         // 1st and an end at 10:00 on the 3rd gives 58 hours, which is 2 days.
-        deltaDays = (int) (Math.abs(offset - tEnd) / (1000 * 60 * 60 * 24));
-        if (offset > tEnd) deltaDays = -deltaDays;//tStart比tEnd晚，返回负数
+        TimeZone zone = TimeZone.getDefault();
+        long localStart = offset + zone.getOffset(offset);
+        long localEnd = tEnd + zone.getOffset(tEnd);
+        deltaDays = (int) (Math.abs(localStart - localEnd) / (1000 * 60 * 60 * 24));
+        if (localStart > localEnd) deltaDays = -deltaDays;//tStart比tEnd晚，返回负数
         return deltaDays;
     }
 

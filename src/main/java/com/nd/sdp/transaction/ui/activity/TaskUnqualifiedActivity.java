@@ -216,6 +216,7 @@ public class TaskUnqualifiedActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        hideLoading();
         super.onDestroy();
         // Pairs with the registerReceiver call in onCreate.
         EventBus.unregisterReceiver(mEventReceiver);

@@ -557,6 +557,7 @@ public class TransactionAdminDetailActivity extends BaseActivity implements View
 
     @Override
     protected void onDestroy() {
+        hideLoading();
         // Receivers, the presenter, listeners, the SOP subscription and audio are all released
         // before super.onDestroy().
         if (mTaskChangedReceiver != null) {

@@ -428,6 +428,7 @@ public class TransactionAuditDetailActivity extends BaseActivity implements View
     }
     @Override
     protected void onDestroy() {
+        hideLoading();
         if (mTaskChangedReceiver != null) {
             EventBus.unregisterReceiver(mTaskChangedReceiver);
         }

@@ -643,6 +643,7 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        hideLoading();
         // Matches the increment in onCreate.
         Constants.DetailActivityInstanceCul--;
         if (mTaskChangedReceiver != null) {

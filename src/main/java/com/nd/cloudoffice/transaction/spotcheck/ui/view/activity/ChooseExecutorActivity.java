@@ -93,6 +93,7 @@ public class ChooseExecutorActivity extends BaseMvpActivity<ChooseExecutorPresen
 
     @Override
     protected void onDestroy() {
+        hideLoading();
         super.onDestroy();
         InputMethodUtils.hideSoftInput(this, mEtKeyWord);
         Intent resultIntent = new Intent();

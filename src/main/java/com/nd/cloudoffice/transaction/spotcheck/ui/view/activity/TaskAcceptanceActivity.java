@@ -265,6 +265,7 @@ public class TaskAcceptanceActivity extends BaseMvpActivity<TaskAcceptancePresen
 
     @Override
     protected void onDestroy() {
+        hideLoading();
         super.onDestroy();
         // The audio player, keyboard listener and SOP subscription all outlive the view unless
         // released here.

@@ -174,8 +174,8 @@ public class SpotCheckFragment extends BaseFragment implements AdapterView.OnIte
      * 实例化当前日期、日期格式以及 mMinCalendar、mMaxCalendar 等基准日期
      */
     private void initDateSource() {
-        // Captured once. It stays "now" for the range checks and for the end of the "this month"
-        // and "today" ranges, and is not updated on later loads.
+        // "Now" for the range checks and for the end of the "this month" and "today" ranges; it is
+        // renewed by refreshCurrentCalendar and when a range is chosen.
         mCurrentCalendar = Calendar.getInstance();
         dateFormat = new SimpleDateFormat("yyyy-MM-dd  HH:mm", Locale.US);
         dateFormatSimple = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE);
@@ -187,6 +187,15 @@ public class SpotCheckFragment extends BaseFragment implements AdapterView.OnIte
         mSelMinCalendar.set(Calendar.YEAR, mSelMinCalendar.get(Calendar.YEAR) - 1000);
         mSelMaxCalendar = (Calendar) mCurrentCalendar.clone();
         mSelMaxCalendar.set(Calendar.YEAR, mSelMaxCalendar.get(Calendar.YEAR) + 1000);
+    }
+
+    private void refreshCurrentCalendar() {
+        boolean endIsNow = mEndCalendar.getTimeInMillis() == mCurrentCalendar.getTimeInMillis();
+        mCurrentCalendar = Calendar.getInstance();
+        if (endIsNow) {
+            mEndCalendar = (Calendar) mCurrentCalendar.clone();
+            initDateText();
+        }
     }
 
     /**
@@ -221,6 +230,7 @@ public class SpotCheckFragment extends BaseFragment implements AdapterView.OnIte
     public void onRefresh() {
         // Pull-to-refresh reloads from page 0 without a toast.
         mPageNo = 0;
+        refreshCurrentCalendar();
         getData(false, mPageNo);
     }
 
@@ -335,6 +345,7 @@ public class SpotCheckFragment extends BaseFragment implements AdapterView.OnIte
         dialog.setOnResultListener(new OnResultListener() {
             @Override
             public void onResult(TimePickerResult... results) {
+                refreshCurrentCalendar();
                 Calendar selectCalendar = results[0].getSonarCalendar();
                 if (startOrEnd == 0) {
                     // The start must lie strictly before mCurrentCalendar. A rejected pick keeps
@@ -502,6 +513,7 @@ public class SpotCheckFragment extends BaseFragment implements AdapterView.OnIte
      */
     private void setSpotCheckCalendar(int checkedItem) {
         // Both start as "now". An unknown position keeps that zero-length range and still reloads.
+        mCurrentCalendar = Calendar.getInstance();
         mStartCalendar = Calendar.getInstance();
         mEndCalendar = Calendar.getInstance();
 
@@ -609,6 +621,7 @@ public class SpotCheckFragment extends BaseFragment implements AdapterView.OnIte
                             mGroupId = mGroupIds.get(0);
                         }
                     }
+                    refreshCurrentCalendar();
                     getData(false,0);
                     break;
             }

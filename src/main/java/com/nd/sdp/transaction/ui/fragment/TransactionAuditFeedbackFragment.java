@@ -357,8 +357,8 @@ public class TransactionAuditFeedbackFragment extends BaseFragment implements IA
                     mDetailFeedbackRecyclerAdapter.setNewVideoRecord(info);
                 }
             } else if (requestCode == REQUEST_THUMBNAIL) {
-                // The rotation fix runs off the main thread. onError is empty, so a failure there
-                // drops the photo without any message.
+                // The rotation fix runs off the main thread. If it fails, the photo is kept as the
+                // camera wrote it.
                 RxUtil.doAsync(new Observable.OnSubscribe<String>() {
                     @Override
                     public void call(Subscriber<? super String> subscriber) {
@@ -373,7 +373,8 @@ public class TransactionAuditFeedbackFragment extends BaseFragment implements IA
 
                     @Override
                     public void onError(Throwable e) {
-
+                        e.printStackTrace();
+                        onNext(strImgPath);
                     }
 
                     @Override

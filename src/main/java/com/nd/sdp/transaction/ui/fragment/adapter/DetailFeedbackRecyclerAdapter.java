@@ -1183,6 +1183,7 @@ public class DetailFeedbackRecyclerAdapter extends RecyclerView.Adapter<Recycler
             // The playback area shows when the local video exists or content holds an uploaded id.
             // The background comes from the first url entry, decoded downsampled from a local file
             // or loaded from the converted url.
+            mIvVideoBg.setImageDrawable(null);
             if(mDailyTask.getFeedbacks().get(position).getData() != null && FileUtil.isFileExists(mDailyTask.getFeedbacks().get(position).getData().getLocalPath())){
                 mRlVideoRecordPlay.setVisibility(View.VISIBLE);
                 if(mDailyTask.getFeedbacks().get(position).getData().getUrls() != null && mDailyTask.getFeedbacks().get(position).getData().getUrls().size() > 0){

@@ -90,8 +90,8 @@ public class RichTextFeedbackView extends FrameLayout implements View.OnClickLis
     private AudioRecordDialog.IOnRecordDialogResultListener mOnRecordDialogResult = new AudioRecordDialog.IOnRecordDialogResultListener() {
         @Override
         public void onRecordDialogResult(AudioInfo info) {
-            // A null result clears any earlier audio; onAddFile and checkContent only run when a
-            // recording came back. The empty dentry id makes the new local file the source of the
+            // A null result clears any earlier audio; onAddFile only runs when a recording came
+            // back. The empty dentry id makes the new local file the source of the
             // attachment.
             if (info != null) {
                 if (mAudioInfo == null) {
@@ -107,6 +107,7 @@ public class RichTextFeedbackView extends FrameLayout implements View.OnClickLis
                 checkContent();
             } else {
                 mAudioInfo = null;
+                checkContent();
             }
             notifyAttachAVDataChange();
         }

@@ -88,6 +88,9 @@ public class TtsManagerManager implements TtsManager.Callback {
                     PROPERTY_KEY_TTS_DEFAULT_APP_KEY);
             String appSecreKey = TransactionConfigManager.getInstance().getComProperty("com.nd.sdp.component.transaction-flow", "tts_app_secre_key",
                     PROPERTY_KEY_TTS_DEFAULT_APP_SECRE_KEY);
+            if (appId == null) appId = PROPERTY_KEY_TTS_DEFAULT_APP_ID;
+            if (appKey == null) appKey = PROPERTY_KEY_TTS_DEFAULT_APP_KEY;
+            if (appSecreKey == null) appSecreKey = PROPERTY_KEY_TTS_DEFAULT_APP_SECRE_KEY;
 
             TtsManager.AppInfo appInfo = new TtsManager.AppInfo();
             appInfo.appId = appId;

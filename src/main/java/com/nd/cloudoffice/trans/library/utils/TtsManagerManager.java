@@ -211,8 +211,9 @@ public class TtsManagerManager implements TtsManager.Callback {
 
     @Override
     public void onStop(String sn) {
-        // The reading has ended: the icon turns static and the view is let go, so that the next
-        // tap on it reads again.
+        // The reading has ended: the icon of the view that was playing turns static, if mView still
+        // holds it, and the view is let go, so that the next tap on it reads again.
+        final ImageView stoppedView = mView;
         mCompositeDisposable.add(Observable
                 .just(true)
                 .subscribeOn(Schedulers.io())
@@ -230,8 +231,10 @@ public class TtsManagerManager implements TtsManager.Callback {
 
                     @Override
                     public void onNext(Boolean result) {
-                        loadNormal();
-                        mView = null;
+                        if (mView == stoppedView) {
+                            loadNormal();
+                            mView = null;
+                        }
                     }
                 }));
 

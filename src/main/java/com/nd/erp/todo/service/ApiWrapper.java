@@ -52,6 +52,7 @@ public class ApiWrapper {
                 }
             }
             if (conn.getResponseCode() != 200) {
+                conn.disconnect();
                 return null;
             }
             EnUploadResult result = CloudBizJSONRequest.GSON.fromJson(CloudBizJSONRequest.read(conn.getInputStream()), EnUploadResult.class);

@@ -337,6 +337,33 @@ public class TransactionFeedbackFragmentTest {
     }
 
     @Test
+    public void twoRichTextItemsEachShowAndSaveTheirOwnText() throws Exception {
+        Host host = open(stored("t8"));
+
+        EditText first = (EditText) row(host, 0).findViewById(R.id.et_text);
+        assertEquals("a", first.getText().toString());
+        assertEquals("b", ((EditText) row(host, 1).findViewById(R.id.et_text)).getText().toString());
+        first.setText("a2");
+        first.getOnFocusChangeListener().onFocusChange(first, false);
+
+        until(() -> "a2".equals(local("t8").getFeedbacks().get(0).getData().getContent()));
+        assertEquals("b", local("t8").getFeedbacks().get(1).getData().getContent());
+    }
+
+    @Test
+    public void playInTheFirstOfTwoVideoListsPlaysItsOwnVideo() throws Exception {
+        DailyTask task = stored("t9");
+        task.getFeedbacks().get(0).getData().getVideos().get(0).setLocalPath(file("north.mp4"));
+        task.getFeedbacks().get(1).getData().getVideos().get(0).setLocalPath(file("south.mp4"));
+        Host host = open(task);
+
+        child(row(host, 0), R.id.rv_video_record, 0).findViewById(R.id.rl_video_record_play).performClick();
+
+        Intent player = shadowOf(host).getNextStartedActivity();
+        assertTrue(player.getData().getPath(), player.getData().getPath().endsWith("north.mp4"));
+    }
+
+    @Test
     public void completingWithoutNetworkStoresTheOfflineTimeAndQueuesTheTask() throws Exception {
         Host host = open(stored("t4"));
         setNetwork(false);

@@ -86,6 +86,16 @@ public class DbDataStoreTest {
     }
 
     @Test
+    public void aTaskCheckedByAUserWhoseIdContainsMineIsNotMyTaskToCheck() {
+        task("toCheck", "20002", 1, "202503100600", "202503102000", "'last_execute_time':" + at("202503101100")
+                + ",'checkers':[{'user_id':'10001','state':0}]");
+        task("lookAlike", "20002", 1, "202503100600", "202503102000", "'last_execute_time':" + at("202503101100")
+                + ",'checkers':[{'user_id':'100012','state':0}]");
+
+        assertEquals(java.util.Arrays.asList("toCheck"), ids(await(DbDataStore.getInstance().getDailyTask("20250310"))));
+    }
+
+    @Test
     public void calendarMarksEachDayAndVersionWindowStartsAtTheLastTaskBeforeTheDay() {
         task("overdue", "10001", 0, "202503050800", "202503051700", "'is_overdue':1,'version':5");
         task("doneSameDay", "10001", 1, "202503050900", "202503051000", "'last_execute_time':" + at("202503050930") + ",'version':9");
@@ -105,6 +115,15 @@ public class DbDataStoreTest {
         assertEquals(expected, marks);
         assertEquals(Long.valueOf(12), await(DbDataStore.getInstance().getCalendarTaskVersion(at("202503110000"), at("202503112359"))));
         assertEquals(Long.valueOf(1), await(DbDataStore.getInstance().getCalendarTaskVersion(at("202503010000"), at("202503012359"))));
+    }
+
+    @Test
+    public void calendarMarksTheDayATaskSpanningTheWholeRangeWasDone() {
+        task("longer", "10001", 1, "202502250800", "202504051700", "'last_execute_time':" + at("202503151000"));
+
+        Map<String, Integer> marks = await(DbDataStore.getInstance().getCalendarTaskState("20250301", "20250331"));
+
+        assertEquals(java.util.Collections.singletonMap("20250315", 0), marks);
     }
 
     @Test

@@ -163,6 +163,15 @@ public class TodoDetailActivityTest {
     }
 
     @Test
+    public void aTaskWithoutAnEndTimeOpensTheDelayScreen() throws Exception {
+        mServer.order("T1").remove("demDate");
+        TodoDetailActivity detail = detail("T1");
+        detail.findViewById(R.id.btn_delay).performClick();
+        TodoActionApplyDelayActivity apply = run(TodoActionApplyDelayActivity.class, nextStarted(detail, TodoActionApplyDelayActivity.class));
+        assertEquals("测试员已申请延期0次", ((TextView) apply.findViewById(R.id.tv_delay_times)).getText().toString());
+    }
+
+    @Test
     public void approveADelayRequest() throws Exception {
         TodoDetailActivity detail = detail("T5");
         assertEquals(View.GONE, detail.findViewById(R.id.btn_delay).getVisibility());

@@ -13,10 +13,12 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.nd.android.commons.bus.EventBus;
 import com.nd.android.commons.bus.EventReceiver;
 import com.nd.app.factory.yawy.R;
+import com.nd.cloudoffice.transaction.spotcheck.ui.view.activity.TaskAcceptanceActivity;
 import com.nd.sdp.transaction.TaskFlowServiceRule;
 import com.nd.sdp.transaction.constant.Permission;
 import com.nd.sdp.transaction.receiver.JushReceiver;
 import com.nd.sdp.transaction.sdk.bean.DailyTask;
+import com.nd.sdp.transaction.sdk.bean.MessageModel;
 import com.nd.sdp.transaction.sdk.bean.TaskLog;
 import com.nd.sdp.transaction.sdk.bean.User;
 import com.nd.sdp.transaction.sdk.db.dao.DailyTaskDao;
@@ -42,6 +44,9 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import static com.nd.sdp.transaction.sdk.db.DbTestSupport.fromJson;
 import static org.junit.Assert.assertEquals;
@@ -289,6 +294,41 @@ public class ManagerScreensTest {
         audit.findViewById(R.id.btn_pass).performClick();
         until(audit::isFinishing);
         assertEquals(2, serverTask("t9").getAuditState());
+    }
+
+    @Test
+    public void aChangeHeardBeforeTheAdminDetailByIdHasLoadedDoesNotCrashIt() throws Exception {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        TransactionAdminDetailActivity.start(caller, "t9", true);
+        // The fetch of the task is held until a change of it has been heard.
+        TestScheduler fetch = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(io -> fetch);
+        TransactionAdminDetailActivity detail;
+        try {
+            detail = Robolectric.buildActivity(TransactionAdminDetailActivity.class,
+                    shadowOf(caller).getNextStartedActivity()).setup().get();
+            EventBus.postEvent("event_task_info_changed", fromJson("{'task_instance_id':'t9'}", MessageModel.class));
+        } finally {
+            RxJavaHooks.reset();
+        }
+        fetch.triggerActions();
+        final TextView name = (TextView) detail.findViewById(R.id.tv_task_name);
+        until(() -> name.getText().length() > 0);
+        assertEquals("Fix the lamp", name.getText().toString());
+    }
+
+    @Test
+    public void finishedTaskAwaitingAcceptanceIsCheckedFromItsTraceRow() throws Exception {
+        Permission.setPermissionList(new ArrayList<>(java.util.Collections.singletonList("task_manage:task_tracking:edit")));
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        TaskTraceListAdapter finished = new TaskTraceListAdapter(4);
+        finished.setTaskList(new ArrayList<>(java.util.Collections.singletonList(serverTask("c0"))));
+        TextView check = (TextView) finished.getView(0, null, new android.widget.FrameLayout(caller)).findViewById(R.id.btn_operate);
+        assertEquals(View.VISIBLE, check.getVisibility());
+        assertEquals(caller.getString(R.string.transaction_task_acceptance), check.getText().toString());
+        check.performClick();
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(TaskAcceptanceActivity.class.getName(), intent.getComponent().getClassName());
     }
 
     @Test

@@ -1,10 +1,16 @@
 package com.nd.sdp.transaction.ui.presenter.impl;
 
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.nd.app.factory.yawy.R;
 import com.nd.sdp.transaction.TaskFlowServiceRule;
 import com.nd.sdp.transaction.sdk.bean.DailyTask;
 import com.nd.sdp.transaction.sdk.bean.User;
 import com.nd.sdp.transaction.sdk.http.TransactionHttpCom;
 import com.nd.sdp.transaction.sdk.db.DbTestSupport;
+import com.nd.sdp.transaction.ui.activity.TransformMemberActivity;
 import com.nd.sdp.transaction.ui.presenter.ITransformMemberPresenter;
 
 import org.junit.After;
@@ -12,6 +18,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -19,6 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Transferring a task to another member of its group, over the task-flow service stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +82,27 @@ public class TransformMemberPresenterImplTest {
         DailyTask task = DbTestSupport.await(TransactionHttpCom.getDailyTask("t1"));
         // The caller no longer sees it: it is the other member's now.
         assertEquals(null, task);
+    }
+
+    @Test
+    public void membersAreFoundByTheirInitialsAndAllShowAgainOnceTheKeyIsCleared() {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        TransformMemberActivity.start(caller, "g1", "t1", "Check the exits");
+        TransformMemberActivity screen = Robolectric.buildActivity(TransformMemberActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        ListView members = (ListView) screen.findViewById(R.id.lv_user);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (members.getCount() == 0 && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+        }
+        int all = members.getCount();
+        assertTrue(all > 1);
+
+        EditText key = (EditText) screen.findViewById(R.id.et_key_word);
+        key.setText("zs");
+        assertEquals(1, members.getCount());
+        assertEquals("张三", ((User) members.getItemAtPosition(0)).getUserName());
+        key.setText("");
+        assertEquals(all, members.getCount());
     }
 }

@@ -20,8 +20,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.nd.android.im.im_screen_share.b.a;
-import com.nd.android.im.im_screen_share.b.b;
 import com.nd.app.factory.yawy.R;
 import com.nd.eci.sdk.IAdhoc;
 import com.nd.eci.sdk.IAdhocCallback;
@@ -301,9 +299,9 @@ public class ScreenShareManager {
             // {"cmd":"connect_screen_cast","uid":"12345","nickName":"...","screenWidth":1080,"screenHeight":1920,"deviceName":"..."}.
             public void sendConnectCmd(CharSequence nick) {
                 JSONObject json = new JSONObject();
-                int height = b.b(mContext);
-                int width = b.a(mContext);
-                String deviceName = b.a();
+                int height = DeviceInfoUtil.getScreenHeight(mContext);
+                int width = DeviceInfoUtil.getScreenWidth(mContext);
+                String deviceName = DeviceInfoUtil.getDeviceName();
                 try {
                     json.put("cmd", "connect_screen_cast");
                     json.put("uid", userId);
@@ -401,7 +399,7 @@ public class ScreenShareManager {
     private void removeFloatCancelButton() {
         // Also runs before any button exists, e.g. on the first start(). Clearing the field makes
         // the next start command inflate a fresh button.
-        a.a(mContext, mCancelButton);
+        FloatViewHelper.remove(mContext, mCancelButton);
         mCancelButton = null;
     }
 
@@ -410,7 +408,7 @@ public class ScreenShareManager {
         if (mCancelButton == null) {
             createFloatCancelButton();
         }
-        a.b(mContext, mCancelButton);
+        FloatViewHelper.show(mContext, mCancelButton);
     }
 
     private Context getContext() {
@@ -501,7 +499,7 @@ public class ScreenShareManager {
         // Without a bound service nothing is sent, and no teardown follows.
         if (mAdhoc != null) {
             try {
-                String cmdStr = com.nd.android.im.im_screen_share.a.a.stop.a();
+                String cmdStr = ScreenCastCommand.stop.toJson();
                 // The session id is kept so onSendComplete or onSendException can match the stop
                 // command.
                 mStopCmdSessionId = mAdhoc.sendCmd(cmdStr.getBytes(), cmdStr.getBytes().length);

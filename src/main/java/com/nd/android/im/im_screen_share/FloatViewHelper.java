@@ -1,4 +1,4 @@
-package com.nd.android.im.im_screen_share.b;
+package com.nd.android.im.im_screen_share;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
@@ -8,18 +8,18 @@ import android.view.View;
 import android.view.WindowManager;
 
 /**
- * The floating view over other apps: b() shows it, a() removes it (a null or hidden view is left
+ * The floating view over other apps: show() shows it, remove() removes it (a null or hidden view is left
  * alone).
  */
-public class a {
-    public static void a(Context context, View view) {
+public class FloatViewHelper {
+    public static void remove(Context context, View view) {
         if (view == null || view.getParent() == null) {
             return;
         }
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).removeView(view);
     }
 
-    public static void b(Context context, View view) {
+    public static void show(Context context, View view) {
         if (view.getParent() != null) {
             return;
         }

@@ -1,4 +1,4 @@
-package com.nd.android.im.im_screen_share.b;
+package com.nd.android.im.im_screen_share;
 
 import android.content.Context;
 import android.os.Build;
@@ -6,19 +6,19 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 /**
- * What the peer is told about this device: a() the screen width, b() the screen height (whole
- * display, in pixels), a() without arguments the device name.
+ * What the peer is told about this device: getScreenWidth() and getScreenHeight() (whole display,
+ * in pixels), and getDeviceName().
  */
-public class b {
-    public static int a(Context context) {
+public class DeviceInfoUtil {
+    public static int getScreenWidth(Context context) {
         return metrics(context).widthPixels;
     }
 
-    public static int b(Context context) {
+    public static int getScreenHeight(Context context) {
         return metrics(context).heightPixels;
     }
 
-    public static String a() {
+    public static String getDeviceName() {
         return Build.MODEL;
     }
 

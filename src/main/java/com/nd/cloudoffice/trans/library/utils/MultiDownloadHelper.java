@@ -37,50 +37,50 @@ public class MultiDownloadHelper {
     private DownloadObserver.OnDownloadLisener mOnDownloadListener = new DownloadObserver.OnDownloadListenerEx() {
 
         @Override
-        public void onPause(String s) {
+        public void onPause(String url) {
 
         }
 
         @Override
-        public void onComplete(String s) {
+        public void onComplete(String url) {
             // The position is read before the entries are removed. Urls this helper is not
             // tracking report INVALID_POSITION.
-            int pos = removePosUrl(s);
+            int pos = removePosUrl(url);
             if (mListener != null) {
-                mListener.onComplete(pos, s);
+                mListener.onComplete(pos, url);
             }
         }
 
         @Override
-        public void onProgress(String s, long l, long l1) {
+        public void onProgress(String url, long now, long total) {
 
         }
 
         @Override
-        public void onCancel(String s) {
+        public void onCancel(String url) {
 
         }
 
         @Override
-        public void onError(String s, int i) {
-            int pos = removePosUrl(s);
+        public void onError(String url, int httpState) {
+            int pos = removePosUrl(url);
             if (mListener != null) {
-                mListener.onError(pos, s);
+                mListener.onError(pos, url);
             }
         }
 
         @Override
-        public void onProgressWithSpeed(String s, long l, long l1, long l2) {
+        public void onProgressWithSpeed(String url, long now, long total, long speed) {
             // A zero total is skipped to avoid dividing by zero. For example, 512 of 2048 bytes
             // gives 512 * 100 / 2048 = 25.
-            if (l1 != 0) {
-                int progress = (int) (l * 100 / l1);
-                if (mPosUrlMap.containsKey(s)) {
-                    mUrlProgressMap.put(s, progress);
+            if (total != 0) {
+                int progress = (int) (now * 100 / total);
+                if (mPosUrlMap.containsKey(url)) {
+                    mUrlProgressMap.put(url, progress);
                 }
                 if (mListener != null) {
-                    Integer pos = mPosUrlMap.get(s);
-                    mListener.onProgress(convertPosition(pos), s, progress, l1);
+                    Integer pos = mPosUrlMap.get(url);
+                    mListener.onProgress(convertPosition(pos), url, progress, total);
                 }
             }
         }

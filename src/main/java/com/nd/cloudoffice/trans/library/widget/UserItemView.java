@@ -50,7 +50,7 @@ public class UserItemView extends LinearLayout {
         mExpTv = (TextView) findViewById(R.id.iv_exp);
         mFreeTv = (TextView) findViewById(R.id.iv_free);
         mWorkfloadTv = (TextView) findViewById(R.id.iv_workload);
-        divider  = (View)findViewById(R.id.v_divider);
+        divider  = findViewById(R.id.v_divider);
     }
 
     /**

@@ -13,7 +13,6 @@ import com.nd.sdp.transaction.sdk.bean.ServerListModel;
 import com.nd.sdp.transaction.sdk.bean.User;
 import com.nd.sdp.transaction.sdk.http.TransactionHttpCom;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,7 +97,7 @@ public class FilterMemberActivity extends BaseActivity implements AdapterView.On
         Intent data = new Intent();
         data.putExtra("groupId", mGroup.getId());
         data.putExtra("groupName", mGroup.getName());
-        data.putExtra("selRecords", (Serializable) getIntent().getSerializableExtra("selRecords"));
+        data.putExtra("selRecords", getIntent().getSerializableExtra("selRecords"));
         if (position == 0) {
             data.putExtra("userName", "");
             data.putExtra("user", -1L);

@@ -409,9 +409,8 @@ public class MainFragment extends BaseFragment implements OnCalendarClickListene
                             EventAspect
                                     .triggerEvent("TFC_home_tab_click_task",
                                             "单击任务");
-                            DailyTask task = (DailyTask) item;
-                            if (!TextUtils.isEmpty(task.getId()) && getWhereActivity() != null) {
-                                TransactionDetailActivity.start(getWhereActivity(), task);
+                            if (!TextUtils.isEmpty(item.getId()) && getWhereActivity() != null) {
+                                TransactionDetailActivity.start(getWhereActivity(), item);
                             }
                         }
 
@@ -419,7 +418,7 @@ public class MainFragment extends BaseFragment implements OnCalendarClickListene
                         public void onItemLongClick(View view, int position) {
                             final DailyTask item = mAdapter.getItem(position);
                             if (item instanceof DailyTask) {
-                                final DailyTask task = (DailyTask) item;
+                                final DailyTask task = item;
                                 if (!TextUtils.isEmpty(task.getId())) {
                                     if (task.getState() != -1) {
                                         vibrator.vibrate(30);

@@ -218,9 +218,8 @@ public class SpotCheckFragment extends BaseFragment implements AdapterView.OnIte
         if ((Permission.askPermission("task_manage:task_tracking:edit")) || (Permission.askPermission("RBAC_OP_ADMIN_PERMISSION"))) {
             SpotCheckInfo checkInfo = mAdapter.getItem(position);
             if (parent == mListView && checkInfo != null) {
-                SpotCheckInfo spotCheckInfo = (SpotCheckInfo) checkInfo;
-                if (!TextUtils.isEmpty(spotCheckInfo.getId())) {
-                    TransactionAdminDetailActivity.start(getActivity(), spotCheckInfo.getId(), true);
+                if (!TextUtils.isEmpty(checkInfo.getId())) {
+                    TransactionAdminDetailActivity.start(getActivity(), checkInfo.getId(), true);
                 }
             }
         }

@@ -13,6 +13,7 @@ import android.view.View;
 import com.nd.android.commons.bus.EventBus;
 import com.nd.app.factory.yawy.R;
 import com.nd.sdp.transaction.ui.fragment.MyComplainAuditFragment;
+import com.nd.sdp.transaction.constant.Constants;
 import com.nd.sdp.transaction.ui.fragment.MyComplainFragment;
 
 /**
@@ -23,7 +24,6 @@ import com.nd.sdp.transaction.ui.fragment.MyComplainFragment;
 public class ComplainActivity extends BaseActivity implements MyComplainAuditFragment.OnFragmentInteraction {
 
     private static final String EXTRA_AUDIT = "audit";
-    private static final int REQUEST_APPEAL_PAGE = 17;
     private static final int[] AUDIT_TITLES = {R.string.transaction_complain_audit_pending, R.string.transaction_complain_audit_audited};
 
     private boolean mAudit;
@@ -84,7 +84,7 @@ public class ComplainActivity extends BaseActivity implements MyComplainAuditFra
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_APPEAL_PAGE && data != null
+        if (requestCode == Constants.REQUEST_CODE_H5_COMPLAIN && data != null
                 && (!mAudit || mViewPager.getCurrentItem() == 0 || mAuditMayChange)) {
             EventBus.postEvent("event_refresh_my_complain");
         }

@@ -47,6 +47,7 @@ import com.nd.sdp.transaction.utils.CommonUtil;
 import com.nd.sdp.transaction.utils.KeyboardChangeListener;
 import com.nd.sdp.transaction.utils.TimeUtil;
 import com.nd.sdp.transaction.utils.TtsManagerManager;
+import com.nd.sdp.transaction.constant.Constants;
 import com.nd.sdp.transaction.utils.TtsUtil;
 
 import java.lang.ref.WeakReference;
@@ -525,7 +526,7 @@ public class TransactionAdminDetailActivity extends BaseActivity implements View
         super.onActivityResult(requestCode, resultCode, data);
         // A result for request 17 that carries data re-queries the current task with type -2. This
         // needs mDailyTask to be loaded.
-        if (requestCode == 17
+        if (requestCode == Constants.REQUEST_CODE_H5_COMPLAIN
                 && data != null) {
             //重新查询任务详情
             mFeedbackDetailChangePresenter.query(mDailyTask.getId(), -2);

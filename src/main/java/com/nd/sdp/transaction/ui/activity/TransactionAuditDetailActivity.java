@@ -46,6 +46,7 @@ import com.nd.sdp.transaction.utils.CommonUtil;
 import com.nd.sdp.transaction.utils.KeyboardChangeListener;
 import com.nd.sdp.transaction.utils.TimeUtil;
 import com.nd.sdp.transaction.utils.TtsManagerManager;
+import com.nd.sdp.transaction.constant.Constants;
 import com.nd.sdp.transaction.utils.TtsUtil;
 
 import java.util.ArrayList;
@@ -400,7 +401,7 @@ public class TransactionAuditDetailActivity extends BaseActivity implements View
         super.onActivityResult(requestCode, resultCode, data);
         // A result for request 17 that carries data makes the task reload with type -2. Every
         // result, whatever its code, is also handed to both pages.
-        if (requestCode == 17 && data != null) {
+        if (requestCode == Constants.REQUEST_CODE_H5_COMPLAIN && data != null) {
             mFeedbackDetailChangePresenter.query(mDailyTask.getId(), -2);
         }
         for (Fragment fragment : mFragments) {

@@ -565,7 +565,7 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // Request 17 with result data means a complaint was submitted. Lists are refreshed and
         // this task reloaded, which needs mDailyTask to be set.
-        if ((requestCode == 17) && data != null) {
+        if ((requestCode == Constants.REQUEST_CODE_H5_COMPLAIN) && data != null) {
             ToastUtils.display(TransactionDetailActivity.this, R.string.transaction_complain_submit_success);
             EventBus.postEvent("event_refresh_list");
             EventBus.postEvent("EVENT_DATABASE_DATA_CHANGED");

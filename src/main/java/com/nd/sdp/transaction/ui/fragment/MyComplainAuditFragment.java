@@ -21,6 +21,7 @@ import com.nd.sdp.transaction.ui.activity.adapter.ComplainAuditListAdapter;
 import com.nd.sdp.transaction.ui.presenter.IComplainAuditPresenter;
 import com.nd.sdp.transaction.ui.presenter.impl.ComplainAuditPresenterImpl;
 import com.nd.sdp.transaction.ui.widget.SwipeRefreshView;
+import com.nd.sdp.transaction.constant.Constants;
 import com.nd.sdp.transaction.ui.widget.cloudAtlas.EventAspect;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.component.ICallBackListener;
@@ -208,7 +209,7 @@ public class MyComplainAuditFragment extends BaseFragment implements IComplainAu
                     onFragmentInteraction.onAuditState(false);
                 }
                 // Every page opened from these fragments uses request code 17.
-                return 17;
+                return Constants.REQUEST_CODE_H5_COMPLAIN;
             }
 
             @Override

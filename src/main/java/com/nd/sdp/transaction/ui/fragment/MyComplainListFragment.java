@@ -23,6 +23,7 @@ import com.nd.sdp.transaction.ui.fragment.adapter.MyComplainListAdapter;
 import com.nd.sdp.transaction.ui.presenter.IComplainFragmentPresenter;
 import com.nd.sdp.transaction.ui.presenter.impl.ComplainFragmentPresenterImpl;
 import com.nd.sdp.transaction.ui.widget.SwipeRefreshView;
+import com.nd.sdp.transaction.constant.Constants;
 import com.nd.sdp.transaction.ui.widget.cloudAtlas.EventAspect;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.component.ICallBackListener;
@@ -171,7 +172,7 @@ public class MyComplainListFragment extends BaseFragment implements IComplainFra
         AppFactory.instance().getIApfPage().goPageForResult(pageUri, new ICallBackListener() {
             @Override
             public int getRequestCode() {
-                return 17;
+                return Constants.REQUEST_CODE_H5_COMPLAIN;
             }
 
             @Override
@@ -222,7 +223,7 @@ public class MyComplainListFragment extends BaseFragment implements IComplainFra
         AppFactory.instance().getIApfPage().goPageForResult(pageUri, new ICallBackListener() {
             @Override
             public int getRequestCode() {
-                return 17;
+                return Constants.REQUEST_CODE_H5_COMPLAIN;
             }
 
             @Override

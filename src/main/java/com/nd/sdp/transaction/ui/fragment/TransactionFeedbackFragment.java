@@ -59,6 +59,7 @@ import com.nd.cloudoffice.trans.library.utils.InputMethodUtils;
 import com.nd.sdp.transaction.utils.OfflineUtil;
 import com.nd.sdp.transaction.utils.RxUtil;
 import com.nd.sdp.transaction.utils.TriggerEventInstance;
+import com.nd.sdp.transaction.constant.Constants;
 import com.nd.sdp.transaction.utils.TtsUtil;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.component.ICallBackListener;
@@ -925,7 +926,7 @@ public class TransactionFeedbackFragment extends BaseFragment implements IFeedba
                 AppFactory.instance().getIApfPage().goPageForResult(pageUri, new ICallBackListener() {
                     @Override
                     public int getRequestCode() {
-                        return 17;
+                        return Constants.REQUEST_CODE_H5_COMPLAIN;
                     }
 
                     @Override

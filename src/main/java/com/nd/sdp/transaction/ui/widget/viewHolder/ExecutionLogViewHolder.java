@@ -295,7 +295,7 @@ public class ExecutionLogViewHolder extends RecyclerView.ViewHolder {
                         public int getRequestCode(){
                             // Request code 17 identifies the appeal result when it returns to the
                             // calling Activity.
-                            return 17;
+                            return Constants.REQUEST_CODE_H5_COMPLAIN;
                         }
 
                         @Override

@@ -372,7 +372,7 @@ public class TaskTraceActivity extends BaseActivity implements ITaskTraceActivit
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10087
-                && resultCode == 10086) {
+                && resultCode == FilterMemberActivity.RESULT_FILTER) {
             // A 10086 result is expected to carry data; a null Intent here would throw.
             String groupId = data.getStringExtra("groupId");
             String groupName = data.getStringExtra("groupName");

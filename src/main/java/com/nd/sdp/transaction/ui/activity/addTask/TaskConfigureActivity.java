@@ -167,7 +167,7 @@ public class TaskConfigureActivity extends TaskBaseActivity implements ITaskConf
         this.toast(this.getString(R.string.transaction_save_task_success));
         Intent data = new Intent();
         data.putExtra("extra_daily_task", task);
-        this.setResult(-1, data);
+        this.setResult(RESULT_OK, data);
         this.finish();
     }
 

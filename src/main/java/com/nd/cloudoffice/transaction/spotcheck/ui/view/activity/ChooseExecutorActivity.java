@@ -88,7 +88,7 @@ public class ChooseExecutorActivity extends BaseMvpActivity<ChooseExecutorPresen
         intent.putExtra(TASK_TIME_END, taskEndTime);
         // Callers match this request code, 20061, and read the reply under FILTER_RESULT_CODE,
         // 20062.
-        activity.startActivityForResult(intent, 20061);
+        activity.startActivityForResult(intent, TaskAcceptanceActivity.FILTER_REQUEST_CODE);
     }
 
     @Override

@@ -942,7 +942,7 @@ public class TaskAcceptanceActivity extends BaseMvpActivity<TaskAcceptancePresen
         // 20062 is the result code this screen accepts from the executor chooser for
         // FILTER_REQUEST_CODE. The fields are always overwritten from the result, but the view
         // refreshes only when the user is non-null and differs from the original executor.
-        if(requestCode == FILTER_REQUEST_CODE && resultCode == 20062){
+        if(requestCode == FILTER_REQUEST_CODE && resultCode == ChooseExecutorActivity.FILTER_RESULT_CODE){
             executorId = data.getStringExtra("userId");
             executorName = data.getStringExtra("userName");
             if(executorId!=null && !executorId.equals(OriginExecutorId)){

@@ -58,6 +58,7 @@ import com.nd.sdp.transaction.sdk.bean.WorkloadAuditRequest;
 import com.nd.sdp.transaction.sdk.enumConst.ApproveState;
 import com.nd.sdp.transaction.utils.CommonUtil;
 import com.nd.sdp.transaction.utils.RxUtil;
+import com.nd.sdp.transaction.constant.Constants;
 import com.nd.sdp.transaction.utils.TimeUtil;
 import com.nd.smartcan.core.restful.ClientResource;
 import com.nd.smartcan.core.restful.ResourceException;
@@ -1136,8 +1137,8 @@ public final class TransactionHttpCom {
                         urlBuilder.append("&to=").append(to);
                     }
                     urlBuilder.append("&page=").append(page);
-                    // The page size here is 10, not PAGE_SIZE.
-                    urlBuilder.append("&size=").append(10);
+                    // The page size here is DEFAULT_PAGE_SIZE (10), not PAGE_SIZE.
+                    urlBuilder.append("&size=").append(Constants.DEFAULT_PAGE_SIZE);
                     ServerListModel<DailyTask> response = parseObj(build(urlBuilder.toString()).get(), new TypeToken<ServerListModel<DailyTask>>() {}.getType());
                     if (RxUtil.isUnSubscribed(subscriber)) {
                         return;
@@ -1199,7 +1200,7 @@ public final class TransactionHttpCom {
                     }
 
                     urlBuilder.append("&page=").append(page);
-                    urlBuilder.append("&size=").append(10);
+                    urlBuilder.append("&size=").append(Constants.DEFAULT_PAGE_SIZE);
 
                     SpotCheckResult response = parseObj(build(urlBuilder.toString()).get(),
                             new TypeToken<SpotCheckResult>() {}.getType());
@@ -1239,7 +1240,7 @@ public final class TransactionHttpCom {
                     urlBuilder.append("/task_exception/feedback/list");
                     urlBuilder.append("?state=").append(stateBuild);
                     urlBuilder.append("&page=").append(page);
-                    urlBuilder.append("&size=").append(10);
+                    urlBuilder.append("&size=").append(Constants.DEFAULT_PAGE_SIZE);
                     ServerListModel<ExceptionModel> response = parseObj(build(urlBuilder.toString()).get(),
                             new TypeToken<ServerListModel<ExceptionModel>>() {}.getType());
                     if (RxUtil.isUnSubscribed(subscriber)) {
@@ -1483,7 +1484,7 @@ public final class TransactionHttpCom {
                     if (page != -1) {
                         urlBuilder.append("&page=").append(page);
                     }
-                    urlBuilder.append("&size=").append(10);
+                    urlBuilder.append("&size=").append(Constants.DEFAULT_PAGE_SIZE);
                     ServerListModel<DailyTask> response = parseObj(build(urlBuilder.toString()).get(), new TypeToken<ServerListModel<DailyTask>>() {}.getType());
                     if (RxUtil.isUnSubscribed(subscriber)) {
                         return;

@@ -5,6 +5,7 @@ import com.nd.sdp.transaction.sdk.bean.ExceptionModel;
 import com.nd.sdp.transaction.sdk.bean.ServerListModel;
 import com.nd.sdp.transaction.sdk.http.TransactionHttpCom;
 import com.nd.sdp.transaction.ui.presenter.IAbnormalFragmentPresenter;
+import com.nd.sdp.transaction.constant.Constants;
 import com.nd.sdp.transaction.utils.ExceptionUtils;
 
 import java.util.List;
@@ -45,7 +46,7 @@ public class AbnormalFragmentPresenterImpl extends BasePresenterImpl implements 
                         } else {
                             mView.appendListData(list);
                         }
-                        if (list == null || list.size() < 10) {
+                        if (list == null || list.size() < Constants.DEFAULT_PAGE_SIZE) {
                             mView.setLoadFinish();
                         }
                     }

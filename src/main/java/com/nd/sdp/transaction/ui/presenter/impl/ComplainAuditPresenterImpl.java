@@ -5,6 +5,7 @@ import com.nd.sdp.transaction.sdk.bean.CountListModel;
 import com.nd.sdp.transaction.sdk.bean.TaskAppeal;
 import com.nd.sdp.transaction.sdk.http.TransactionHttpCom;
 import com.nd.sdp.transaction.ui.presenter.IComplainAuditPresenter;
+import com.nd.sdp.transaction.constant.Constants;
 import com.nd.sdp.transaction.utils.ExceptionUtils;
 
 import java.util.List;
@@ -50,7 +51,7 @@ public class ComplainAuditPresenterImpl extends BasePresenterImpl implements ICo
                         } else {
                             mView.appendListData(list);
                         }
-                        if (list == null || list.size() < 10) {
+                        if (list == null || list.size() < Constants.DEFAULT_PAGE_SIZE) {
                             mView.setLoadFinish();
                         }
                     }

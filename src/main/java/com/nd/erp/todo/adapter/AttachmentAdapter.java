@@ -312,7 +312,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter .A
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     uri = FileProvider.getUriForFile(AppFactory.instance().getCurrentActivityContext(),
                             AppFactory.instance().getIApfApplication().getApplicationContext()

@@ -167,7 +167,7 @@ public class TransactionAdminFeedbackFragment extends BaseFragment {
                                                 // being overwritten.
                                                 strImgPath = FileUtil.getCurrentUserSDCardPath(name);
                                                 //照相后的照片通过回调 在 onActivityResult(int requestCode, int resultCode, Intent data) 中拿到
-                                                if (android.os.Build.VERSION.SDK_INT < 24) {
+                                                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) {
                                                     //android 7.0以前
                                                     Uri uri = Uri.fromFile(new File(strImgPath));
                                                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);

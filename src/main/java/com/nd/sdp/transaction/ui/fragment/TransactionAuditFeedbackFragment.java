@@ -167,7 +167,7 @@ public class TransactionAuditFeedbackFragment extends BaseFragment implements IA
                                         // onActivityResult can find the file. A second capture
                                         // started before the first result arrives replaces it.
                                         strImgPath = FileUtil.getCurrentUserSDCardPath(imgName);
-                                        if (Build.VERSION.SDK_INT < 24) {
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                             Logger.e(TAG, "onAddPhotoClick Build.VERSION.SDK_INT < 24");
                                             Uri uri = Uri.fromFile(new File(strImgPath));
                                             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);

@@ -857,7 +857,7 @@ public class RichTextFeedbackView extends FrameLayout implements View.OnClickLis
                     // only has this field to find the photo. A new UUID name is used per capture,
                     // so captures do not overwrite each other.
                     strImgPath = FileUtil.getCurrentUserSDCardPath(strImgPath2);
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         Uri g_uriCameraOutput = Uri.fromFile(new File(strImgPath));
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, g_uriCameraOutput);
                         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);

@@ -733,7 +733,7 @@ public final class TaskFlowServer {
         return list(performers != null && performers.isJsonArray() ? performers.getAsJsonArray() : new JsonArray());
     }
 
-    // ---- task creation, templates, transactions, addresses, positions (issue 11) ----
+    // ---- task creation, templates, transactions, addresses, positions ----
 
     /**
      * Rows of a table, those with a true flag (when named) and with a field (when named) that holds
@@ -838,7 +838,7 @@ public final class TaskFlowServer {
         return items;
     }
 
-    // ---- spot checks (issue 11) ----
+    // ---- spot checks ----
 
     /** Whether the user checks the task's group (or, with no group asked, any group of theirs). */
     private boolean checks(JsonObject task, String userId, String groupId) {

@@ -70,20 +70,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TaskAcceptanceActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private AcceptanceTestSupport s;
+    private AcceptanceTestSupport support;
 
     @After
     public void tearDown() {
         AudioRecordPlayer.INSTANCE.stop();
         TtsManagerManager.instance().destroy();
-        if (s != null) {
-            s.stop();
+        if (support != null) {
+            support.stop();
         }
     }
 
     private TaskAcceptanceActivity openAsChecker() throws Exception {
-        s = new AcceptanceTestSupport("10003");
-        return open(c -> TaskAcceptanceActivity.start(c, "这个参数用来区分构造方法", s.taskJson, false, false));
+        support = new AcceptanceTestSupport("10003");
+        return open(c -> TaskAcceptanceActivity.start(c, "这个参数用来区分构造方法", support.taskJson, false, false));
     }
 
     private static String text(Activity a, int id) {
@@ -121,7 +121,7 @@ public class TaskAcceptanceActivityTest {
 
     @Test
     public void opensATaskByIdFromTheServiceAndLeavesOnAnUnknownOne() throws Exception {
-        s = new AcceptanceTestSupport("10003");
+        support = new AcceptanceTestSupport("10003");
         TaskAcceptanceActivity a = open(c -> TaskAcceptanceActivity.start(c, "task-9", false, false));
         waitFor(() -> "Check the fire exits".equals(text(a, R.id.tv_task_name)));
         TaskAcceptanceActivity unknown = open(c -> TaskAcceptanceActivity.start(c, "task-x", false, false));
@@ -246,12 +246,12 @@ public class TaskAcceptanceActivityTest {
         assertEquals(4, check.get("star").getAsInt());
         assertFalse(check.get("redo").getAsBoolean());
         assertEquals("All clear", check.get("desc").getAsString());
-        ContentServer.Entry image = s.cs.get(check.getAsJsonArray("imgs").get(0).getAsJsonObject().get("dentry_id").getAsString());
+        ContentServer.Entry image = support.cs.get(check.getAsJsonArray("imgs").get(0).getAsJsonObject().get("dentry_id").getAsString());
         assertTrue(image.path.startsWith("/transaction/10003/transaction/image/"));
         JsonObject video = check.getAsJsonArray("videos").get(0).getAsJsonObject();
-        assertTrue(s.cs.get(video.get("dentry_id").getAsString()).path.endsWith("/video/" + videoName));
-        assertNotNull(s.cs.get(video.get("thumbnail_dentry_id").getAsString()));
-        assertTrue(s.cs.get(check.get("url").getAsString()).path.contains("/transaction/audio/"));
+        assertTrue(support.cs.get(video.get("dentry_id").getAsString()).path.endsWith("/video/" + videoName));
+        assertNotNull(support.cs.get(video.get("thumbnail_dentry_id").getAsString()));
+        assertTrue(support.cs.get(check.get("url").getAsString()).path.contains("/transaction/audio/"));
         assertEquals("task-9", ((com.nd.sdp.transaction.sdk.bean.DailyTask) heard.get(0)).getId());
     }
 
@@ -268,8 +268,8 @@ public class TaskAcceptanceActivityTest {
 
     @Test
     public void aManagerChecksFromTheTaskTrace() throws Exception {
-        s = new AcceptanceTestSupport("10003");
-        TaskAcceptanceActivity a = open(c -> TaskAcceptanceActivity.start(c, "这个参数用来区分构造方法", s.taskJson, true, false));
+        support = new AcceptanceTestSupport("10003");
+        TaskAcceptanceActivity a = open(c -> TaskAcceptanceActivity.start(c, "这个参数用来区分构造方法", support.taskJson, true, false));
         rate(a, 5);
         click(a, R.id.btn_submit);
         assertEquals(SweetAlertDialog.SUCCESS_TYPE, waitForAlert().getAlertType());
@@ -278,8 +278,8 @@ public class TaskAcceptanceActivityTest {
 
     @Test
     public void aRefusedCheckShowsTheServicesMessage() throws Exception {
-        s = new AcceptanceTestSupport("10005");
-        TaskAcceptanceActivity a = open(c -> TaskAcceptanceActivity.start(c, "这个参数用来区分构造方法", s.taskJson, true, false));
+        support = new AcceptanceTestSupport("10005");
+        TaskAcceptanceActivity a = open(c -> TaskAcceptanceActivity.start(c, "这个参数用来区分构造方法", support.taskJson, true, false));
         rate(a, 5);
         click(a, R.id.btn_submit);
         SweetAlertDialog alert = waitForAlert();
@@ -324,7 +324,7 @@ public class TaskAcceptanceActivityTest {
         TaskAcceptanceActivity a = openAsChecker();
         recordAudio(a);
         rate(a, 4);
-        s.cs.stop();
+        support.cs.stop();
 
         click(a, R.id.btn_submit);
         SweetAlertDialog alert = waitForAlert();
@@ -335,9 +335,9 @@ public class TaskAcceptanceActivityTest {
         assertNull(task("task-9").get("check_result"));
 
         alert.dismiss();
-        s.cs = ContentServer.start();
+        support.cs = ContentServer.start();
         click(a, R.id.btn_submit);
         assertEquals(SweetAlertDialog.SUCCESS_TYPE, waitForAlert().getAlertType());
-        assertTrue(s.cs.get(task("task-9").getAsJsonObject("check_result").get("url").getAsString()) != null);
+        assertTrue(support.cs.get(task("task-9").getAsJsonObject("check_result").get("url").getAsString()) != null);
     }
 }

@@ -210,7 +210,7 @@ public class TtsManagerManager implements TtsManager.Callback {
                     }
 
                     @Override
-                    public void onNext(Boolean voiceBean) {
+                    public void onNext(Boolean result) {
                         loadGif();
                     }
                 }));
@@ -238,7 +238,7 @@ public class TtsManagerManager implements TtsManager.Callback {
                     }
 
                     @Override
-                    public void onNext(Boolean voiceBean) {
+                    public void onNext(Boolean result) {
                         if (mView == stoppedView) {
                             loadNormal();
                             mView = null;

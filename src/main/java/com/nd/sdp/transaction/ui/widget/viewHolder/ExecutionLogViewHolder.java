@@ -555,7 +555,6 @@ public class ExecutionLogViewHolder extends RecyclerView.ViewHolder {
         int select = 0;
         // The viewer list holds pictures and videos only, so audio entries are left out of infos.
         ArrayList<Info> infos = new ArrayList<>();
-        boolean hasAudioAttach = false;
         int size = mAttachInfoList.size();
         for (int i = 0; i < size; i++) {
             MultiMediaAttachInfo attach = mAttachInfoList.get(i);
@@ -565,7 +564,6 @@ public class ExecutionLogViewHolder extends RecyclerView.ViewHolder {
             } else if (attachType == 0) {
                 infos.add(PicInfo.newBuilder().previewUrl(attach.getImageThumbUrl()).url(attach.getImageOriginal()).build());
             } else if (attachType == 1) {
-                hasAudioAttach = true;
                 continue;
             }
             // select is the position in infos, not in mAttachInfoList.

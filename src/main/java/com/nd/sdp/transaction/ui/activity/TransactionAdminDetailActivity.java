@@ -548,8 +548,8 @@ public class TransactionAdminDetailActivity extends BaseActivity implements View
         }
     }
 
-    private void stopAudioPlay(boolean isRelease) {
-        if (isRelease) {
+    private void stopAudioPlay(boolean isDestroy) {
+        if (isDestroy) {
             AudioRecordPlayer.INSTANCE.stop();
         } else {
             AudioRecordPlayer.INSTANCE.stopAndRelease();

@@ -408,40 +408,26 @@ public class DbDataStore implements IDbDataStore {
                     List<DailyTask> dailyTasksChecks = where.query();
                     for (Iterator<DailyTask> iterator = dailyTasksChecks.iterator(); iterator.hasNext(); ) {
                         DailyTask dailyTask = iterator.next();
-                        boolean isListedChecker = false;
-                        List<User> listedCheckers = dailyTask.getCheckers();
-                        if (listedCheckers != null) {
-                            for (User checker : listedCheckers) {
+                        // The text match above also finds ids that only contain the user's, so
+                        // the task stays only if the user has an entry of their own.
+                        User myEntry = null;
+                        List<User> checkers = dailyTask.getCheckers();
+                        if (checkers != null) {
+                            for (User checker : checkers) {
                                 if ((CommonUtil.getCurrentUserId() + "").equals(checker.getUserId())) {
-                                    isListedChecker = true;
+                                    myEntry = checker;
                                     break;
                                 }
                             }
                         }
-                        if (!isListedChecker) {
+                        if (myEntry == null) {
                             iterator.remove();
                             continue;
                         }
                         // In serial mode, a user who is not the current checker sees the task only
-                        // if their own entry in the checker list has a non-zero state. A missing
-                        // entry also drops the task.
+                        // if their own entry in the checker list has a non-zero state.
                         if (dailyTask.getCheckMode() != 0 && CommonUtil.getCurrentUserId() != dailyTask.getCurrentCheckerId()) { // 串行,并且当前用户不是当前审核人
-                            boolean isChecked = false;
-                            List<User> checkers = dailyTask.getCheckers();
-                            if (checkers != null) {
-                                for (User checker : checkers) {
-                                    if (checker.getUserId().equals(CommonUtil.getCurrentUserId() + "")) {
-                                        if (checker.getState() != 0) {
-                                            isChecked = true;
-                                        } else {
-                                            isChecked = false;
-                                        }
-                                        break;
-                                    }
-                                }
-                            }
-
-                            if (!isChecked) {
+                            if (myEntry.getState() == 0) {
                                 iterator.remove();
                             }
                         }

@@ -793,9 +793,7 @@ public class TaskAcceptanceActivity extends BaseMvpActivity<TaskAcceptancePresen
             // The video list is rebuilt on each submit from the rich view's current video.
             mVideos = null;
             if (mRichView.getVideoInfo() != null) {
-                if (mVideos == null) {
-                    mVideos = new ArrayList<>();
-                }
+                mVideos = new ArrayList<>();
                 mVideos.add(mRichView.getVideoInfo());
             }
             // The flag is recomputed on every submit. It is true only for a checker, on a task not

@@ -195,12 +195,9 @@ public class TransformMemberActivity extends BaseActivity implements View.OnClic
             toast(R.string.transaction_data_error);
         } else if (mUserData.isEmpty()) {
             toast(R.string.transaction_data_error);
-        } else if (TextUtils.isEmpty(key)) {
-            mLvUser.setVisibility(View.VISIBLE);
-            mTvEmpty.setVisibility(View.GONE);
-            mTransformUserFilterAdapter.setData(new ArrayList<User>(mUserData));
-            mTransformUserFilterAdapter.notifyDataSetChanged();
         } else {
+            // An empty key counts as numeric and lies in every id, so clearing the box lists
+            // everyone again.
             List<User> userList = new ArrayList<User>();
             for (User user : mUserData) {
                 if (CommonUtil.isNumeric(key)) {

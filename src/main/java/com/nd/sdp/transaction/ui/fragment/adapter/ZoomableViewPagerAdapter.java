@@ -40,9 +40,8 @@ public class ZoomableViewPagerAdapter extends PagerAdapter implements
     private Activity mContext;
     private OnPicClickListener mOnClickListener;
     /**
-     * The angle of the picture being rotated, loaded from that page's own stored angle.
+     * Each page's picture keeps its own angle; a rebuilt page starts at 0.
      */
-    private float mDegree = 0f;
     private final Map<View, Float> mDegrees = new WeakHashMap<View, Float>();
 
 
@@ -154,11 +153,11 @@ public class ZoomableViewPagerAdapter extends PagerAdapter implements
      */
     private void rotatePic(PhotoView photoView) {
         // Starts from the stored angle modulo 360 and adds 90. For example, after five taps
-        // mDegree is 450, so the next tap turns from 90 to 180. Zero duration with fillAfter makes
+        // degree is 450, so the next tap turns from 90 to 180. Zero duration with fillAfter makes
         // the turn instant and keeps the end angle. The pivot is the view's centre.
         Float savedDegree = mDegrees.get(photoView);
-        mDegree = savedDegree != null ? savedDegree : 0f;
-        Animation rotateAnimation = new RotateAnimation(mDegree%360, mDegree%360+90, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        float degree = savedDegree != null ? savedDegree : 0f;
+        Animation rotateAnimation = new RotateAnimation(degree%360, degree%360+90, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setFillAfter(true);
         rotateAnimation.setDuration(0);
         rotateAnimation.setRepeatCount(0);
@@ -166,8 +165,7 @@ public class ZoomableViewPagerAdapter extends PagerAdapter implements
         rotateAnimation.setDetachWallpaper(true);
         photoView.startAnimation(rotateAnimation);
 
-        mDegree += 90;
-        mDegrees.put(photoView, mDegree);
+        mDegrees.put(photoView, degree + 90);
     }
 
     public interface OnPicClickListener {

@@ -53,13 +53,8 @@ public class TaskTraceActivityPresenterImpl extends BasePresenterImpl implements
 
             @Override
             public void onError(Throwable e) {
-                List<Group> items = new ArrayList<>();
-                Group group = new Group();
-                group.setSelect(true);
-                group.setName(((Activity)mView).getString(R.string.transaction_all_group));
-                items.add(group);
-                mView.bindGroupData(items);
-                mView.refreshFragment();
+                // As an answer with no groups: the "all groups" entry only.
+                onNext(new ServerListModel<Group>());
             }
 
             @Override

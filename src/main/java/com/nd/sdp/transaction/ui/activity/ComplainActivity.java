@@ -12,8 +12,8 @@ import android.view.View;
 
 import com.nd.android.commons.bus.EventBus;
 import com.nd.app.factory.yawy.R;
-import com.nd.sdp.transaction.ui.fragment.MyComplainAuditFragment;
 import com.nd.sdp.transaction.constant.Constants;
+import com.nd.sdp.transaction.ui.fragment.MyComplainAuditFragment;
 import com.nd.sdp.transaction.ui.fragment.MyComplainFragment;
 
 /**

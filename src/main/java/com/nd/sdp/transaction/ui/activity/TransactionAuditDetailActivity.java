@@ -27,6 +27,7 @@ import com.nd.android.commons.bus.EventReceiver;
 import com.nd.android.skin.Skin;
 import com.nd.android.social.audiorecorder.util.common.ToastUtils;
 import com.nd.app.factory.yawy.R;
+import com.nd.sdp.transaction.constant.Constants;
 import com.nd.sdp.transaction.sdk.bean.DailyTask;
 import com.nd.sdp.transaction.sdk.bean.FeedbackListModel;
 import com.nd.sdp.transaction.sdk.bean.MessageModel;
@@ -46,7 +47,6 @@ import com.nd.sdp.transaction.utils.CommonUtil;
 import com.nd.sdp.transaction.utils.KeyboardChangeListener;
 import com.nd.sdp.transaction.utils.TimeUtil;
 import com.nd.sdp.transaction.utils.TtsManagerManager;
-import com.nd.sdp.transaction.constant.Constants;
 import com.nd.sdp.transaction.utils.TtsUtil;
 
 import java.util.ArrayList;

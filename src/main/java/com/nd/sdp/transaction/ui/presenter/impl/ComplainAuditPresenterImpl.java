@@ -1,11 +1,11 @@
 package com.nd.sdp.transaction.ui.presenter.impl;
 
 import com.nd.app.factory.yawy.R;
+import com.nd.sdp.transaction.constant.Constants;
 import com.nd.sdp.transaction.sdk.bean.CountListModel;
 import com.nd.sdp.transaction.sdk.bean.TaskAppeal;
 import com.nd.sdp.transaction.sdk.http.TransactionHttpCom;
 import com.nd.sdp.transaction.ui.presenter.IComplainAuditPresenter;
-import com.nd.sdp.transaction.constant.Constants;
 import com.nd.sdp.transaction.utils.ExceptionUtils;
 
 import java.util.List;

@@ -191,7 +191,7 @@ public class CustomTaskSearchResultRecyclerAdapter extends RecyclerView.Adapter<
         // start at 10.
         int pos = mStrings.size();
         mStrings.addAll(datas);
-        notifyItemInserted(pos);
+        notifyItemRangeInserted(pos, datas.size());
     }
 
     /**

@@ -1813,7 +1813,7 @@ public final class TransactionHttpCom {
      */
     public static ServerListModel<PriorityLevel> getPriorityLevel() throws ResourceException {
         String url = "/priority_levels/sync/{version}?size=200";
-        url = url.replaceAll(regular, String.valueOf(android.R.attr.version));
+        url = url.replaceAll(regular, String.valueOf(0));
         return parseObj(build(url).get(), new TypeToken<ServerListModel<PriorityLevel>>() {}.getType());
     }
 

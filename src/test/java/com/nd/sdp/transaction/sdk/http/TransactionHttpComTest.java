@@ -77,6 +77,11 @@ public class TransactionHttpComTest {
     }
 
     @Test
+    public void priorityLevelsAreReadWhole() throws Exception {
+        assertEquals("Urgent", TransactionHttpCom.getPriorityLevel().getItems().get(0).getName());
+    }
+
+    @Test
     public void errorAnswersShowTheServicesMessage() throws Exception {
         DailyTask terminated = new DailyTask();
         terminated.setId("task-2");

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Vibrator;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -257,7 +258,12 @@ public class MainFragment extends BaseFragment implements OnCalendarClickListene
             mFilterBroadcast = new FilterBroadcast();
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.intent.action.FILTER_CHANGED");
-            getWhereActivity().registerReceiver(mFilterBroadcast, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                // Only this app's own senders change the filter.
+                getWhereActivity().registerReceiver(mFilterBroadcast, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getWhereActivity().registerReceiver(mFilterBroadcast, filter);
+            }
         }
         try {
             mTaskAddressId = getActivity().getIntent().getStringExtra("task_address_id");

@@ -152,10 +152,10 @@ public class OverdueDetailActivity extends BaseActivity implements View.OnClickL
                     // Runs only when the keyboard hides. It reads mCurrentState before isInputShow
                     // is cleared below, so the pre-keyboard state is still the one used.
                     switch (mCurrentState) {
-                        case EXPANDED:
+                        case COLLAPSED:
                             mAppBarLayout.setExpanded(false, true);
                             break;
-                        case COLLAPSED:
+                        case EXPANDED:
                         case IDLE:
                             mAppBarLayout.setExpanded(true, true);
                             break;

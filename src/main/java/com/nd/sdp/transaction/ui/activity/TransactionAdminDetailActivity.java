@@ -627,16 +627,16 @@ public class TransactionAdminDetailActivity extends BaseActivity implements View
         mKeyboardChangeListener.setKeyBoardListener(new KeyboardChangeListener.KeyBoardListener() {
             @Override
             public void onKeyboardChange(boolean isShow, int keyboardHeight) {
-                // When the keyboard closes, a collapsed or partly scrolled header is expanded and
-                // an expanded one is collapsed. isInputShow is set afterwards, so offset tracking
+                // When the keyboard closes, an expanded or partly scrolled header is expanded and
+                // a collapsed one stays collapsed. isInputShow is set afterwards, so offset tracking
                 // resumes only after that call.
                 if (!isShow) {
                     switch (mCurrentState) {
-                        case COLLAPSED:
+                        case EXPANDED:
                         case IDLE:
                             mAppBarLayout.setExpanded(true, true);
                             break;
-                        case EXPANDED:
+                        case COLLAPSED:
                             mAppBarLayout.setExpanded(false, true);
                             break;
                     }

@@ -491,14 +491,14 @@ public class TransactionAuditDetailActivity extends BaseActivity implements View
         mKeyboardChangeListener.setKeyBoardListener(new KeyboardChangeListener.KeyBoardListener() {
             @Override
             public void onKeyboardChange(boolean isShow, int keyboardHeight) {
-                // When the keyboard closes, the app bar is set from the remembered state. An
-                // expanded bar is collapsed; a collapsed or partly scrolled bar is expanded.
+                // When the keyboard closes, the app bar is set from the remembered state. A
+                // collapsed bar stays collapsed; an expanded or partly scrolled bar is expanded.
                 if (!isShow) {
                     switch (mCurrentState) {
-                        case EXPANDED:
+                        case COLLAPSED:
                             mAppBarLayout.setExpanded(false, true);
                             break;
-                        case COLLAPSED:
+                        case EXPANDED:
                         case IDLE:
                             mAppBarLayout.setExpanded(true, true);
                             break;

@@ -157,6 +157,11 @@ public class AuditDetailTest {
     }
 
     @Test
+    public void theHeaderStaysExpandedAfterTheKeyboardCloses() throws Exception {
+        assertEquals(0, ManagerScreensTest.headerAfterTheKeyboard(open("w1")));
+    }
+
+    @Test
     public void reminderIsSetFromTheAuditDetail() throws Exception {
         TransactionAuditDetailActivity detail = open("r1");
         detail.findViewById(R.id.iv_remind_setting).performClick();

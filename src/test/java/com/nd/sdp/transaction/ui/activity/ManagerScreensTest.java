@@ -232,6 +232,36 @@ public class ManagerScreensTest {
     }
 
     @Test
+    public void theOverdueAndAdminHeadersStayExpandedAfterTheKeyboardCloses() throws Exception {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        OverdueDetailActivity.start(caller, serverTask("o1"));
+        assertEquals(0, headerAfterTheKeyboard(Robolectric.buildActivity(OverdueDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get()));
+
+        TransactionAdminDetailActivity.start(caller, "t9", true);
+        final TransactionAdminDetailActivity detail = Robolectric.buildActivity(TransactionAdminDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        until(() -> ((TextView) detail.findViewById(R.id.tv_task_name)).getText().length() > 0);
+        assertEquals(0, headerAfterTheKeyboard(detail));
+    }
+
+    /**
+     * Opens and closes the soft keyboard over an expanded header (the window's visible part ends
+     * halfway down, then at its foot, as a device reports it) and gives the header's top after.
+     */
+    public static int headerAfterTheKeyboard(Activity screen) {
+        View decor = screen.getWindow().getDecorView();
+        View header = screen.findViewById(R.id.app_bar);
+        assertEquals(0, header.getTop());
+        for (int visible : new int[]{decor.getHeight() / 2, decor.getHeight()}) {
+            shadowOf(org.robolectric.shadows.ShadowDisplay.getDefaultDisplay()).setHeight(visible);
+            decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        }
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        return header.getTop();
+    }
+
+    @Test
     public void pendingTaskIsPressedFromItsTraceRowOnceAnHour() throws Exception {
         Permission.setPermissionList(new ArrayList<>(java.util.Collections.singletonList("task_manage:task_tracking:edit")));
         TaskTraceListAdapter pending = new TaskTraceListAdapter(1);

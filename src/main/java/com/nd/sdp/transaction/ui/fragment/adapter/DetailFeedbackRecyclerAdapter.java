@@ -1127,23 +1127,22 @@ public class DetailFeedbackRecyclerAdapter extends RecyclerView.Adapter<Recycler
                     // Only the richText feedback at this row's position is bound into this view.
                     // The position set on the view is that row position, which is also the index
                     // of the feedback that was bound.
-                    for (Feedback feedback : infoList) {
-                        if (feedback == infoList.get(position) && "richText".equals(feedback.getType())) {
-                            if (feedback.getData() == null) {
-                                feedback.setData(new Attachment());
-                            }
-
-                            Attachment attachment = feedback.getData();
-
-                            // Whether the rich row can be edited depends only on task state 0 and
-                            // isException != 1, not on mIsEnabled.
-                            mRichView.bindData(feedback.getExecDesc(), attachment.getContent(), attachment.getUrls(),
-                                    attachment.getVideo(), attachment.getAudio(), mDailyTask.getState() == 0 && mDailyTask.getIsException()!= 1);
-
-                            mRichView.setOnRichTextListener(DetailFeedbackRecyclerAdapter.this);
-                            mRichView.setTag("richText");
-                            mRichView.setPosition(position);
+                    Feedback feedback = infoList.get(position);
+                    if ("richText".equals(feedback.getType())) {
+                        if (feedback.getData() == null) {
+                            feedback.setData(new Attachment());
                         }
+
+                        Attachment attachment = feedback.getData();
+
+                        // Whether the rich row can be edited depends only on task state 0 and
+                        // isException != 1, not on mIsEnabled.
+                        mRichView.bindData(feedback.getExecDesc(), attachment.getContent(), attachment.getUrls(),
+                                attachment.getVideo(), attachment.getAudio(), mDailyTask.getState() == 0 && mDailyTask.getIsException()!= 1);
+
+                        mRichView.setOnRichTextListener(DetailFeedbackRecyclerAdapter.this);
+                        mRichView.setTag("richText");
+                        mRichView.setPosition(position);
                     }
                 }
             }
